@@ -1,0 +1,172 @@
+package brasaria.android.account.ui;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
+
+/**
+ * Welcome banner added directly to the window manager near the top of the screen. One shared
+ * instance is created through getInstance.
+ */
+public class Brasaria_Account_AutoLogin_FloatFrame {
+	
+	  private WindowManager mWindowManager;
+	  private WindowManager.LayoutParams mLayoutParams;
+	  private AnimationSet mAnimationSet1;
+	  private View WelcomeView;
+	  private static Brasaria_Account_AutoLogin_FloatFrame mBrasaria_ShowFloatFrame;
+	  /**
+	   * Default top offset in pixels when no notch adjustment applies.
+	   */
+	  private static final int FloatFrame_TOP = 25;
+	  
+	  /**
+	   * Does nothing when no banner is attached. Clearing both fields means the delayed close
+	   * after a manual Close does nothing.
+	   */
+	  public void Close() {
+		    if ((this.mWindowManager != null) && (this.WelcomeView != null)) {
+		      this.mWindowManager.removeView(this.WelcomeView);
+		      this.WelcomeView = null;
+		      this.mWindowManager = null;
+		    }
+		  }
+
+		  /**
+		   * Lazy creation without synchronization, so call it from one thread.
+		   */
+		  public static Brasaria_Account_AutoLogin_FloatFrame getInstance() {
+		    if (mBrasaria_ShowFloatFrame == null) {
+		      mBrasaria_ShowFloatFrame = new Brasaria_Account_AutoLogin_FloatFrame();
+		    }
+
+		    return mBrasaria_ShowFloatFrame;
+		  }
+		  // In portrait mode on notched screens, move the frame below the notch
+		  private int FloatFrameMarginTop()
+		  {
+			   if(!Brasaria_Statics.IsLANDSCAPE())
+			    {
+			    	boolean b = Brasaria_HasNotchInScreen.hasNotchInScreen_CurrentState(Brasaria_Entry_Model.mActivity);
+			    	if(b)
+			    	{
+			    		int notchH = Brasaria_HasNotchInScreen.getNotchPixelSize_height(Brasaria_Entry_Model.mActivity);
+			    		if(notchH <= 0)
+			    		{
+			    			// Falls back to 90 px when the reported notch height is zero or
+			    			// negative.
+			    			notchH = 90;
+			    		}
+			    		
+			    		
+			    		return notchH;
+			    		
+			    	}
+			    }
+			   return FloatFrame_TOP;
+		  }
+		  
+		  private void Show(Activity paramActivity, int paramInt, String userName) {
+			    // Removes any banner already shown, so only one is attached at a time.
+			    Close();
+
+			    // paramInt is in seconds, so 2 gives a close after 2000 ms. Zero or less keeps the
+			    // banner until Close is called.
+			    if (paramInt > 0) {
+			      new Handler().postDelayed(new Runnable() {
+			        public void run() {
+			          Brasaria_Account_AutoLogin_FloatFrame.this.Close();
+			        }
+			      }
+			      , paramInt * 1000);
+			    }
+
+			    this.mWindowManager = ((WindowManager)paramActivity.getSystemService("window"));
+			    this.mAnimationSet1 = new AnimationSet(true);
+			    AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
+			    localAlphaAnimation1.setDuration(1500L);
+			    localAlphaAnimation1.setStartOffset(0L);
+			    this.mAnimationSet1.addAnimation(localAlphaAnimation1);
+			    this.mAnimationSet1.setFillBefore(false);
+			    this.mAnimationSet1.setFillAfter(true);
+			    this.WelcomeView = LayoutInflater.from(paramActivity).inflate(Brasaria_GetResId.GetId(paramActivity, "brasaria_account_ui_loginwelcome_bg", "layout"), null);
+			    TextView localTextView1 = (TextView)this.WelcomeView.
+			    		findViewById(Brasaria_GetResId.GetId(paramActivity, "brasaria_ui_loginwelcom_username", "id"));  
+
+			    localTextView1.setText(userName);
+			    this.mLayoutParams = new WindowManager.LayoutParams();
+			    this.mLayoutParams.type = 1003;
+			    // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. This gives a full-width strip as
+			    // tall as its content.
+			    this.mLayoutParams.height = -2;
+			    this.mLayoutParams.width = -1;
+			    this.mLayoutParams.format = 1;
+			    this.mLayoutParams.alpha = 0.9F;
+			    // 49 is TOP | CENTER_HORIZONTAL, so y is the offset from the top edge.
+			    this.mLayoutParams.gravity = 49;
+			    this.mLayoutParams.y = FloatFrameMarginTop();
+			    // Flag 8 is FLAG_NOT_FOCUSABLE, so key input stays with the activity beneath.
+			    this.mLayoutParams.flags = 8;
+			    this.mWindowManager.addView(this.WelcomeView, this.mLayoutParams);
+			  }
+		  
+		  public void Show() {
+			    String paramString = "";
+			    // Type 0 shows the phone number or user name, type 2 the nickName from the
+			    // returned JSON, and anything else the tourist text. The name stays empty if the
+			    // JSON is null or lacks nickName.
+			    if (Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 0)
+			    {
+			    	  if(Brasaria_Entry_Model.getInstance().userInfo.getCurrentUserType().equals("phone") |
+			    			  Brasaria_Entry_Model.getInstance().userInfo.getCurrentUserType().equals("phoneVerifyCode"))
+			    	  {
+			    		  paramString = Brasaria_Entry_Model.getInstance().userInfo.getUserPhone();
+			    	  }
+			    	  else
+			    	  {
+			    		  paramString = Brasaria_Entry_Model.getInstance().userInfo.getUserName();
+			    	  }
+			    }
+			    else if(Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 2)
+			    {
+			    	JSONObject json = Brasaria_Entry_Model.getInstance().userInfo.getUserReturnJson();
+			    	if(json != null)
+			    	{
+			    		try {
+			    			paramString = json.getString("nickName");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+			    		catch(Exception e)
+			    		{
+			    			
+			    		}
+			    	}
+			    }
+			    else
+			    {
+			    	paramString = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+			    			"brasaria_dialog_loading_tip_tourist");
+			    } 
+
+			    // This banner always closes itself after 2 seconds.
+			    Show(Brasaria_Entry_Model.mActivity, 2, paramString);
+			  }
+		  public void Show(Activity paramActivity, String paramString) {
+			    Show(paramActivity, 2, paramString);
+			  }
+		  
+		  
+}

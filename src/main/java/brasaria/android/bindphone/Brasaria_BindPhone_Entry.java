@@ -1,0 +1,159 @@
+package brasaria.android.bindphone;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.sdkjni.brasaria_android_SdkJni;
+import brasaria.android.view.Brasaria_Loading;
+import brasaria.tools.android.http.Brasaria_Go_Http;
+
+public class Brasaria_BindPhone_Entry {
+
+	private String mUrl;
+
+	private void GetData(final Context context, final String req,
+			final String Url) {
+
+		Brasaria_Loading.show_Loading(
+				context,
+				Brasaria_GetResId.GetString(context, "brasaria_tip_loading"),
+				false);
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Brasaria_Go_Http mBrasaria_Go_Http;
+					mBrasaria_Go_Http = new Brasaria_Go_Http(context);
+					String tmpReq = brasaria_android_SdkJni
+							.EncryptToDESFromKey(req, Brasaria_Statics.SecretKey);
+					// the request carries the session id and verify code, so only its size is logged
+					Log.i("brasaria_bindphone",
+							"GetData DecryptByDESFromStringKey  req length = " + req.length());
+
+					String res = mBrasaria_Go_Http.Get_HttpString(Url, tmpReq,
+							false, true, Brasaria_Statics.getHeader(), 0);
+					res = res == null ? res : brasaria_android_SdkJni
+							.DecryptByDESFromKey(res);
+					Log.i("brasaria_bindphone",
+							"GetData DecryptByDESFromStringKey  res = " + res);
+
+					Message msgMessage = new Message();
+					msgMessage.what = 1;
+					msgMessage.obj = res;
+					mHandler.sendMessage(msgMessage);
+				} catch (Exception e) {
+					e.printStackTrace();
+
+					Log.i("brasaria_bindphone", "GetData is error, e == " + e);
+				}
+			}
+		}).start();
+	}
+
+	private static Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+
+			Brasaria_Loading.stop_Loading();
+
+			String responseMSG = (String) msg.obj;
+			mBrasaria_BindphoneCallBackListener.callback(responseMSG);
+
+		}
+	};
+
+	private static Brasaria_BindphoneCallBackListener mBrasaria_BindphoneCallBackListener;
+
+	private static Brasaria_BindPhone_Entry mBrasaria_BindPhone_Entry;
+
+	public static Brasaria_BindPhone_Entry getInstance() {
+		if (mBrasaria_BindPhone_Entry == null) {
+			mBrasaria_BindPhone_Entry = new Brasaria_BindPhone_Entry();
+		}
+		return mBrasaria_BindPhone_Entry;
+	}
+
+	public void collectUserPhoneNumber(Context context, String phone,
+			String phoneValidCode,
+			Brasaria_BindphoneCallBackListener mBindphoneCallBackListener) {
+		mUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+		mBrasaria_BindphoneCallBackListener = mBindphoneCallBackListener;
+
+		JSONObject jSONObject = new JSONObject();
+		try {
+			jSONObject.put("service",
+					"palm.platform.ucenter.collectUserPhoneNumServer");
+			jSONObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
+					.getSessionId());
+			jSONObject.put("phoneNum", phone);
+			jSONObject.put("verifyCode", phoneValidCode);
+
+			GetData(context, jSONObject.toString(), mUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.i("brasaria_bindphone", "collectUserPhoneNumber is error, e =="
+					+ e);
+
+			mBrasaria_BindphoneCallBackListener.callback(null);
+		}
+	}
+
+	public void getVerifyCode(Context context, String phone,
+			Brasaria_BindphoneCallBackListener mBindphoneCallBackListener) {
+		mUrl = Brasaria_Entry_Model.getInstance().netInitData.getUserCore_url();
+		mBrasaria_BindphoneCallBackListener = mBindphoneCallBackListener;
+
+		JSONObject jSONObject = new JSONObject();
+		try {
+			jSONObject.put("service",
+					"palm.platform.ucenter.sendCommonPhoneVerifyCode");
+			jSONObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
+					.getSessionId());
+			jSONObject.put("phone", phone);
+			jSONObject.put("orderService",
+					"palm.platform.ucenter.collectUserPhoneNumServer");
+
+			GetData(context, jSONObject.toString(), mUrl);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.i("brasaria_bindphone", "getVerifyCode is error, e ==" + e);
+
+			mBrasaria_BindphoneCallBackListener.callback(null);
+		}
+	}
+
+	public void isBindPhone(Context context,
+			Brasaria_BindphoneCallBackListener mBindphoneCallBackListener) {
+		mUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+		mBrasaria_BindphoneCallBackListener = mBindphoneCallBackListener;
+
+		JSONObject jSONObject = new JSONObject();
+		try {
+			jSONObject.put("service",
+					"palm.platform.ucenter.getPhoneNumCollectStatusServer");
+			jSONObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
+					.getSessionId());
+
+			GetData(context, jSONObject.toString(), mUrl);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.i("brasaria_bindphone", "isBindPhone is error, e ==" + e);
+
+			mBrasaria_BindphoneCallBackListener.callback(null);
+		}
+	}
+
+	public interface Brasaria_BindphoneCallBackListener {
+		void callback(String response);
+	}
+
+}

@@ -1,0 +1,52 @@
+package brasaria.android.commons.codec.binary;
+
+import brasaria.android.commons.codec.BinaryEncoder;
+import brasaria.android.commons.codec.EncoderException;
+
+public class Hex implements BinaryEncoder {
+
+	private static final char[] DIGITS = { '0', '1', '2', '3', '4', '5', '6',
+			'7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+
+	/**
+	 * Output is always twice the input length, with the high nibble first.
+	 */
+	public static char[] encodeHex(byte[] data) {
+
+		int l = data.length;
+
+		char[] out = new char[l << 1];
+
+		for (int i = 0, j = 0; i < l; i++) {
+			// Masking before the shift drops the sign extension, so byte -1 gives 'f','f' and 0x3A
+			// gives '3','a'.
+			out[j++] = DIGITS[(0xF0 & data[i]) >>> 4];
+			out[j++] = DIGITS[0x0F & data[i]];
+		}
+
+		return out;
+	}
+
+	@Override
+	public Object encode(Object arg0) throws EncoderException {
+		try {
+			byte[] tmp = null;
+
+			// Strings use the platform default charset. Any other non-byte[] argument fails the
+			// cast and is rethrown as EncoderException.
+			if (arg0 instanceof String) {
+				tmp = ((String) arg0).getBytes();
+			} else {
+				tmp = (byte[]) arg0;
+			}
+			return encodeHex(tmp);
+		} catch (ClassCastException e) {
+			throw new EncoderException(e.getMessage());
+		}
+	}
+
+	@Override
+	public byte[] encode(byte[] arg0) {
+		return new String(encodeHex(arg0)).getBytes();
+	}
+}

@@ -1,0 +1,134 @@
+package brasaria.android.pay;
+
+import android.content.Context;
+import android.util.Log;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+
+import brasaria.android.account.Brasaria_Account;
+
+/**
+ * GetHttpData is set only by Loadc. Until then, downloadfile and getdata fail inside their catch
+ * and return false or null.
+ */
+public class Brasaria_GetData {
+	private static Class<?> GetHttpData;
+	private static DexClassLoader mDexClassLoader;
+
+	/**
+	 * Buffers the whole stream in 512-byte chunks, then passes it through
+	 * Brasaria_Statics.GetBytes. Returns null for an empty stream or on error.
+	 */
+	private static byte[] GetDataBytes(Context mContext, InputStream mInputStream) {
+		byte[] mBytes = null;
+		try {
+			ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
+			DataInputStream mDataInputStream = new DataInputStream(mInputStream);
+			try {
+				int count = -1;
+				byte[] buffer = new byte[512];
+				while ((count = mDataInputStream.read(buffer)) > -1) {
+					mByteArrayOutputStream.write(buffer, 0, count);
+				}
+				if (mByteArrayOutputStream.size() > 0) {
+					byte[] retBytes = mByteArrayOutputStream.toByteArray();
+					mBytes = Brasaria_Statics.GetBytes(retBytes);
+				}
+				mByteArrayOutputStream.close();
+				mDataInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+		}
+		return mBytes;
+	}
+
+	/**
+	 * Runs once per process. After mDexClassLoader is set, later calls do nothing, even with
+	 * another fileName. An already extracted file is reused, so a newer asset is not re-extracted.
+	 */
+	public static void Loadc(Context mContext, String fileName) {
+		if (mDexClassLoader == null) {
+			try {
+				String Dexpath = mContext.getFilesDir() + "/" + fileName;
+				File extractFile = new File(Dexpath);
+				if (extractFile.exists()) {
+					File mFile = mContext.getDir("dex", 0);
+					mDexClassLoader = new DexClassLoader(Dexpath, mFile.getAbsolutePath(), null, mContext.getClassLoader());
+				} else {
+					// First run: extract the dex from the assets into the private files directory
+					InputStream mInputStream = mContext.getAssets().open(fileName);
+					byte[] mBytes = GetDataBytes(mContext, mInputStream);
+					// If reading returned null, the write throws and the outer catch logs it.
+					// mDexClassLoader then stays null, so the next call tries again.
+					SaveFileToPhone(mContext, mBytes, fileName);
+					File mFile = mContext.getDir("dex", 0);
+					mDexClassLoader = new DexClassLoader(Dexpath, mFile.getAbsolutePath(), null, mContext.getClassLoader());
+				}
+				GetHttpData = mDexClassLoader.loadClass("brasaria.android.h.GetHttpData");
+				Brasaria_Account.AccountView = mDexClassLoader.loadClass("brasaria.android.a.u.AccountView");
+				Log.i("msg", "load GetHttpData and AccountView is ok, dexPath == " + Dexpath);
+			} catch (Exception e) {
+				Log.e("msg", "DexClassLoader[" + fileName + "] is error, e == " + e);
+			}
+		}
+	}
+
+	private static void SaveFileToPhone(Context mContext, byte[] bytes, String fileName) {
+		try {
+			FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+			DataOutputStream dos = new DataOutputStream(fos);
+			try {
+				dos.write(bytes);
+				dos.close();
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Creates a new GetHttpData instance on every call. Any failure returns false.
+	 */
+	public static synchronized boolean downloadfile(String url, String filepath, Context mContext) {
+		boolean bl = false;
+		try {
+			Method method = GetHttpData.getDeclaredMethod("downLoadFile", String.class, String.class, Context.class);
+			Object GetHttpDataObj = GetHttpData.newInstance();
+			bl = (Boolean) method.invoke(GetHttpDataObj, url, filepath, mContext);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bl;
+	}
+
+	/**
+	 * total is passed through unchanged to getHttpData. Any failure returns null.
+	 */
+	public static synchronized String getdata(int total, Context mContext) {
+		String str = null;
+		try {
+			Method method = GetHttpData.getDeclaredMethod("getHttpData", int.class, Context.class);
+			Object GetHttpDataObj = GetHttpData.newInstance();
+			str = (String) method.invoke(GetHttpDataObj, total, mContext);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return str;
+	}
+
+}
