@@ -32,9 +32,20 @@ public class Brasaria_AlarmServer_PushMsg {
 	
 	@SuppressLint("NewApi")
 	public static void StartPullServer(Context context){
+		StartServer(context, Brasaria_PushServer.class);
 	}
 	
 	public static void StartGuardServer(Context context){
+		StartServer(context, Brasaria_PushServer_Guard.class);
+	}
+
+	// From API 26 this works only while the app is in the foreground; otherwise the failure is logged.
+	private static void StartServer(Context context, Class<?> server){
+		try{
+			context.startService(new Intent(context, server));
+		}catch (Exception e){
+			Logs.e("info", "StartServer " + server.getSimpleName() + " is error, e == " + e);
+		}
 	}
 
 	

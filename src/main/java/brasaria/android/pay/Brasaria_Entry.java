@@ -29,6 +29,7 @@ import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_DispatcherCallBack;
 import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
+import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.channels.Brasaria_Channels_Manage;
 import brasaria.android.info.GameInfo;
@@ -36,6 +37,7 @@ import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.logo.Brasaria_LogoScreen_Activity;
 import brasaria.android.opservice.Brasaria_OpService_Entry;
 import brasaria.android.pay.gw.Brasaria_GW_Pay;
+import brasaria.android.push.Brasaria_Push_Channels_Manage;
 import brasaria.android.qiyu.Brasaria_Base_Qiyu;
 import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.android.share.Brasaria_Share_Callback;
@@ -423,6 +425,8 @@ public class Brasaria_Entry {
 
         Brasaria_Share_Channels_Manage.getInstance().init(Brasaria_Entry_Model.mActivity);
 
+        Brasaria_Push_Channels_Manage.getInstance().init(Brasaria_Entry_Model.mActivity);
+
         // DaHan starts only when it is enabled and an app key is present.
         if (Brasaria_Statics.isUseDaHan) {
             if (Brasaria_Statics.Dahan_AppKey != null) {
@@ -478,6 +482,11 @@ public class Brasaria_Entry {
 
     public void Brasaria_OpenSpecificWebView(String url) {
         Brasaria_WebView_Entry.getInstance().OpenSpecificWebView(url);
+    }
+
+    // 活动公告页，地址来自初始化返回的公告信息
+    public void Brasaria_OpenActivityNoticeWebView() {
+        Brasaria_OpenSpecificWebView(Brasaria_Entry_Model.getInstance().netInitData.getNoticeUrl());
     }
 
     public void Brasaria_Pay(final String Brasaria_propId,
@@ -584,6 +593,14 @@ public class Brasaria_Entry {
 
     public void Brasaria_SendShare(int mShare_Type_Type, Bundle shareData, Brasaria_Share_Callback mCallback) {
         Brasaria_Share_Channels_Manage.getInstance().Brasaria_SendShare(mShare_Type_Type, shareData, mCallback);
+    }
+
+    // The push channel answers the callback with {"pushtoken": ...}.
+    public void Brasaria_GetPushToken(Brasaria_PushCallBack mCallback) {
+        HashMap<String, Object> data = new HashMap<String, Object>();
+        data.put("type", "GetPushToken");
+        data.put("callback", mCallback);
+        Brasaria_Push_Channels_Manage.getInstance().Channel_Spreads(data);
     }
 
     public void Brasaria_SetGameInfo(int key, String mopne1, String mopne2,
@@ -838,12 +855,5 @@ public class Brasaria_Entry {
         }
 
         return mBrasaria_Entry;
-    }
-
-    static {
-        // Runs once, when the class is first initialized and before any instance exists. If the
-        // native library cannot be loaded, UnsatisfiedLinkError is thrown and the class cannot be
-        // used.
-        System.loadLibrary("brasaria_sdk_a");
     }
 }

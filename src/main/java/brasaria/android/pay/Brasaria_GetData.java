@@ -18,8 +18,8 @@ import java.lang.reflect.Method;
 import brasaria.android.account.Brasaria_Account;
 
 /**
- * GetHttpData is set only by Loadc. Until then, downloadfile and getdata fail inside their catch
- * and return false or null.
+ * GetHttpData is set by Loadc from the asset dex, or else on first use from the app's own classes
+ * (brasaria.android.h.GetHttpData). On any failure downloadfile and getdata return false or null.
  */
 public class Brasaria_GetData {
 	private static Class<?> GetHttpData;
@@ -101,12 +101,20 @@ public class Brasaria_GetData {
 		}
 	}
 
+	// Without the asset, GetHttpData comes from the app's own class loader.
+	private static void ownGetHttpData() throws ClassNotFoundException {
+		if (GetHttpData == null) {
+			GetHttpData = Class.forName("brasaria.android.h.GetHttpData");
+		}
+	}
+
 	/**
 	 * Creates a new GetHttpData instance on every call. Any failure returns false.
 	 */
 	public static synchronized boolean downloadfile(String url, String filepath, Context mContext) {
 		boolean bl = false;
 		try {
+			ownGetHttpData();
 			Method method = GetHttpData.getDeclaredMethod("downLoadFile", String.class, String.class, Context.class);
 			Object GetHttpDataObj = GetHttpData.newInstance();
 			bl = (Boolean) method.invoke(GetHttpDataObj, url, filepath, mContext);
@@ -122,6 +130,7 @@ public class Brasaria_GetData {
 	public static synchronized String getdata(int total, Context mContext) {
 		String str = null;
 		try {
+			ownGetHttpData();
 			Method method = GetHttpData.getDeclaredMethod("getHttpData", int.class, Context.class);
 			Object GetHttpDataObj = GetHttpData.newInstance();
 			str = (String) method.invoke(GetHttpDataObj, total, mContext);

@@ -207,6 +207,20 @@ public class Brasaria_Statistics_Mode {
 			send.start();
 		}
 	}
+
+	/** Push logs (70001, 70002): stored, then sent by SendPushTask with the push side's context. */
+	public void sendPushLog(Context context, String logid, String logKey, String logValue) {
+		this.mStatisticsData = new Brasaria_Statistics_Data();
+		if(Brasaria_Statics.mMapPhoneInfo == null || !this.mStatisticsData.DetermineLegalLog(logid)) {
+			return;
+		}
+		Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, logKey, logValue, DATA_ADD, context);
+		mStatisticsDataFlag = this.mStatisticsData.getStatisticsLogsInfo(Integer.valueOf(logid), logKey, logValue, DATA_ADD, context);
+		if(mStatisticsDataFlag != null) {
+			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, mStatisticsDataFlag, DATA_SENDING);
+		}
+		new Thread(new Brasaria_Statistics_Mode_SendPushTask(this, Integer.valueOf(logid), context)).start();
+	}
 	
 	private void sendStrategyLog(String logid,String logKey,String logValue){
 		int logtype = Brasaria_Statistics_Data.getLogType();

@@ -220,6 +220,12 @@ public class BrasariaBasePlugin {
 		});
 	}
 
+	// 退出游戏：渠道退出，否则SDK的退出提示框
+	public static void OnAppQuit(final Activity act) {
+		Log.d(TAG, "Log is OnAppQuit ");
+		Brasaria_Entry.getInstance(act).Brasaria_ExitGame(true);
+	}
+
 	public static void pay(final Activity act, final String args) {
 		act.runOnUiThread(new Runnable() {
 			@Override

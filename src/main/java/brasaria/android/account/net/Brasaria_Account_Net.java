@@ -21,6 +21,10 @@ public class Brasaria_Account_Net {
 	protected String message;
 	private Brasaria_Handler mBrasaria_Handler_account_net;
 	protected Brasaria_Tip mBrasaria_Tip;
+	//用户中心地址
+	protected String Url;
+	protected String QuickUserName;
+	protected String QuickUserPwb;
 
 	public Brasaria_Account_Net(Context context,Account_Net_callback net_callback) {
 
@@ -64,11 +68,37 @@ public class Brasaria_Account_Net {
 		return false;
 	}
 
+	protected boolean IsUrl() {
+		if (Url != null && Url.length() > 0) {
+			return true;
+		}
+		if (mCallback != null) {
+			mCallback.Fail(-2, Brasaria_GetResId.GetString(mContext, "brasaria_net_usercenterurl_error"));
+		}
+		return false;
+	}
+
 	protected void startGetdata(final int function){
+		startGetdata(function, null);
+	}
+
+	//json 请求直接发往 Url，加密方式同 Brasaria_Account_BaseNet.GetData
+	protected void startGetdata(final String params){
+		startGetdata(0, params);
+	}
+
+	private void startGetdata(final int function, final String params){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-                String postdata = Brasaria_GetData.getdata(function,Brasaria_Entry_Model.mActivity);
+                String postdata;
+                if (params == null) {
+                    postdata = Brasaria_GetData.getdata(function,Brasaria_Entry_Model.mActivity);
+                } else {
+                    Brasaria_Account_BaseNet baseNet = new Brasaria_Account_BaseNet(mContext, null);
+                    baseNet.Url = Url;
+                    postdata = baseNet.GetData(params);
+                }
                 if (mBrasaria_Handler_account_net != null) {
                     Message msg = new Message();
                     msg.obj = postdata;

@@ -15,6 +15,13 @@ import brasaria.android.statistics.Brasaria_Statistics_Entry;
 
 public class Brasaria_Account_Net_Login extends Brasaria_Account_Net {
 
+    //设置后收到原始应答，不再解析用户信息 (同 Brasaria_Account_Net_Login_Quick)
+    private Login_Net_callback mLogin_Net_callback;
+
+    public void setLogin_Net_callback(Login_Net_callback login_net_callback_in) {
+        mLogin_Net_callback = login_net_callback_in;
+    }
+
     public Brasaria_Account_Net_Login(Context context, Account_Net_callback net_callback) {
         super(context, net_callback);
     }
@@ -35,7 +42,10 @@ public class Brasaria_Account_Net_Login extends Brasaria_Account_Net {
 
     protected boolean Response(String ret) {
 
-        if (!super.Response(ret))
+        boolean response_ok = super.Response(ret);
+        if (null != mLogin_Net_callback) {
+            mLogin_Net_callback.Data_Response(ret);
+        } else if (!response_ok)
         {
             try {
                 JSONObject cjson_params = new JSONObject();

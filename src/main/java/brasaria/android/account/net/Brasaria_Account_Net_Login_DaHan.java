@@ -36,7 +36,7 @@ public class Brasaria_Account_Net_Login_DaHan extends Brasaria_Account_Net {
 
             // A fresh map replaces the shared static one, so keys from an earlier request are not
             // sent again.
-            Brasaria_Statics.mHashMap_GW_Login = new HashMap<String, Object>();
+            Brasaria_Statics.mHashMap_GW_Login = new HashMap<>();
             Brasaria_Statics.mHashMap_GW_Login.put("dahanjson", dahanjson);
 
             startGetdata(1015);

@@ -29,7 +29,7 @@ public class Brasaria_Account_Net_Login_PhoneAuthCode extends Brasaria_Account_N
 
 		// The shared static parameter map is recreated so only these two keys go with this
 		// request.
-		Brasaria_Statics.mHashMap_GW_Login = new HashMap<String, Object>();
+		Brasaria_Statics.mHashMap_GW_Login = new HashMap<>();
 		Brasaria_Statics.mHashMap_GW_Login.put("userPhone", phoneNum);
 		Brasaria_Statics.mHashMap_GW_Login.put("verifyCode", authCode);
 

@@ -28,7 +28,7 @@ public class Brasaria_Account_Net_Login_PhoneToken extends Brasaria_Account_Net 
 		
 		// The shared static parameter map is recreated so keys from an earlier request are not
 		// sent.
-		Brasaria_Statics.mHashMap_GW_Login = new HashMap<String, Object>();
+		Brasaria_Statics.mHashMap_GW_Login = new HashMap<>();
 		Brasaria_Statics.mHashMap_GW_Login.put("phonetoken", justuserPhone);
 		
 		startGetdata(1016);

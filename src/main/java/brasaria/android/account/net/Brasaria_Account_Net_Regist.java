@@ -28,7 +28,7 @@ public class Brasaria_Account_Net_Regist extends Brasaria_Account_Net{
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_dialog_regist_error", "string"));
 		
 		// The shared static parameter map is recreated so only these two keys are sent.
-		Brasaria_Statics.mHashMap_GW_Login = new HashMap<String, Object>();
+		Brasaria_Statics.mHashMap_GW_Login = new HashMap<>();
 		Brasaria_Statics.mHashMap_GW_Login.put("userName", userName);
 		Brasaria_Statics.mHashMap_GW_Login.put("userPwd", userPwd);
 		

@@ -53,6 +53,22 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity {
 		editor.putString("ProtocolFlag", protocolflag);
 		editor.commit();//提交修改
 	}
+
+	//隐私协议版本，未保存过时为 "-1"
+	public static String getConcealProtocolVersion(Context context)
+	{
+		return context.getSharedPreferences("ProtocolFlagFile", MODE_PRIVATE).getString("ConcealProtocolVersion", "-1");
+	}
+
+	public static void saveConcealProtocolVersion(Context context, String version)
+	{
+		context.getSharedPreferences("ProtocolFlagFile", MODE_PRIVATE).edit().putString("ConcealProtocolVersion", version).commit();
+	}
+
+	public static void saveConcealProtocolContent(Context context, String content)
+	{
+		context.getSharedPreferences("ProtocolFlagFile", MODE_PRIVATE).edit().putString("ConcealProtocolContent", content).commit();
+	}
 	
 	private void showProtocol()
 	{	

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import brasaria.android.FloatWin.BrasariaFloatManager;
 import brasaria.android.account.net.Brasaria_Account_Net;
 import brasaria.android.account.net.Brasaria_Account_Net_Login;
+import brasaria.android.account.net.Brasaria_Account_Net_Login_Quick;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
@@ -25,6 +26,8 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 {
 	private Brasaria_Account_Net_Login mBrasaria_Account_Net_Login;
+	//invokeSdkGetFastLoginDeviceId 取得的快速登录设备号
+	public String UserRandomDeviceId;
 	public Brasaria_Account_Webview( Context context )
 	{
 		super( context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen );
@@ -235,11 +238,17 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 						return;
 					}else {
 						if (info.getUserType() != 1) {
+							mBrasaria_Account_Net_Login.setLogin_Net_callback(new LoginDataCallback(Brasaria_Account_Webview.this, function));
 							if (info.getCurrentUserType().equals("phone")) {
 								mBrasaria_Account_Net_Login.Login( info.getUserPhone(), info.getUserPwd()); 
 							}else {
 								mBrasaria_Account_Net_Login.Login( info.getUserName(), info.getUserPwd());
 							}
+						}else {
+							//快速注册用户(游客)
+							Brasaria_Account_Net_Login_Quick mBrasaria_Account_Net_Quick = new Brasaria_Account_Net_Login_Quick(Brasaria_Entry_Model.mActivity, new UserLoginQuickCallback(Brasaria_Account_Webview.this, function));
+							mBrasaria_Account_Net_Quick.setLogin_Net_callback(new LoginQuickDataCallback(Brasaria_Account_Webview.this, function));
+							mBrasaria_Account_Net_Quick.Login_Quick(info.getUserRandomDeviceId());
 						}
 					}
 				}
@@ -536,5 +545,112 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 		invokeSdkUnreadMessageStatus();
 		
 	}
-	
+
+	//invokeSdkUserLogin 的回调
+	static class UserLoginQuickCallback implements Brasaria_Account_Net.Account_Net_callback {
+		final Brasaria_Account_Webview outer;
+		private final CallBackFunction function;
+
+		UserLoginQuickCallback(Brasaria_Account_Webview outer,
+				CallBackFunction function) {
+			this.outer = outer;
+			this.function = function;
+		} 
+
+		@Override
+		public void Success(String UserID, JSONObject baseInfo) {
+
+		}
+
+		@Override
+		public void Fail(int errorCode, String errorDesc) {
+			
+			Logs.i("info", " invokeSdkUserLogin  mBrasaria_Account_Net_Quick Fail=   ");
+			JSONObject failData = new JSONObject();
+
+			JSONObject data_err = new JSONObject();
+
+			try {
+				data_err.put("errorCode", errorCode);
+				data_err.put("errorDesc", errorDesc);
+				data_err.put("status", "0");
+				data_err.put("data", new JSONObject());
+
+				failData.put("status", "0");
+				failData.put("data", data_err);
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(failData
+						.toString()));
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	static class LoginQuickDataCallback implements Brasaria_Account_Net_Login_Quick.Login_Quick_Net_callback {
+		final Brasaria_Account_Webview outer;
+		private final CallBackFunction function;
+
+		LoginQuickDataCallback(Brasaria_Account_Webview outer,
+				CallBackFunction function) {
+			this.outer = outer;
+			this.function = function;
+		}
+
+		@Override
+		public void Data_Response(String dataa) {
+			JSONObject dataJson = new JSONObject();
+			try {
+				if (Brasaria_Statics.IsNull(dataa)) {
+					dataJson.put("status", "1");
+					dataJson.put("data", "");
+
+				} else {
+					dataJson.put("status", "0");
+					dataJson.put("data", dataa);
+				}
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dataJson
+						.toString()));
+				Logs.i("info",
+						" invokeSdkUserLogin t_Quick dataJson  =  "
+								+ dataJson.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	static class LoginDataCallback implements Brasaria_Account_Net_Login.Login_Net_callback {
+		final Brasaria_Account_Webview outer;
+		private final CallBackFunction function;
+
+		LoginDataCallback(Brasaria_Account_Webview outer,
+				CallBackFunction function) {
+			this.outer = outer;
+			this.function = function;
+		}
+
+		@Override
+		public void Data_Response(String dataa) {
+			JSONObject dataJson = new JSONObject();
+			try {
+				if (Brasaria_Statics.IsNull(dataa)) {
+					dataJson.put("status", "1");
+					dataJson.put("data", "");
+
+				} else {
+					dataJson.put("status", "0");
+					dataJson.put("data", dataa);
+				}
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dataJson
+						.toString()));
+				Logs.i("info", " invokeSdkUserLogin dataJson  =  "
+						+ dataJson.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -1,0 +1,7 @@
+package brasaria.android.callback;
+
+/**
+ * User-centre listener; only held in Brasaria_Statics.mUserCenterCallback, no member is called.
+ */
+public interface Brasaria_UserCenterCallback {
+}

@@ -1,0 +1,9 @@
+package brasaria.android.utils.jsbridge;
+
+/**
+ * Receives the answer to a bridge call.
+ */
+public interface CallBackFunction {
+
+	void onCallBack(String data);
+}
