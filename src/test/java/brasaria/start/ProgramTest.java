@@ -7,14 +7,13 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Supplier;
 
 import brasaria.standin.server.StandinServer;
 
 /** Each test starts the program from the manifest with the stand-in server up, and stops the server after. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramRunner.class)
 public abstract class ProgramTest {
 
 	protected Program program;
