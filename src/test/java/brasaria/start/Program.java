@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -34,6 +35,8 @@ public class Program {
 	/** Server up, launcher, protocol accepted, then each started activity until the game's. */
 	public Program start() {
 		StandinServer.start();
+		// a device always has an ANDROID_ID; Robolectric's settings start without one
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
 		Activity activity = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class,
 				new Intent(Intent.ACTION_MAIN)).setup().get();
 		PopupWindow protocol = shadowOf(app()).getLatestPopupWindow();
