@@ -63,14 +63,17 @@ public class AccountArea implements StandinServer.Area {
 		String uid = r.json.optString("uid");
 		String token = r.json.optString("token");
 		if (refuseLoginCheck) {
+			StandinServer.log("login check refused: 2002");
 			return StandinServer.fail("2002", "login check refused");
 		}
 		if (uid.isEmpty() || token.isEmpty()) {
+			StandinServer.log("login check refused: 2001 (empty uid or token)");
 			return StandinServer.fail("2001", "empty uid or token");
 		}
 		String key = r.json.optString("channel_code") + ":" + uid;
 		boolean fresh = !channelUsers.containsKey(key);
 		String userId = channelUsers.computeIfAbsent(key, k -> newUserId());
+		StandinServer.log("login check: channel uid " + uid + " is user " + userId + " in session " + UcenterArea.session(r).id);
 		return signIn(r, user(userId, "", uid, fresh ? "thirdHiddenRegister" : "thirdHiddenLogin", "third")
 				.put("userPlatformId", r.json.optString("userPlatformId")));
 	}

@@ -19,6 +19,8 @@ public class BillingArea implements StandinServer.Area {
 
 	/** Test switch: 0 takes orders; any other value refuses them with that reset code (26000: the SDK's tip). */
 	public static volatile int refuseOrderReset;
+	/** Test switch: the order is accepted (status 0, 21000) but the reply holds no order. */
+	public static volatile boolean orderMissing;
 	/** Orders made, by order id (the options sent back for each). */
 	public static final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
 	/** Orders a test has set paid; all others query unpaid. */
@@ -34,6 +36,7 @@ public class BillingArea implements StandinServer.Area {
 	@Override
 	public void install() {
 		refuseOrderReset = 0;
+		orderMissing = false;
 		orders.clear();
 		paidOrders.clear();
 		giftCodes.clear();
@@ -71,6 +74,9 @@ public class BillingArea implements StandinServer.Area {
 		String count = o.optString("propcount");
 		if (refuseOrderReset != 0) {
 			return StandinServer.billing(1, refuseOrderReset, "order refused", null);
+		}
+		if (orderMissing) {
+			return StandinServer.billing(0, OK, "ok", null);
 		}
 		if (o.optString("propid").isEmpty() || !cash.matches("\\d+") || !count.matches("\\d+")) {
 			return StandinServer.billing(1, 21002, "bad propid, chargeCash or propcount", null);

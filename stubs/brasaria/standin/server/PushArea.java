@@ -1,9 +1,9 @@
 // Stands in for the SDK's push server (brasaria.cfg initPushUrl, the init reply's pushServerUrl):
-// the poll of PushServer/Brasaria_Push_Net hands out the messages a test has queued.
+// the poll of PushServer/Brasaria_Push_Net gets the messages on offer (one by default).
 package brasaria.standin.server;
 
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,15 +19,24 @@ public class PushArea implements StandinServer.Area {
 	 */
 	public static final String PUSH_KEY = "YOUR_KEY";
 
-	/** Messages for the next poll ({pushId, title, content, ...} as Brasaria_PushServer_Data reads). */
-	public static final Queue<JSONObject> messages = new ConcurrentLinkedQueue<JSONObject>();
+	/** The messages every poll gets ({pushId, title, content, command, ...} as Brasaria_PushServer_Data reads). */
+	public static final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
 	/** Seconds until the client polls again. */
 	public static volatile int pushInterval;
+	/** The push server is down: polls are not answered. */
+	public static volatile boolean down;
 
 	@Override
 	public void install() {
 		messages.clear();
+		try {
+			messages.add(new JSONObject().put("pushId", "900001").put("title", "Brasaria news")
+					.put("content", "The spring event has begun").put("command", "1"));
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
 		pushInterval = 60;
+		down = false;
 		StandinServer.addDkKey(PUSH_KEY);
 		// body: HEX(DES(json, SecretKey)) + dk (16 hex); reply: HEX(DES(reply, SecretKey)) + dk under PUSH_KEY
 		StandinServer.route(PATH, r -> {
@@ -39,14 +48,10 @@ public class PushArea implements StandinServer.Area {
 				return null;
 			}
 			r.decode(StandinServer.decrypt(r.body.substring(0, r.body.length() - 16), r.secretKey));
-			if (r.json == null) {
+			if (r.json == null || down) {
 				return null;
 			}
-			JSONArray list = new JSONArray();
-			for (JSONObject message; (message = messages.poll()) != null;) {
-				list.put(message);
-			}
-			JSONObject data = new JSONObject().put("pushInterval", String.valueOf(pushInterval)).put("messages", list);
+			JSONObject data = new JSONObject().put("pushInterval", String.valueOf(pushInterval)).put("messages", new JSONArray(messages));
 			return r.seal(StandinServer.ok(data)) + StandinServer.encrypt(r.secretKey, PUSH_KEY);
 		});
 	}

@@ -90,6 +90,8 @@ public class StandinServer {
 		public final HttpExchange exchange;
 		public final String path;
 		public final String body;
+		/** The body's bytes, for a body that is not text (an upload). */
+		public final byte[] raw;
 		public final Map<String, String> headers = new HashMap<String, String>();
 		/** Whether the body came as jsonStr/dk. */
 		public final boolean encrypted;
@@ -103,7 +105,8 @@ public class StandinServer {
 		Request(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
 			path = exchange.getRequestURI().getPath();
-			body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			raw = readAll(exchange.getRequestBody());
+			body = new String(raw, StandardCharsets.UTF_8);
 			for (String name : exchange.getRequestHeaders().keySet()) {
 				headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
 			}
@@ -424,10 +427,11 @@ public class StandinServer {
 		}
 	}
 
-	/** The text of a Brasaria_Statics.getNewReq body: 3 random letters, Base64, 5 random letters. */
+	/** The text of a Brasaria_Statics.getNewReq body: 3 random letters, URL-encoded Base64, 5 random letters. */
 	public static String unwrapNewReq(String body) {
 		try {
-			return new String(Base64.getMimeDecoder().decode(body.substring(3, body.length() - 5)), StandardCharsets.UTF_8);
+			String base64 = URLDecoder.decode(body.substring(3, body.length() - 5), StandardCharsets.UTF_8);
+			return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
 		} catch (RuntimeException e) {
 			return null;
 		}

@@ -49,17 +49,21 @@ public class UcenterArea implements StandinServer.Area {
 	/** The unread customer-service replies that the heartbeat and float messages show. */
 	public static volatile int unreadMessages;
 	public static volatile int agreementVersion;
+	/** "1": init asks for the notice in the prompt page shown before login. */
+	public static volatile String noticeSwitch;
 
 	@Override
 	public void install() {
 		sessions.clear();
 		refuseInit = false;
-		heartBeatInterval = "5";
+		// the shortest the client takes (whole minutes), so a start or a test sees heartbeats
+		heartBeatInterval = "1";
 		updateCode = 3;
 		updateVersion = "2.0.0";
 		heartbeatLimit = null;
 		unreadMessages = 0;
 		agreementVersion = 1;
+		noticeSwitch = "0";
 		StandinServer.service("palm.platform.ucenter.init", this::init);
 		StandinServer.service("palm.platform.ucenter.checkUpdate", this::checkUpdate);
 		StandinServer.service("palm.platform.ucenter.heartbeat", this::heartbeat);
@@ -90,6 +94,7 @@ public class UcenterArea implements StandinServer.Area {
 		}
 		Session session = new Session(UUID.randomUUID().toString().replace("-", ""), serviceId, channelId);
 		sessions.put(session.id, session);
+		StandinServer.log("init: session " + session.id + " for serviceId=" + serviceId + " channelId=" + channelId);
 		String base = StandinServer.baseUrl();
 		JSONObject info = new JSONObject()
 				.put("ucenterEntryUrl", base + "/ucenter/entry.do")
@@ -114,11 +119,14 @@ public class UcenterArea implements StandinServer.Area {
 				.put("sessionId", session.id)
 				.put("initInfo", info)
 				.put("limit", new JSONObject().put("isLimit", "0").put("limitDesc", ""))
+				.put("notice", new JSONObject().put("switch", noticeSwitch).put("content", "Notice of the stand-in server")
+						.put("url", base + "/sdkpage/index.html#/notice/activity_notice"))
 				.put("security", new JSONObject().put("identityAuth", "0").put("payIdentityAuth", "0"));
 		return r.seal(StandinServer.ok(data));
 	}
 
 	private String checkUpdate(Request r) throws JSONException {
+		StandinServer.log("checkUpdate: session " + r.json.optString("sessionId") + (session(r) == null ? " unknown" : " from init"));
 		JSONObject data = new JSONObject()
 				.put("code", String.valueOf(updateCode))
 				.put("url", updateCode == 3 ? "" : StandinServer.baseUrl() + "/download/game.apk")
@@ -130,6 +138,11 @@ public class UcenterArea implements StandinServer.Area {
 
 	private String heartbeat(Request r) throws JSONException {
 		String limit = heartbeatLimit;
+		if (session(r) == null) {
+			return r.seal(StandinServer.fail("1003", "unknown session"));
+		}
+		StandinServer.log("heartbeat: session " + r.json.optString("sessionId") + " user " + r.json.optString("userId")
+				+ (limit == null ? "" : ", limit: " + limit));
 		JSONObject data = new JSONObject()
 				.put("messages", messages())
 				.put("limit", new JSONObject().put("isLimit", limit == null ? "0" : "1").put("limitDesc", limit == null ? "" : limit));

@@ -3,10 +3,16 @@ package brasaria.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,9 +22,14 @@ import com.velrara.sdkmgr.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import brasaria.android.account.prompt.Brasaria_Prompt_Protocol_Activity;
 import brasaria.standin.server.StandinServer;
@@ -86,20 +97,71 @@ public class Program {
 	}
 
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (RuntimeException e) {
+			uncaught(e);
+		}
+	}
+
+	/**
+	 * What a device does with an exception thrown on the main thread: the default uncaught-exception
+	 * handler gets it, then the process ends (here the exception goes on to the caller).
+	 */
+	private static void uncaught(RuntimeException e) {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (handler != null) handler.uncaughtException(Looper.getMainLooper().getThread(), e);
+		throw e;
 	}
 
 	/** Lets the main looper and the background threads run for that many seconds. */
 	public static void waitSeconds(double seconds) {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				device();
+			} catch (RuntimeException e) {
+				uncaught(e);
+			}
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static final Set<Notification> shown = new HashSet<Notification>();
+
+	/**
+	 * The device's part as time passes: creates the services that were started, fires the alarms
+	 * that are due, and shows (prints) each new notification.
+	 */
+	private static void device() {
+		for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null;) {
+			String name = started.getComponent().getClassName();
+			try {
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().get());
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.get(name).onStartCommand(started, 0, services.size());
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+		if (next != null && next.triggerAtTime <= (next.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+			alarms.fireAlarm(next);
+		}
+		for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (shown.add(n)) {
+				System.out.println("notification\t" + n.getChannelId() + "\t" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+						+ "\t" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
 	}
 
 	/** Calls a public method of the game's activity by name with string arguments, as Unity's C# does. */

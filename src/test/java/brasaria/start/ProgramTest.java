@@ -27,6 +27,8 @@ public abstract class ProgramTest {
 	@After
 	public void stopServer() {
 		StandinServer.stop();
+		// the process ends with the test: its crash handlers go with it
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Lets the program run until the condition holds, for at most ten seconds. */

@@ -1,8 +1,14 @@
 package brasaria.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
@@ -22,6 +28,8 @@ public class Start {
 		if (calls == null) return;
 		ShadowLog.stream = System.out;
 		Program program = new Program().start();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		Intent started = null;
 		for (String line : Files.readAllLines(Paths.get(calls))) {
 			if (line.trim().isEmpty() || line.startsWith("#")) continue;
 			String[] parts = line.split("\t", -1);
@@ -30,8 +38,22 @@ public class Start {
 				Program.waitSeconds(Double.parseDouble(args[0]));
 				continue;
 			}
+			if (parts[0].equals("standin")) { // standin <Area.field> <value>: a setting of the stand-in server
+				String[] f = args[0].split("\\.");
+				java.lang.reflect.Field field = Class.forName("brasaria.standin.server." + f[0]).getField(f[1]);
+				field.set(null, field.getType() == boolean.class ? Boolean.valueOf(args[1])
+						: field.getType() == int.class ? Integer.valueOf(args[1]) : args[1]);
+				continue;
+			}
 			Object result = program.call(parts[0], args);
 			if (result != null) System.out.println("return\t" + parts[0] + "\t" + result);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != shown && dialog != null && dialog.isShowing()) System.out.println("dialog\t" + dialog.getClass().getName());
+			shown = dialog;
+			Intent next = shadowOf(Program.app()).peekNextStartedActivity();
+			if (next != started && next != null) System.out.println("start activity\t" + next
+					+ (next.hasExtra(Intent.EXTRA_INTENT) ? "\t" + next.getParcelableExtra(Intent.EXTRA_INTENT) : ""));
+			started = next;
 		}
 	}
 }

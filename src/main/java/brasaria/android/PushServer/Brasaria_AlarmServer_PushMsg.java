@@ -59,15 +59,15 @@ public class Brasaria_AlarmServer_PushMsg {
 		IntentFilter ir2 = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);// 开机
 		IntentFilter ir3 = new IntentFilter("android.intent.action.ACTION_TIME_TICK");// 时间变化1分钟检测一次
 		IntentFilter ir4 = new IntentFilter("ConnectivityManager.CONNECTIVITY_ACTION");// 网络变化
+		// registered once: each further registration would deliver every alarm once more
 		if(sendReceiver == null){
 			sendReceiver = new Brasaria_Alarm_BroadcastReceiver();
+			context.registerReceiver(sendReceiver, ir);
+			context.registerReceiver(sendReceiver, ir1);
+			context.registerReceiver(sendReceiver, ir2);
+			context.registerReceiver(sendReceiver, ir3);
+			context.registerReceiver(sendReceiver, ir4);
 		}
-		
-		context.registerReceiver(sendReceiver, ir);
-		context.registerReceiver(sendReceiver, ir1);
-		context.registerReceiver(sendReceiver, ir2);
-		context.registerReceiver(sendReceiver, ir3);
-		context.registerReceiver(sendReceiver, ir4);
 	}
 
 	

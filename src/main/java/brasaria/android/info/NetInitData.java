@@ -588,6 +588,11 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 						if (JSONObject.has("content")) {
 							setNoticeContent(JSONObject.getString("content"));
 						}
+
+						// 活动公告页地址
+						if (JSONObject.has("url")) {
+							setNoticeUrl(JSONObject.getString("url"));
+						}
 					
 					}
 					

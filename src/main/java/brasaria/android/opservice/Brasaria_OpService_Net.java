@@ -74,7 +74,7 @@ public class Brasaria_OpService_Net {
 	public void getNewReplyInfo(Brasaria_OpServiceCallBack mCallback) {
 		if (mCallback != null) {
 			mServiceCallback = mCallback;
-			setServiceHttpUrl("");
+			setServiceHttpUrl(Brasaria_OpService_Entry.getInstance().getInitUrl());
 			Logs.i("info", "getNewReplyInfo http");
 			try {
 				JSONObject obj = new JSONObject();
@@ -238,6 +238,7 @@ public class Brasaria_OpService_Net {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(30000);
 			conn.setDoInput(true);
+			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("connection", "keep-alive");

@@ -2,6 +2,9 @@ package brasaria.android.statistics;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
+
+import java.util.Arrays;
 
 /**
  * Schema of the statistics log store, over Brasaria_Statistics_DB. Rows come back ordered like
@@ -39,7 +42,9 @@ public class Brasaria_StatisticsDb_Option {
 		content.put(Statistics_DB_Field[2], logKey);
 		content.put(Statistics_DB_Field[3], logVal);
 		content.put(Statistics_DB_Field[4], state);
-		return getDB().AddData(context, content);
+		long id = getDB().AddData(context, content);
+		Log.i("statistics", "queued row " + id + ": log " + logId + " " + logKey);
+		return id;
 	}
 
 	/** Sets the state of the rows whose DK_ID is in dbIds. */
@@ -50,6 +55,7 @@ public class Brasaria_StatisticsDb_Option {
 	/** Deletes the rows whose DK_ID is in dbIds. */
 	public static synchronized void deleteStatisticsInfoMore(Context context, String[] dbIds) {
 		getDB().DeleteData(context, Statistics_DB_Field[0], dbIds);
+		Log.i("statistics", "sent rows deleted from the queue: " + Arrays.toString(dbIds));
 	}
 
 	/** Rows in the given state, or null when there are none. */

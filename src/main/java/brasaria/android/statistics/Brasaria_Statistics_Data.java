@@ -436,7 +436,7 @@ public class Brasaria_Statistics_Data {
 				mDataInfo[0].logKey = ID;
 				mDataInfo[0].logVal = value;
 			}
-			for (int j = 0; j < tempdbLength-1; j++) {
+			for (int j = 0; j < tempLogsLength-1; j++) {
 				mDataInfo[j+1] = new LogDataInfo();
 				mDataInfo[j+1].logId = tempLogsInfo[j][1];
 				mDataInfo[j+1].logKey = tempLogsInfo[j][2];

@@ -71,9 +71,12 @@ public class Brasaria_Statistics_Mode {
 			mReq = this.mStatisticsData.createStatisticsRequestPacket(lognum, null);
 			
 			String token = sendHttpRequest();
-			if(!Brasaria_Statics.IsNull(token) && mHeartBeat == null) {
-				mHeartBeat = new Brasaria_Statistics_heartBeat();
-				mHeartBeat.CreateStatisticsHeartBeat();
+			// upload threads run side by side: only one of them may create the heartbeat
+			synchronized (Brasaria_Statistics_Mode.class) {
+				if(!Brasaria_Statics.IsNull(token) && mHeartBeat == null) {
+					mHeartBeat = new Brasaria_Statistics_heartBeat();
+					mHeartBeat.CreateStatisticsHeartBeat();
+				}
 			}
 			if(token != null) {
 				if(!mStatisticsData.saveServerLogInfo(token)){  

@@ -737,10 +737,13 @@ public class BrasariaBasePlugin {
 			 */
 			@Override
 			public void Brasaria_OpServiceResult(int result) {
-				// Only 0 means there are unread replies. Every other result is ignored.
+				// Only 0 means there are unread replies (toast). Unity gets every result as
+				// Brasaria_GameEntry.GetServiceQuestion sends it.
 				if (result == 0) {
 					Toast.makeText(UnityPlayer.currentActivity, "您在客服提的问题有回复了，请查看", Toast.LENGTH_SHORT).show();
 				}
+				UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, "Callback_GetServiceQuestion",
+						String.format("{\"success\":\"1\",\"code\":\"%d\"}", result));
 			}
 		});
 	}

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +50,12 @@ public class BridgeWebView extends WebView {
 	private void init() {
 		getSettings().setJavaScriptEnabled(true);
 		addJavascriptInterface(new BridgeInterface(), JS_INTERFACE);
+	}
+
+	@Override
+	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		Log.i("msg", "BridgeWebView loadUrl, url == " + url);
+		super.loadUrl(url, additionalHttpHeaders);
 	}
 
 	public void registerHandler(String handlerName, BridgeHandler handler) {

@@ -23,10 +23,11 @@ import brasaria.android.push.Brasaria_Base_Push;
 public class Brasaria_Sdk_Push extends Brasaria_Base_Push {
 	private static final String TAG = "our_push";
 
+	// The guard first: both arm the same alarm, so the service's 60 s first poll is the one kept.
 	@Override
 	public void Init(Context context) {
-		Brasaria_AlarmServer_PushMsg.StartPullServer(context);
 		Brasaria_AlarmServer_PushMsg.StartGuardServer(context);
+		Brasaria_AlarmServer_PushMsg.StartPullServer(context);
 	}
 
 	/**

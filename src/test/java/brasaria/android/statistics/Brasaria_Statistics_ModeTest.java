@@ -1,0 +1,94 @@
+package brasaria.android.statistics;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import brasaria.standin.server.StandinServer;
+import brasaria.standin.server.StatisticsArea;
+import brasaria.start.Program;
+import brasaria.start.ProgramTest;
+
+public class Brasaria_Statistics_ModeTest extends ProgramTest {
+
+	static final String ROLE = "{\"serverName\":\"S1\",\"serverId\":\"1\",\"roleName\":\"Hero\",\"lv\":\"3\",\"roleId\":\"stat-r1\",\"vipLevel\":\"0\",\"roleCTime\":\"1700000000\"}";
+
+	/** The packet the statistics server took that holds this log id, or null. */
+	static JSONObject packetWith(String logId) {
+		for (StandinServer.Record r : StandinServer.received()) {
+			JSONArray logs = r.path.equals(StatisticsArea.PATH) && r.json() != null ? r.json().optJSONArray("logs") : null;
+			for (int i = 0; logs != null && i < logs.length(); i++) {
+				if (logs.optJSONObject(i).optString("id").equals(logId)) return r.json();
+			}
+		}
+		return null;
+	}
+
+	/** The queued log ids in that state ("0" queued, "1" sending), or "" for none. */
+	static String queue(String state) {
+		String[][] rows = Brasaria_StatisticsDb_Option.queryStatisticsInfo(Program.app(), state);
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; rows != null && i < rows.length; i++) ids.append(rows[i][1]).append(' ');
+		return ids.toString().trim();
+	}
+
+	static boolean queueEmpty() {
+		return queue("0").isEmpty() && queue("1").isEmpty();
+	}
+
+	@Test
+	public void theInitRowAndARoleRowReachTheServerAndLeaveTheQueue() throws Exception {
+		JSONObject init = waitFor("launch row", () -> packetWith("0"));
+		assertEquals("lauch", init.getJSONArray("logs").getJSONObject(0).getString("key"));
+		waitFor("queue emptied", () -> queueEmpty());
+
+		program.call("CreateRole", ROLE);
+		JSONObject role = waitFor("role row", () -> packetWith("6"));
+		assertEquals("stat-r1", role.getJSONObject("role").getString("roleId"));
+		assertEquals("Hero", role.getJSONObject("role").getString("roleName"));
+		waitFor("queue emptied", () -> queueEmpty());
+	}
+
+	@Test
+	public void withTheServerDownTheRowStaysQueuedAndGoesOutWithTheNextSend() throws Exception {
+		waitFor("launch row sent", () -> packetWith("0") != null && queueEmpty());
+		StatisticsArea.down = true;
+		program.call("CreateRole", ROLE);
+		waitFor("refused role row", () -> packetWith("6"));
+		waitFor("role row back in the queue", () -> queue("0").equals("6"));
+
+		StatisticsArea.down = false;
+		StandinServer.clearReceived();
+		program.call("EnterGame", ROLE);
+		JSONObject packet = waitFor("both rows", () -> packetWith("6"));
+		assertEquals(packet.toString(), packetWith("7").toString());
+		waitFor("queue emptied", () -> queueEmpty());
+	}
+
+	/** 0 sends at once, 1 only stores, 2 sends at once only with type 0; stored rows go with the next send. */
+	@Test
+	public void logConfigsDecideWhichLogsAreSentAtOnce() throws Exception {
+		StatisticsArea.type = 1;
+		StatisticsArea.logConfigs = new JSONArray().put(config("2", "account-register", "0"))
+				.put(config("6", "role-register", "1")).put(config("7", "role-login", "2"));
+		program.call("LoadResource"); // its log's reply carries the settings
+		waitFor("settings taken", () -> Brasaria_Statistics_Data.getLogType() == 1 && queueEmpty());
+
+		program.call("Login");
+		assertEquals("2", firstLogOfPacketWith("2"));
+		program.call("CreateRole", ROLE);
+		assertEquals("118", firstLogOfPacketWith("6"));
+		program.call("EnterGame", ROLE);
+		assertEquals("118", firstLogOfPacketWith("7"));
+	}
+
+	private static JSONObject config(String logId, String logKey, String periodicity) throws Exception {
+		return new JSONObject().put("logId", logId).put("logKey", logKey).put("periodicity", periodicity);
+	}
+
+	private static String firstLogOfPacketWith(String logId) {
+		return waitFor("log " + logId, () -> packetWith(logId)).optJSONArray("logs").optJSONObject(0).optString("id");
+	}
+}

@@ -1,0 +1,54 @@
+package brasaria.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.standin.server.StandinServer;
+import brasaria.start.Page;
+import brasaria.start.ProgramTest;
+
+public class WebviewPagesTest extends ProgramTest {
+
+	private Page openNotice() throws Exception {
+		waitFor("session id", () -> Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
+		program.call("OpenActivityNoticeWebView");
+		return Page.shown();
+	}
+
+	@Test
+	public void activityNoticeOpensTheNoticeUrlOfTheInitReply() throws Exception {
+		Page page = openNotice();
+		assertEquals(StandinServer.baseUrl() + "/sdkpage/index.html#/notice/activity_notice", page.url());
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(),
+				page.web().getLastAdditionalHttpHeaders().get("sessionId"));
+	}
+
+	@Test
+	public void baseHandlersEncryptWithTheSessionKey() throws Exception {
+		Page page = openNotice();
+		Map<String, String> sealed = StandinServer.form(page.call("invokeSdkEncryptData", "hello page"));
+		assertEquals("hello page", StandinServer.decrypt(sealed.get("jsonStr"), StandinServer.dkKey(sealed.get("dk"))));
+		assertEquals("hello page", page.call("invokeSdkDecodeData", sealed.get("jsonStr")));
+	}
+
+	@Test
+	public void aPageThatNeverReportsLoadedShowsTheErrorTip() throws Exception {
+		Page page = openNotice();
+		page.web().getWebViewClient().onPageFinished(page.view, page.url());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof Brasaria_Tip);
+		assertTrue(shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText()
+				.contains(Brasaria_GetResId.GetString("brasaria_basewebview_loadurl_error_msg")));
+	}
+}

@@ -1,0 +1,138 @@
+package com.velrara.sdkmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quicksdk.User;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.standin.server.AccountArea;
+import brasaria.standin.server.StandinServer;
+import brasaria.standin.server.UcenterArea;
+import brasaria.start.Program;
+import brasaria.start.ProgramTest;
+import brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry;
+
+public class LoginTest extends ProgramTest {
+
+	private static final String CHECK = "palm.platform.ucenter.thirdLoginCheck";
+	private static final String BEAT = "palm.platform.ucenter.heartbeat";
+
+	@Test
+	public void loginChecksTheChannelTokenAndGivesUnityTheSession() throws Exception {
+		program.call("Login");
+		JSONObject login = new JSONObject(unity("LoginCallback"));
+		String sid = Brasaria_Entry_Model.getInstance().netInitData.getSessionId();
+		assertEquals(sid, login.getString("sid"));
+		assertEquals("velrara", login.getString("strPlatName"));
+		assertEquals("10001", login.getString("strAppId"));
+		JSONObject check = server(CHECK).json();
+		assertEquals(sid, check.getString("sessionId"));
+		assertEquals("base", check.getString("channel_code"));
+		assertFalse(check.getString("uid").isEmpty() || check.getString("token").isEmpty());
+		assertEquals(UcenterArea.sessions.get(sid).userId, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+		List<String> events = Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().events.stream()
+				.map(e -> e.optString("#event_name")).collect(Collectors.toList());
+		assertTrue(events.toString(), events.contains("RegisterLog") && events.contains("LoginLog"));
+	}
+
+	@Test
+	public void logoutTellsUnityAndLogsInAgain() throws Exception {
+		program.call("Login");
+		unity("LoginCallback");
+		program.call("LoginOut");
+		waitFor("logout and new login", () -> sent().equals(List.of("LoginCallback", "LoginOutCallback", "LoginCallback")));
+		program.call("ReLogin");
+		waitFor("relogin", () -> sent().size() == 5);
+		assertEquals(List.of("LoginCallback", "LoginOutCallback", "LoginCallback", "LoginOutCallback", "LoginCallback"), sent());
+		assertEquals(3, checks());
+	}
+
+	@Test
+	public void aChannelSwitchLogsOutAndInWithTheNewAccount() throws Exception {
+		program.call("Login");
+		unity("LoginCallback");
+		UcenterArea.Session session = UcenterArea.sessions.get(Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
+		String before = session.userId;
+		User.nextTokenEmpty = true;
+		User.getInstance().switchAccount();
+		waitFor("refused switch check", () -> checks() == 2);
+		Program.waitSeconds(1);
+		assertEquals(List.of("LoginCallback"), sent());
+		User.getInstance().switchAccount();
+		waitFor("switch", () -> sent().size() == 3);
+		assertEquals(List.of("LoginCallback", "LoginOutCallback", "LoginCallback"), sent());
+		assertNotEquals(before, session.userId);
+		assertEquals(session.userId, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+	}
+
+	@Test
+	public void aRefusedCheckOrAnEmptyTokenFailsTheLoginWithTheServersCode() throws Exception {
+		AccountArea.refuseLoginCheck = true;
+		program.call("Login");
+		waitFor("Login Fail code = 2002", () -> logged("Login Fail code = 2002"));
+		AccountArea.refuseLoginCheck = false;
+		User.nextTokenEmpty = true;
+		program.call("Login");
+		waitFor("Login Fail code = 2001", () -> logged("Login Fail code = 2001"));
+		assertEquals(2, checks());
+		assertEquals(List.of(), sent());
+	}
+
+	@Test
+	public void theHeartbeatAfterLoginShowsTheLimitTip() throws Exception {
+		String limit = "Playing time is over for today";
+		UcenterArea.heartbeatLimit = limit;
+		program.call("Login");
+		unity("LoginCallback");
+		// the heartbeat comes every heartBeatInterval minutes (1) after init
+		String sid = Brasaria_Entry_Model.getInstance().netInitData.getSessionId();
+		JSONObject beat = null;
+		for (int i = 0; i < 90 && beat == null; i++) {
+			Program.waitSeconds(1);
+			beat = StandinServer.received().stream().filter(r -> BEAT.equals(r.service) && r.body.contains(sid))
+					.map(StandinServer.Record::json).findFirst().orElse(null);
+		}
+		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(), beat.getString("userId"));
+		waitFor("limit tip", () -> {
+			Dialog tip = ShadowDialog.getLatestDialog();
+			return tip != null && tip.isShowing() && texts(tip.getWindow().getDecorView()).contains(limit);
+		});
+	}
+
+	/** The Unity methods sent so far, in order. */
+	private static List<String> sent() {
+		return Program.messages().stream().map(m -> m.split("\t", -1)[2]).collect(Collectors.toList());
+	}
+
+	private static long checks() {
+		return StandinServer.received().stream().filter(r -> CHECK.equals(r.service)).count();
+	}
+
+	private static boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals(text));
+	}
+
+	private static String texts(View v) {
+		StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return s.toString();
+	}
+}
