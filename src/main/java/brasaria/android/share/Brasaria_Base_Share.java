@@ -27,23 +27,34 @@ public abstract class Brasaria_Base_Share
 	 */
 	public abstract void Brasaria_SendShare(int Type, Bundle bundle, Brasaria_Share_Callback Callback);
 
-	public abstract void onConfigurationChanged(Configuration newConfig);
+	// The activity hooks below are optional: by default a channel ignores them.
+	public void onConfigurationChanged(Configuration newConfig) {
+	}
 
-	public abstract void Destroyed();
+	public void Destroyed() {
+	}
 
-	public abstract void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data);
+	public void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data) {
+	}
 
-	public abstract void onCreate(Bundle savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	}
 
-	public abstract void onNewIntent(Intent intent);
+	public void onNewIntent(Intent intent) {
+	}
 
-	public abstract void onPause();
+	public void onPause() {
+	}
 
-	public abstract void onRestart();
+	public void onRestart() {
+	}
 
-	public abstract void onResume();
+	public void onResume() {
+	}
 
-	public abstract void onStart();
+	public void onStart() {
+	}
 
-	public abstract void onStop();
+	public void onStop() {
+	}
 }

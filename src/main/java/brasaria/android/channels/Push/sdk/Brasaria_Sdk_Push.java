@@ -1,9 +1,6 @@
 package brasaria.android.channels.Push.sdk;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -50,45 +47,5 @@ public class Brasaria_Sdk_Push extends Brasaria_Base_Push {
 		} catch (JSONException e) {
 			callback.Fail(e.toString());
 		}
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-	}
-
-	@Override
-	public void Destroyed() {
-	}
-
-	@Override
-	public void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data) {
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-	}
-
-	@Override
-	public void onNewIntent(Intent intent) {
-	}
-
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public void onRestart() {
-	}
-
-	@Override
-	public void onResume() {
-	}
-
-	@Override
-	public void onStart() {
-	}
-
-	@Override
-	public void onStop() {
 	}
 }

@@ -2,7 +2,6 @@ package brasaria.android.channels.Share.intent;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -50,45 +49,5 @@ public class Brasaria_Intent_Share extends Brasaria_Base_Share {
 			Logs.e("info", TAG + "Brasaria_SendShare is error, e == " + e);
 			Callback.Brasaria_Fail(-1);
 		}
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-	}
-
-	@Override
-	public void Destroyed() {
-	}
-
-	@Override
-	public void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data) {
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-	}
-
-	@Override
-	public void onNewIntent(Intent intent) {
-	}
-
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public void onRestart() {
-	}
-
-	@Override
-	public void onResume() {
-	}
-
-	@Override
-	public void onStart() {
-	}
-
-	@Override
-	public void onStop() {
 	}
 }
