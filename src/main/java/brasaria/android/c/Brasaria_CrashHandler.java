@@ -157,13 +157,7 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private static String readFile(File file) throws Exception {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		FileInputStream in = new FileInputStream(file);
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) > -1) {
-			output.write(buf, 0, len);
-		}
-		in.close();
+		Brasaria_Go_Http.copy(new FileInputStream(file), output);
 		return new String(output.toByteArray(), "UTF-8");
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,6 +17,7 @@ import brasaria.android.account.Brasaria_LoginAuth;
 import brasaria.android.info.GameInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
@@ -140,15 +140,9 @@ public class GetHttpData {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			Brasaria_Go_Http.copy(conn.getInputStream(), out);
 			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			Logs.e(TAG, "GetHttpData downLoadFile is error, e == " + e);
@@ -163,7 +157,7 @@ public class GetHttpData {
 		}
 		Logs.i(TAG, "GetHttpData, code " + code + " url == " + url);
 		String key = Brasaria_Statics.SecretKey;
-		String body = "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(json, key) + "&dk=" + Brasaria_Statics.SecretDK;
+		String body = brasaria_android_SdkJni.EncryptToDESFromKey(json, key);
 		String res = new Brasaria_Go_Http(context).Get_HttpString(url, body, false, true, header, 0);
 		return res == null ? null : DK_CreateSecret.DecryptByDESFromStringKey(res, key);
 	}

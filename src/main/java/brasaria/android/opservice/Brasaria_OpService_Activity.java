@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
@@ -14,6 +13,7 @@ import org.json.JSONObject;
 import brasaria.android.callback.Brasaria_OpServiceCallBack;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.utils.jsbridge.CallBackFunction;
+import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -44,14 +44,8 @@ public class Brasaria_OpService_Activity extends Activity {
 			// toUpdateImage reads a file path; it recompresses the image to JPEG
 			File file = new File(getCacheDir(), "opservice_upload.jpg");
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
+				Brasaria_Go_Http.copy(getContentResolver().openInputStream(data.getData()), out);
 				out.close();
 				Brasaria_OpService_Net.getInstance(this).toUpdateImage(model.getUpdateUrl(), file.getPath(), new Brasaria_OpServiceCallBack() {
 					@Override

@@ -1,13 +1,9 @@
 package brasaria.android.sdkjni;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.util.Log;
 
-import java.security.MessageDigest;
-
+import brasaria.android.c.Brasaria_CrashInfo;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.secret.DK_CreateMD5;
 import brasaria.tools.android.secret.DK_CreateSecret;
@@ -52,22 +48,8 @@ public class brasaria_android_SdkJni {
 	}
 
 	/** MD5 of the first signing certificate, lowercase hex; "" on failure. */
-	@SuppressLint("PackageManagerGetSignatures")
 	public static String GetKeystore(Context context) {
-		String sign = "";
-		try {
-			Signature[] sigs = context.getPackageManager().getPackageInfo(context.getPackageName(),
-					PackageManager.GET_SIGNATURES).signatures;
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(sigs[0].toByteArray());
-			StringBuffer sb = new StringBuffer();
-			for (byte b : md.digest()) {
-				sb.append(String.format("%02x", b));
-			}
-			sign = sb.toString();
-		} catch (Exception e) {
-		}
-		return sign;
+		return new Brasaria_CrashInfo(context).getSign();
 	}
 
 	/** Order sign: MD5 (uppercase hex) of the six fields joined in order. */

@@ -1,8 +1,8 @@
 package brasaria.android.utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
+import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -29,14 +29,8 @@ public class Brasaria_CommandUtil {
 		try {
 			process = Runtime.getRuntime().exec(new String[] { "sh", "-c", command });
 			process.getOutputStream().close();
-			InputStream is = process.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			is.close();
+			Brasaria_Go_Http.copy(process.getInputStream(), bos);
 			process.waitFor();
 			return new String(bos.toByteArray(), "UTF-8");
 		} catch (Exception e) {

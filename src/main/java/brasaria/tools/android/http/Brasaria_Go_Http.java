@@ -3,6 +3,7 @@ package brasaria.tools.android.http;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +25,16 @@ public class Brasaria_Go_Http {
 
 	public Brasaria_Go_Http(Context context) {
 		mContext = context;
+	}
+
+	/** Copies all of in to out, then closes in. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
 	}
 
 	/**
@@ -63,14 +74,8 @@ public class Brasaria_Go_Http {
 				Logs.e(TAG, "Get_HttpString " + url + " code == " + code);
 				return null;
 			}
-			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			is.close();
+			copy(conn.getInputStream(), bos);
 			return new String(bos.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			Logs.e(TAG, "Get_HttpString " + url + " is error, e == " + e);
