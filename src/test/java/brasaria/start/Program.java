@@ -43,9 +43,14 @@ public class Program {
 
 	public UnityPlayerActivity game;
 
-	/** Server up, launcher, protocol accepted, then each started activity until the game's. */
+	/** Server up, then the launcher. */
 	public Program start() {
 		StandinServer.start();
+		return launch();
+	}
+
+	/** Launcher, protocol accepted, then each started activity until the game's. */
+	public Program launch() {
 		// a device always has an ANDROID_ID; Robolectric's settings start without one
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
 		Activity activity = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class,

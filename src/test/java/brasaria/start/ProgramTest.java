@@ -31,9 +31,9 @@ public abstract class ProgramTest {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
-	/** Lets the program run until the condition holds, for at most ten seconds. */
+	/** Lets the program run until the condition holds, for at most a minute: the machines are shared and loaded. */
 	protected static <T> T waitFor(String what, Supplier<T> found) {
-		for (int i = 0; i < 100; i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			T t = found.get();
 			if (t != null && !Boolean.FALSE.equals(t)) return t;
 			Program.waitSeconds(0.1);

@@ -38,6 +38,17 @@ public class Brasaria_Statistics_ModeTest extends ProgramTest {
 		return queue("0").isEmpty() && queue("1").isEmpty();
 	}
 
+	/** Whether a thread is in this method (Class.method), as an upload or the heartbeat is while it runs. */
+	static boolean running(String method) {
+		return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.anyMatch(e -> (e.getClassName() + "." + e.getMethodName()).endsWith(method));
+	}
+
+	/** The start's uploads end with the launch row's; a reply still under way would set the settings it carries. */
+	static void waitForTheStartsUploads() {
+		waitFor("the start's uploads", () -> packetWith("0") != null && !running("Brasaria_Statistics_Mode.SendHttpData"));
+	}
+
 	@Test
 	public void theInitRowAndARoleRowReachTheServerAndLeaveTheQueue() throws Exception {
 		JSONObject init = waitFor("launch row", () -> packetWith("0"));
@@ -70,6 +81,7 @@ public class Brasaria_Statistics_ModeTest extends ProgramTest {
 	/** 0 sends at once, 1 only stores, 2 sends at once only with type 0; stored rows go with the next send. */
 	@Test
 	public void logConfigsDecideWhichLogsAreSentAtOnce() throws Exception {
+		waitForTheStartsUploads();
 		StatisticsArea.type = 1;
 		StatisticsArea.logConfigs = new JSONArray().put(config("2", "account-register", "0"))
 				.put(config("6", "role-register", "1")).put(config("7", "role-login", "2"));

@@ -70,16 +70,16 @@ public class Brasaria_Statistics_heartBeatTest extends ProgramTest {
 
 	@Test
 	public void aType9ReplyStopsTheHeartbeatAtTheNextLog() throws Exception {
+		Brasaria_Statistics_ModeTest.waitForTheStartsUploads();
 		StatisticsArea.type = 9;
 		program.call("EnterGame", Brasaria_Statistics_ModeTest.ROLE); // its reply carries type 9
+		waitForBeats(1); // with the role: its reply carries type 9 too
 		waitFor("type 9 taken", () -> Brasaria_Statistics_Data.getLogType() == 9);
-		waitForBeats(1);
 
-		StandinServer.clearReceived();
 		program.call("CreateRole", Brasaria_Statistics_ModeTest.ROLE); // not a fixed log: dropped
-		Program.waitSeconds(5);
-		// a beat under way may still come; a running heartbeat beats every second
-		assertTrue(heartbeats().size() <= 1);
+		// the heartbeat ends its beat under way (a ping takes 10 s where ping is installed), then stops
+		waitFor("the heartbeat stopped", () -> !Brasaria_Statistics_ModeTest.running("Brasaria_Statistics_heartBeat.run")
+				&& !Brasaria_Statistics_ModeTest.running("Brasaria_Statistics_Mode.sendHeartBeatHttpData"));
 		assertNull(Brasaria_Statistics_ModeTest.packetWith("6"));
 		assertFalse(Brasaria_Statistics_ModeTest.queue("0").contains("6"));
 	}

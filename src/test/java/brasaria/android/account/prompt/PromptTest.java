@@ -80,8 +80,7 @@ public class PromptTest extends ProgramTest {
 		assertTrue(protocol() == accepted);
 		assertEquals(logo.getComponent(), next().getComponent());
 		Program.startActivity(logo);
-		Program.waitSeconds(1.5);
-		assertEquals(UnityPlayerActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(UnityPlayerActivity.class.getName(), waitFor("the game's activity", PromptTest::next).getComponent().getClassName());
 	}
 
 	private static Activity launch() {
