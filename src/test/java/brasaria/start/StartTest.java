@@ -3,10 +3,18 @@ package brasaria.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.res.Configuration;
+
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.standin.server.StandinServer;
@@ -27,5 +35,21 @@ public class StartTest extends ProgramTest {
 		waitFor("launch statistics", () -> StandinServer.received().stream()
 				.anyMatch(r -> r.path.startsWith("/statis/") && r.body.contains("\"lauch\"")));
 		assertEquals("0101", program.call("GetChannelId"));
+	}
+
+	@Test
+	public void configurationChangesAndTrimRequestsReachTheApplicationsCallbacks() {
+		List<Object> got = new ArrayList<>();
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerComponentCallbacks(new ComponentCallbacks2() {
+			@Override public void onConfigurationChanged(Configuration newConfig) { got.add(newConfig); }
+			@Override public void onLowMemory() { got.add("low memory"); }
+			@Override public void onTrimMemory(int level) { got.add(level); }
+		});
+		Configuration config = new Configuration(app.getResources().getConfiguration());
+		app.onConfigurationChanged(config);
+		app.onLowMemory();
+		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		assertEquals(List.of(config, "low memory", ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN), got);
 	}
 }

@@ -102,7 +102,7 @@ public class Brasaria_Application extends Application {
 		boolean isHasAssets = true;
 		try
 		{
-			base.getAssets().open(file);
+			base.getAssets().open(file).close();
 			isHasAssets = true;
 		} 
 		catch (IOException e) 

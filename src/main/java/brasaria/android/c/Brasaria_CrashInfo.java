@@ -174,6 +174,8 @@ public class Brasaria_CrashInfo {
 					break;
 				}
 			}
+			input.close();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("msg",
@@ -369,9 +371,8 @@ public class Brasaria_CrashInfo {
 	}
 
 	public String getFile_Assets(String Assets_FileName) {
-		try {
+		try (InputStream is = mContext.getAssets().open(Assets_FileName)) {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			InputStream is = mContext.getAssets().open(Assets_FileName);
 			byte[] buf = new byte[64];
 			int len = -1;
 

@@ -135,7 +135,7 @@ public class Brasaria_AnrHandler {
 		
     	//拆分出pid
     	int indexOfS = pidMessageStr.indexOf("pid");
-    	int indexOfE = pidMessageStr.indexOf("at");
+    	int indexOfE = pidMessageStr.indexOf(" at ", indexOfS);
     	
     	strPid = strPid.substring(indexOfS+3, indexOfE);
     	
@@ -231,7 +231,7 @@ public class Brasaria_AnrHandler {
 			while (readStr != null) {
 				
 				//当前错误进程ID  比较出当前的错误进程ID 再追加内容
-				if (readStr.contains("pid") && readStr.contains("at")) {
+				if (readStr.contains("pid") && readStr.indexOf(" at ", readStr.indexOf("pid")) > 0) {
 					
 					strPid = getAnrPid(readStr);
 					

@@ -103,10 +103,11 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 	}
 
 	/**
-	 * All forwarded callbacks are skipped when no wrapped instance exists.
+	 * Each callback reaches the parent application, then is forwarded when a wrapped instance exists.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		if(mBaseApplication != null){
 			mBaseApplication.onConfigurationChanged(newConfig);
 		}
@@ -126,6 +127,7 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 
 	@Override
 	public void onLowMemory() {
+		super.onLowMemory();
 		if(mBaseApplication != null){
 			mBaseApplication.onLowMemory();
 		}
@@ -133,6 +135,7 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 
 	@Override
 	public void onTerminate() {
+		super.onTerminate();
 		if(mBaseApplication != null){
 			mBaseApplication.onTerminate();
 		}
@@ -140,6 +143,7 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 
 	@Override
 	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
 		if(mBaseApplication != null){
 			mBaseApplication.onTrimMemory(level);
 		}
