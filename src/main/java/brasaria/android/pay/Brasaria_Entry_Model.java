@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -104,7 +105,7 @@ public class Brasaria_Entry_Model {
 	 * exist yet.
 	 */
 	public void initMapPhoneInfo() {
-		Brasaria_Statics.mMapPhoneInfo = new HashMap<String, String>();
+		Brasaria_Statics.mMapPhoneInfo = Collections.synchronizedMap(new HashMap<String, String>());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

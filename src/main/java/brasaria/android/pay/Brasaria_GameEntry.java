@@ -149,7 +149,7 @@ public class Brasaria_GameEntry {
     public static void SetLanguage(String language){
         try {
             Class<?> clazz = Class.forName("brasaria.android.uitls.Brasaria_LocaleUtils");
-            Method method = clazz.getDeclaredMethod("updateLocale",String.class, JSONObject.class);
+            Method method = clazz.getDeclaredMethod("updateLocale",Context.class, Locale.class);
             Locale locale = new Locale(language);
             method.invoke(null,Brasaria_Entry_Model.mActivity,locale);
         }catch (Exception e){
@@ -320,9 +320,7 @@ public class Brasaria_GameEntry {
                 }
             }
         });
-        // The first argument is the literal "1", not GameType, so a gameType given to
-        // Brasaria_Prepare does not reach this call.
-        Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Init("1", GameVersion, GameResVersion, new Brasaria_CallBackListener() {
+        Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Init(GameType, GameVersion, GameResVersion, new Brasaria_CallBackListener() {
             @Override
             public void Brasaria_InitSuccess() {
                 if(openBrasariaLog){

@@ -70,8 +70,8 @@ public class Brasaria_GetData {
 					// First run: extract the dex from the assets into the private files directory
 					InputStream mInputStream = mContext.getAssets().open(fileName);
 					byte[] mBytes = GetDataBytes(mContext, mInputStream);
-					// If reading returned null, the write throws and the outer catch logs it.
-					// mDexClassLoader then stays null, so the next call tries again.
+					// If reading returned null or the write fails, the file is deleted, loading the
+					// classes below fails and is logged, and the next run extracts it again.
 					SaveFileToPhone(mContext, mBytes, fileName);
 					File mFile = mContext.getDir("dex", 0);
 					mDexClassLoader = new DexClassLoader(Dexpath, mFile.getAbsolutePath(), null, mContext.getClassLoader());
@@ -93,8 +93,9 @@ public class Brasaria_GetData {
 				dos.write(bytes);
 				dos.close();
 				fos.close();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				mContext.deleteFile(fileName);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

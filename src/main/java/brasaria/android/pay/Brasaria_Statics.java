@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -134,7 +135,7 @@ public class Brasaria_Statics {
 	public static HashMap<String, String> mMapPayInfo;
 	public static HashMap<String, String> mMapGiftInfo;
 	public static HashMap<String, String> mMapIdCardInfo;
-	public static HashMap<String, String> mMapPhoneInfo;
+	public static Map<String, String> mMapPhoneInfo;
 	public final static String mPhoneInfoBaseSign = "p_info_";
 	public final static String mPhoneInfo_MAC = mPhoneInfoBaseSign + "mac";
 	public final static String mPhoneInfo_NEWMAC = mPhoneInfoBaseSign + "newmac";
@@ -923,6 +924,9 @@ public class Brasaria_Statics {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if ("-1".equals(status)) {
+					return;
+				}
 				// 等待用户登录后再提交实名信息
 				do {
 					try {
@@ -930,7 +934,7 @@ public class Brasaria_Statics {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()) || "-1".equals(status));
+				} while (IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
 				new Brasaria_Account_SendIdCardInfo().sendIdCardInfo(status, adult, age, platformId, null);
 			}
 		}).start();
@@ -950,6 +954,9 @@ public class Brasaria_Statics {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if ("-1".equals(status)) {
+					return;
+				}
 				// 等待用户登录后再提交实名信息
 				do {
 					try {
@@ -957,7 +964,7 @@ public class Brasaria_Statics {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()) || "-1".equals(status));
+				} while (IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
 				new Brasaria_Account_SendIdCardInfo().sendIdCardInfo(status, adult, age, platformId, extra);
 			}
 		}).start();
@@ -1131,8 +1138,9 @@ public class Brasaria_Statics {
 				mDOS.write(aByteBuf);
 				mDOS.close();
 				mFOS.close();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				context.deleteFile(aFileName);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

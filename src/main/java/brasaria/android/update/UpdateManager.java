@@ -61,6 +61,12 @@ public class UpdateManager {
 						});
 					} else {
 						Logs.e("info", "check update error,status:"+ status);
+						Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								mUpdateCallback.Success(3);
+							}
+						});
 					}
 				} catch (Exception e) {
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){

@@ -93,7 +93,7 @@ public class UpdateUtils {
 				break;
 			}
 		}
-	
+		c.close();
 	}
 
 	private void checkPermission() {

@@ -135,9 +135,6 @@ public class Brasaria_Webview_Base extends Dialog {
 		File appCacheDir = mContext.getCacheDir();
 		deleteFile(appCacheDir);
 
-        File appFilesDir = mContext.getFilesDir();
-		deleteFile(appFilesDir);
-
         //5.0清理Cookies
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
@@ -261,7 +258,7 @@ public class Brasaria_Webview_Base extends Dialog {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -645,6 +642,7 @@ public class Brasaria_Webview_Base extends Dialog {
 						}
 					});
 
+			mHandler.removeCallbacks(runnable);
 			runnable = new Runnable() {
 
 				@Override
@@ -897,7 +895,7 @@ public class Brasaria_Webview_Base extends Dialog {
 					@Override
 					public void handler(String arg0, CallBackFunction arg1) {
 						String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
-						JSONObject jSon = null;
+						JSONObject jSon = new JSONObject();
 						try {
 							jSon = new JSONObject(dataJson);
 							jSon.put("updateType",

@@ -258,10 +258,10 @@ public class BrasariaBasePlugin {
 					roleLevel = jso4.getString("lv");
 					vip = jso4.getString("vip");
 				} catch (JSONException e) {
-					// The pay call below still runs after a parse error, using whatever fields
-					// were read before the failing key.
+					// A missing key or bad value is not paid.
 					Log.d(TAG, "GO zr zhi fu error info:"
 							+ Log.getStackTraceString(e));
+					return;
 				}
 				// Each product is matched on the pair of goodId and itemId, and the same goodId
 				// maps to different products ("4" with "3" or "5"). Specific pairs must stay above

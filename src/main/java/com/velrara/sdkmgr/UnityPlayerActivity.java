@@ -52,7 +52,7 @@ public class UnityPlayerActivity extends Activity implements
 			if (TextUtils.isEmpty(mImeiStr)) {
 				mImeiStr = "";
 			}
-		} catch (NoSuchMethodException e){
+		} catch (Exception e){
 			Log.d("tmsk", "IMEIOne error " + e.getMessage());
 		}
 

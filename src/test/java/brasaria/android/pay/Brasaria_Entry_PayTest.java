@@ -1,6 +1,7 @@
 package brasaria.android.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,9 +16,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
+import brasaria.android.pay.gw.Brasaria_GW_Pay;
 import brasaria.android.view.Brasaria_Tip;
 import brasaria.standin.server.BillingArea;
 import brasaria.standin.server.StandinServer;
+import brasaria.start.Page;
 import brasaria.start.ProgramTest;
 
 public class Brasaria_Entry_PayTest extends ProgramTest {
@@ -82,5 +85,21 @@ public class Brasaria_Entry_PayTest extends ProgramTest {
 		program.call("Pay", PAY);
 		assertEquals("-4nullnull", payResult("PaymentFail"));
 		assertEquals(null, Payment.getInstance().getOrderInfo());
+	}
+
+	@Test
+	public void aPayMissingAKeyIsNotOrdered() throws Exception {
+		program.call("Login");
+		unity("LoginCallback");
+		program.call("Pay", PAY.replace("\"orderId\":\"o-1\",", ""));
+		assertNull(Brasaria_Statics.mMapPayInfo);
+	}
+
+	@Test
+	public void webPayOpensTheGivenPayUrl() throws Exception {
+		waitFor("session id", () -> Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
+		String url = StandinServer.baseUrl() + "/sdkpage/index.html#/pcenter/pay?orderId=o-1";
+		Brasaria_GW_Pay.getInstance().startPay(program.game, url);
+		assertEquals(url, Page.shown().url());
 	}
 }

@@ -1,6 +1,7 @@
 package brasaria.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -16,6 +19,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.standin.server.StandinServer;
 import brasaria.start.Page;
+import brasaria.start.Program;
 import brasaria.start.ProgramTest;
 
 public class WebviewPagesTest extends ProgramTest {
@@ -50,5 +54,30 @@ public class WebviewPagesTest extends ProgramTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof Brasaria_Tip);
 		assertTrue(shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText()
 				.contains(Brasaria_GetResId.GetString("brasaria_basewebview_loadurl_error_msg")));
+	}
+
+	@Test
+	public void aPageLoadedAfterARedirectShowsNoErrorTipOnceItReportsLoaded() throws Exception {
+		Page page = openNotice();
+		page.web().getWebViewClient().onPageFinished(page.view, page.url());
+		page.web().getWebViewClient().onPageStarted(page.view, page.url(), null);
+		page.web().getWebViewClient().onPageFinished(page.view, page.url());
+		assertEquals("true", page.call("invokeSdkPageLoadNotify", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof Brasaria_Tip));
+	}
+
+	@Test
+	public void clearingTheWebCacheKeepsTheAppsFiles() throws Exception {
+		File kept = new File(Program.app().getFilesDir(), "kept.txt");
+		Files.write(kept.toPath(), "data".getBytes());
+		Page page = openNotice();
+		assertEquals("true", page.call("invokeSdkClearAppcache", ""));
+		assertTrue(kept.exists());
+	}
+
+	@Test
+	public void updateInfoAskedWithoutJsonAnswersEmpty() throws Exception {
+		assertEquals("{}", openNotice().call("invokeSdkGameUpdateInfo", ""));
 	}
 }

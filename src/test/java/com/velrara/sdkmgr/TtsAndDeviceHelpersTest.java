@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 
@@ -29,6 +31,9 @@ public class TtsAndDeviceHelpersTest extends ProgramTest {
 	public void withoutAPhoneIdOrTheMicrophoneTheHelpersSayNo() throws Exception {
 		assertEquals("", program.call("IMEIOne"));
 		assertEquals("", program.call("IMEITwo"));
+		// a device that denies the phone id to the app
+		shadowOf((TelephonyManager) program.game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals("", program.call("IMEIOne"));
 		// a device where RECORD_AUDIO is not granted
 		PackageInfo info = shadowOf(Program.app().getPackageManager()).getInternalMutablePackageInfo(Program.app().getPackageName());
 		info.requestedPermissions = Arrays.stream(info.requestedPermissions)

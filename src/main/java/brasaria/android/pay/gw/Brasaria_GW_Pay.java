@@ -46,7 +46,7 @@ public class Brasaria_GW_Pay {
 							.getPropId());
 		}else{
 			dialog = new Brasaria_GW_ShowDialog(_Context);
-			dialog.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getPcenter_IndexUrl());
+			dialog.show_webview(gwSdkPayurl);
 		}
 	}
 	

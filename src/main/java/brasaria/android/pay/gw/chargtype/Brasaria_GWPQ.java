@@ -47,6 +47,7 @@ public class Brasaria_GWPQ {
 		Logs.i("info", " Brasaria_GWPQ data =  " + data);
 		Brasaria_GWPQ.mBrasaria_GW_ShowDialog = mBrasaria_GW_ShowDialog;
 		isActivityResult = true;
+		deeplink = null;
 
 		Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity,
 				Brasaria_GetResId.GetString("brasaria_tip_loading"), false);
