@@ -14,9 +14,9 @@ import brasaria.standin.server.StandinServer.Request;
 
 public class UcenterArea implements StandinServer.Area {
 
-	/** The 12 page routes of sdkPageRouteInfos, in the order NetInitData reads them. */
+	/** The 13 page routes of sdkPageRouteInfos, in the order NetInitData reads them. */
 	public static final String[] ROUTES = { "/login/login_first", "/login/login_switch", "/login/upgrade_tip",
-			"/login/login_bindphone", "/login/login_prompt", "/pcenter/index", "/ucenter/menu",
+			"/login/login_bindphone", "/login/login_prompt", "/pcenter/index", "/ucenter/menu", "/ucenter/index",
 			"/question/question_index", "/login/identity_authentication", "/pcenter/upgrade",
 			"/ucenter/realname_upgrade", "/ucenter/xintiao_identity_authentication" };
 
@@ -106,7 +106,7 @@ public class UcenterArea implements StandinServer.Area {
 				.put("gscFrontUrl", base + "/gsc")
 				.put("adStatUrl", base + "/adstat/sdk.do")
 				.put("monitorUrl", base + "/monitor")
-				.put("identityAuthUrl", base + "/sdkpage/index.html#" + ROUTES[8])
+				.put("identityAuthUrl", base + "/sdkpage/index.html#" + ROUTES[9])
 				.put("sdkPageUrl", base + "/sdkpage/index.html#")
 				.put("sdkPageRouteInfos", String.join("|", ROUTES))
 				.put("heartBeatInterval", heartBeatInterval)

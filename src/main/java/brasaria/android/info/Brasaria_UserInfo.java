@@ -841,7 +841,11 @@ public class Brasaria_UserInfo {
 	
 	
 	public static void DeleteAll(Context context) {
-		delete(context, null);
+		Brasaria_SQLiteOpenHelper oh = new Brasaria_SQLiteOpenHelper(context);
+		SQLiteDatabase db = oh.getWritableDatabase();
+		db.delete(TABLE_NAME, null, null);
+		db.close();
+		oh.close();
 	}
 	
 	public static void deleteforid(Context context,String userID) {
@@ -924,7 +928,7 @@ public class Brasaria_UserInfo {
 				cursor.moveToFirst();
 				while (cursor.isAfterLast() == false) {
 					Brasaria_UserInfo info = build(cursor);
-					if (info.getUserLoginType().endsWith("11")) {
+					if (info.getUserLoginType() != null && info.getUserLoginType().endsWith("11")) {
 						info.setUserloginType("speedyLogin");
 					}
 					infoList.add(info);

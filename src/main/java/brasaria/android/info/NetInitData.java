@@ -661,7 +661,7 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 						// 各操作界面的接口
 						String routeString =  mObject.getString("sdkPageRouteInfos");
 						// split takes a regex, so the pipe is escaped. Entries are positional, and
-						// indexes up to 11 are read. Example: base "h#" with
+						// indexes up to 12 are read. Example: base "h#" with
 						// "/login/login_first|..." gives a login URL of "h#/login/login_first".
 						String[] routeArr = routeString.split("\\|");
 				    	setAccount_LoginUrl(sdkPageUrl+routeArr[0]);
@@ -671,12 +671,12 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 				    	setAccount_PromptUrl(sdkPageUrl+routeArr[4]);
 				    	setPcenter_IndexUrl(sdkPageUrl+routeArr[5]);
 				    	setAccount_MenuUrl(sdkPageUrl+routeArr[6]);
-				    	setAccount_index(sdkPageUrl+routeArr[6]);
-				    	setAccount_QuestionUrl(sdkPageUrl+routeArr[7]);
-				    	setIdentityAuthUrl(sdkPageUrl+routeArr[8]);
-				    	setPayUpgradeUrl(sdkPageUrl+routeArr[9]);
-				    	setRealNamegradeUrl(sdkPageUrl+routeArr[10]);
-				    	setRealNameIdentityAuthUrl(sdkPageUrl+routeArr[11]);
+				    	setAccount_index(sdkPageUrl+routeArr[7]);
+				    	setAccount_QuestionUrl(sdkPageUrl+routeArr[8]);
+				    	setIdentityAuthUrl(sdkPageUrl+routeArr[9]);
+				    	setPayUpgradeUrl(sdkPageUrl+routeArr[10]);
+				    	setRealNamegradeUrl(sdkPageUrl+routeArr[11]);
+				    	setRealNameIdentityAuthUrl(sdkPageUrl+routeArr[12]);
 
 				    
 				   }

@@ -2,6 +2,7 @@ package brasaria.android.h;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +41,13 @@ public class GetHttpDataTest extends ProgramTest {
 		StandinServer.stop();
 		initForLogin();
 		assertFalse(Program.messages().stream().anyMatch(m -> m.contains("\tLoginCallback\t")));
+	}
+
+	@Test
+	public void theCpuInfoHeaderEndsWithTheCpuNameNotTheProcessorIndex() throws Exception {
+		// this machine's /proc/cpuinfo starts with "processor\t: 0"
+		String cpu = server("palm.platform.ucenter.init").headers.get("cpuinfo");
+		assertNotEquals(cpu, "0", cpu.substring(cpu.lastIndexOf('|') + 1));
 	}
 
 	/** The net init that a login starts when init has not succeeded; a failure fails the login with 0. */

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
+import brasaria.android.account.Brasaria_Account;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.standin.server.StandinServer;
@@ -36,6 +37,14 @@ public class WebviewPagesTest extends ProgramTest {
 		assertEquals(StandinServer.baseUrl() + "/sdkpage/index.html#/notice/activity_notice", page.url());
 		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(),
 				page.web().getLastAdditionalHttpHeaders().get("sessionId"));
+	}
+
+	@Test
+	public void theOwnUserCentreOpensTheIndexRouteOfTheInitReply() throws Exception {
+		program.call("Login");
+		unity("LoginCallback");
+		Brasaria_Account.UserCenter(program.game);
+		assertEquals(StandinServer.baseUrl() + "/sdkpage/index.html#/ucenter/index", Page.shown().url());
 	}
 
 	@Test

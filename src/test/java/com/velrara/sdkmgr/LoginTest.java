@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.standin.server.AccountArea;
 import brasaria.standin.server.StandinServer;
@@ -113,6 +114,23 @@ public class LoginTest extends ProgramTest {
 			Dialog tip = ShadowDialog.getLatestDialog();
 			return tip != null && tip.isShowing() && texts(tip.getWindow().getDecorView()).contains(limit);
 		});
+	}
+
+	@Test
+	public void everyStoredAccountIsListedAndDeleteAllWipesThem() throws Exception {
+		Brasaria_UserInfo noType = new Brasaria_UserInfo(); // the server sent no loginType
+		noType.setUserID("400001");
+		noType.setUserLoginTime("2");
+		Brasaria_UserInfo speedy = new Brasaria_UserInfo();
+		speedy.setUserID("400002");
+		speedy.setUserLoginTime("1");
+		speedy.setUserloginType("11");
+		Brasaria_UserInfo.save(program.game, noType);
+		Brasaria_UserInfo.save(program.game, speedy);
+		List<Brasaria_UserInfo> users = Brasaria_UserInfo.getUserInfoList(program.game, false, false);
+		assertEquals(List.of("400001", "400002"), users.stream().map(Brasaria_UserInfo::getUserID).collect(Collectors.toList()));
+		Brasaria_UserInfo.DeleteAll(program.game);
+		assertEquals(List.of(), Brasaria_UserInfo.getUserInfoList(program.game, false, false));
 	}
 
 	/** The Unity methods sent so far, in order. */

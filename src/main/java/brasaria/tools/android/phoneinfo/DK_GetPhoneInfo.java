@@ -252,9 +252,10 @@ public class DK_GetPhoneInfo
 			}
 
 			str2 = stringBuffer.toString();
-			// Takes the text after the first colon and whitespace, up to the end of that line.
-			// "Processor\t: AArch64 rev 4\n..." gives "AArch64 rev 4".
-			returnName = str2.split(":\\s+")[1].split("\n")[0];
+			// Takes the value of the first line that names the CPU (Processor, model name or Hardware);
+			// "Processor\t: AArch64 rev 4\n..." gives "AArch64 rev 4". No such line gives "".
+			java.util.regex.Matcher m = Pattern.compile("(?m)^(?:Processor|model name|Hardware)\\s*:\\s*(.*)$").matcher(str2);
+			returnName = m.find() ? m.group(1) : "";
 			return returnName;
 		}
 		catch (FileNotFoundException e)
@@ -300,8 +301,8 @@ public class DK_GetPhoneInfo
 	 */
 	public static DK_GetPhoneInfo getInstance(Activity activity)
 	{
-		// The first Activity is kept. Later calls ignore their argument.
-		if (mDK_GetPhoneInfo == null) 
+		// Another Activity gets a new instance, so a destroyed one is not kept.
+		if (mDK_GetPhoneInfo == null || mDK_GetPhoneInfo.mActivity != activity) 
 		{
 			mDK_GetPhoneInfo = new DK_GetPhoneInfo(activity);
 		}
@@ -410,9 +411,9 @@ public class DK_GetPhoneInfo
 			String line = br.readLine();
 			if (line != null)
 			{
-				// The value is divided by 1024 twice. 1804800 gives 1.72 and "1.72GHz". Values
-				// below 1 drop the leading zero: 900000 gives ".86GHz".
-				size = Float.parseFloat(line.trim()) / 1024 / 1024;
+				// The value is in kHz. 1804800 gives 1.80 and "1.80GHz". Values
+				// below 1 drop the leading zero: 900000 gives ".90GHz".
+				size = Float.parseFloat(line.trim()) / 1000 / 1000;
 				result = powerdecimalFormat.format(size);
 			}
 			
@@ -595,7 +596,7 @@ public class DK_GetPhoneInfo
 			{
 				apn = apn.toLowerCase();
 			}
-			if (apn.indexOf("wap") < 0) 
+			if (apn == null || apn.indexOf("wap") < 0) 
 			{
 				flag = true;
 			}

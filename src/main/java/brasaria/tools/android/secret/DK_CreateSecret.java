@@ -15,6 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 public class DK_CreateSecret {
 
@@ -56,8 +57,10 @@ public class DK_CreateSecret {
 		      Cipher c1 = Cipher.getInstance(Cipher_info);
 		      c1.init(Cipher.ENCRYPT_MODE, key,sr);
 		      cipherByte = c1.doFinal(str.getBytes());
+		      // A mode with an IV (e.g. CBC) puts it before the data: "IV:DATA"
+		      if (c1.getIV() != null) return byte2hex(c1.getIV()) + ":" + byte2hex(cipherByte);
 	      }catch(Exception e){e.printStackTrace();}
-	      return byte2hex(cipherByte);
+	      return cipherByte == null ? null : byte2hex(cipherByte);
 	  }
 	  
 	  /**
@@ -73,10 +76,12 @@ public class DK_CreateSecret {
 		  try{
 		      //用密钥加密后的数据
 		      Cipher c1 = Cipher.getInstance(Cipher_info);
-		      c1.init(Cipher.DECRYPT_MODE, key,sr);
-		      cipherByte = c1.doFinal(hex2byte(cipher_str));
+		      int iv = cipher_str.indexOf(':');
+		      if (iv >= 0) c1.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(hex2byte(cipher_str.substring(0, iv))), sr);
+		      else c1.init(Cipher.DECRYPT_MODE, key,sr);
+		      cipherByte = c1.doFinal(hex2byte(cipher_str.substring(iv + 1)));
 	      }catch(Exception e){e.printStackTrace();}
-	      return new String(cipherByte);
+	      return cipherByte == null ? null : new String(cipherByte);
 	  }
 	
 	  /**

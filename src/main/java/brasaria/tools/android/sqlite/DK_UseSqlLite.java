@@ -40,17 +40,13 @@ public class DK_UseSqlLite {
 		int size = 0;
 		File dk_tmp = dk_context.getDatabasePath(origin_name);
 		String targetDBPath = dk_context.getDatabasePath(target_name).getAbsolutePath();
-		try{
-			FileInputStream myInput = new FileInputStream(dk_tmp);
+		try(FileInputStream myInput = new FileInputStream(dk_tmp);
 			FileOutputStream myOutput = new FileOutputStream(targetDBPath);
-			BufferedOutputStream bos = new BufferedOutputStream(myOutput);
+			BufferedOutputStream bos = new BufferedOutputStream(myOutput)){
 			byte[] b = new byte[128];
 			while( (size = myInput.read(b)) > 0){
 				bos.write(b, 0, size);
 			}
-			bos.close();          
-			myOutput.close();
-			myInput.close();
 		}catch(Exception e){
 			dk_bool = false;
 			Logs.e(TAG, "BackUpDB is Fail, e == "+e);
