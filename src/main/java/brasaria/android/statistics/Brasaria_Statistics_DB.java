@@ -232,6 +232,9 @@ public class Brasaria_Statistics_DB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// Runs on both the success and the exception path.
 		ourpalmdb.CloseDB();

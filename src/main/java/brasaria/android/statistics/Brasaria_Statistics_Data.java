@@ -67,9 +67,9 @@ public class Brasaria_Statistics_Data {
 
 	/**设备信息*/
 	private JSONObject getDeviceObject(){
-        // deviceUniqueId, idfa and openuuid are always sent as empty strings. A null map value or
-        // a null server URL drops that key, because JSONObject.put removes the mapping when the
-        // value is null.
+        // deviceUniqueId, idfa and openuuid are always sent as empty strings. A null map value, a
+        // map not yet cached or a null server URL drops that key, because JSONObject.put removes
+        // the mapping when the value is null.
         JSONObject deviceObject = new JSONObject();
         JSONObject deviceSdkInfo = null;
         JSONObject lauchObject = null;
@@ -78,13 +78,13 @@ public class Brasaria_Statistics_Data {
         	deviceSdkInfo = new JSONObject();
         	deviceObject.put("deviceUniqueId", "");
             deviceObject.put("idfa", "");
-            deviceObject.put("imei", Brasaria_Statics.mMapPhoneInfo.get("p_info_imei"));
+            deviceObject.put("imei", Brasaria_Statics.mMapPhoneInfo == null ? null : Brasaria_Statics.mMapPhoneInfo.get("p_info_imei"));
 
             lauchObject = new JSONObject();
             lauchObject.put("url", mStatisticsUrl);
             deviceObject.put("lauchServer", lauchObject);
 
-            deviceObject.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+            deviceObject.put("mac", Brasaria_Statics.mMapPhoneInfo == null ? null : Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
             deviceObject.put("openuuid", "");
 
             deviceSdkInfo.put("platform", Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId);

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.http.Brasaria_Go_Http;
@@ -14,8 +15,8 @@ import brasaria.tools.android.logs.Logs;
 
 /**
  * Queues statistics logs in the local database and uploads them on a background thread. mLogID,
- * mLogKey, mLogVal, mReq and mStatisticsDataFlag are overwritten by every send call, and the
- * upload thread reads them when it runs, not when it is started.
+ * mLogKey, mLogVal, mReq and mStatisticsDataFlag are overwritten by every send call; each upload
+ * thread works on a copy taken when it is started, so a later send leaves its rows and data alone.
  */
 public class Brasaria_Statistics_Mode {
 
@@ -206,9 +207,18 @@ public class Brasaria_Statistics_Mode {
 			if(mStatisticsDataFlag != null) {
 				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_SENDING);
 			}
-			Thread send = new Thread(Action_run);
+			Thread send = new Thread(uploadCopy().Action_run);
 			send.start();
 		}
+	}
+
+	/** The log id, data and claimed rows of this send, for its upload thread alone. */
+	private Brasaria_Statistics_Mode uploadCopy() {
+		Brasaria_Statistics_Mode upload = new Brasaria_Statistics_Mode();
+		upload.mLogID = mLogID;
+		upload.mStatisticsData = mStatisticsData;
+		upload.mStatisticsDataFlag = mStatisticsDataFlag;
+		return upload;
 	}
 
 	/** Push logs (70001, 70002): stored, then sent by SendPushTask with the push side's context. */
@@ -222,7 +232,7 @@ public class Brasaria_Statistics_Mode {
 		if(mStatisticsDataFlag != null) {
 			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, mStatisticsDataFlag, DATA_SENDING);
 		}
-		new Thread(new Brasaria_Statistics_Mode_SendPushTask(this, Integer.valueOf(logid), context)).start();
+		new Thread(new Brasaria_Statistics_Mode_SendPushTask(uploadCopy(), Integer.valueOf(logid), context)).start();
 	}
 	
 	private void sendStrategyLog(String logid,String logKey,String logValue){
@@ -481,13 +491,15 @@ public class Brasaria_Statistics_Mode {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("time", Brasaria_Statics.getTimeDate());
-			String userID = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+			// no user info yet (a failure before the SDK init sets it): uid and loginType go out empty
+			Brasaria_UserInfo user = Brasaria_Entry_Model.getInstance().userInfo;
+			String userID = user == null ? null : user.getUserID();
 			if(Brasaria_Statics.IsNull(userID)) {
 				jo.put("uid", "");
 			}else {
 				jo.put("uid", userID);
 			}
-			userID = Brasaria_Entry_Model.getInstance().userInfo.getUserLoginType();
+			userID = user == null ? null : user.getUserLoginType();
 			if(Brasaria_Statics.IsNull(userID)) {
 				jo.put("loginType","");
 			}else {

@@ -15,8 +15,8 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_Statistics_heartBeat implements Runnable {
 
-    private Thread mThread = null;
-    private boolean run = false;
+    private volatile Thread mThread = null;
+    private volatile boolean run = false;
 
 
     /**
@@ -37,7 +37,7 @@ public class Brasaria_Statistics_heartBeat implements Runnable {
 
     /**
      * Does not interrupt the thread. The worker finishes its current sleep and iteration before
-     * the loop test stops it.
+     * the loop test stops it; a worker that a later create has replaced stops there too.
      */
     public void DestroyStatisticsHeartBeat() {
         Logs.i("info", "Brasaria_Statistics_heartBeat onDestroy... ");
@@ -48,7 +48,7 @@ public class Brasaria_Statistics_heartBeat implements Runnable {
     @SuppressLint("DefaultLocale")
     @Override
     public void run() {
-        while (run) {
+        while (run && mThread == Thread.currentThread()) {
             try {
                 Logs.i("info", "Brasaria_Statistics_heartBeat run... ");
                 // The period is in seconds and the sleep comes first, so the first report arrives

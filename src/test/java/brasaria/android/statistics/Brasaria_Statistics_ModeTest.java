@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import brasaria.standin.server.StandinServer;
 import brasaria.standin.server.StatisticsArea;
 import brasaria.start.Program;
@@ -94,6 +96,21 @@ public class Brasaria_Statistics_ModeTest extends ProgramTest {
 		assertEquals("118", firstLogOfPacketWith("6"));
 		program.call("EnterGame", ROLE);
 		assertEquals("118", firstLogOfPacketWith("7"));
+	}
+
+	/** Two sends on one object: each upload sends and clears its own row, whenever the other ends. */
+	@Test
+	public void twoSendsOnOneObjectBothLeaveTheQueue() throws Exception {
+		waitForTheStartsUploads();
+		Brasaria_Statistics_Mode mode = new Brasaria_Statistics_Mode();
+		HashMap<String, Object> log = new HashMap<String, Object>();
+		log.put("level", "3");
+		synchronized (Brasaria_StatisticsDb_Option.class) { // the first upload clears its rows after the second send
+			mode.sendGameInfoLog("6", "role-register", log);
+			mode.sendGameInfoLog("7", "role-login", log);
+		}
+		waitFor("both rows", () -> packetWith("6") != null && packetWith("7") != null);
+		waitFor("queue emptied", () -> queueEmpty());
 	}
 
 	private static JSONObject config(String logId, String logKey, String periodicity) throws Exception {

@@ -14,7 +14,11 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import brasaria.standin.server.StandinServer;
 import brasaria.standin.server.StatisticsArea;
@@ -66,6 +70,28 @@ public class Brasaria_Statistics_heartBeatTest extends ProgramTest {
 		assertEquals("1", beat.getString("test_switch"));
 		assertEquals(StandinServer.baseUrl() + StatisticsArea.MONITOR_PATH, beat.getString("test_url"));
 		assertTrue(beat.has("packetloss") && beat.has("http_code"));
+	}
+
+	/** The threads in the heartbeat's loop. */
+	static Set<Thread> loops() {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+				.anyMatch(f -> f.getClassName().equals(Brasaria_Statistics_heartBeat.class.getName()) && f.getMethodName().equals("run")))
+				.map(Map.Entry::getKey).collect(Collectors.toSet());
+	}
+
+	/** A create after a destroy, while the worker still sleeps: the old worker ends, the new one beats on. */
+	@Test
+	public void aCreateAfterADestroyLeavesOneLoop() throws Exception {
+		Brasaria_Statistics_ModeTest.waitForTheStartsUploads(); // the program's own heartbeat is under way by then
+		Set<Thread> before = loops();
+		Brasaria_Statistics_heartBeat heartBeat = new Brasaria_Statistics_heartBeat();
+		heartBeat.CreateStatisticsHeartBeat();
+		Thread first = waitFor("the worker", () -> loops().stream().filter(t -> !before.contains(t)).findFirst().orElse(null));
+		heartBeat.DestroyStatisticsHeartBeat();
+		heartBeat.CreateStatisticsHeartBeat();
+		waitFor("the old worker ended", () -> !first.isAlive());
+		assertEquals(before.size() + 1, loops().size());
+		heartBeat.DestroyStatisticsHeartBeat();
 	}
 
 	@Test
