@@ -21,7 +21,7 @@ public class PushArea implements StandinServer.Area {
 
 	/** The messages every poll gets ({pushId, title, content, command, ...} as Brasaria_PushServer_Data reads). */
 	public static final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
-	/** Seconds until the client polls again. */
+	/** Seconds until the client polls again; 0 leaves the field out of the reply. */
 	public static volatile int pushInterval;
 	/** The push server is down: polls are not answered. */
 	public static volatile boolean down;
@@ -51,7 +51,7 @@ public class PushArea implements StandinServer.Area {
 			if (r.json == null || down) {
 				return null;
 			}
-			JSONObject data = new JSONObject().put("pushInterval", String.valueOf(pushInterval)).put("messages", new JSONArray(messages));
+			JSONObject data = new JSONObject().putOpt("pushInterval", pushInterval == 0 ? null : String.valueOf(pushInterval)).put("messages", new JSONArray(messages));
 			return r.seal(StandinServer.ok(data)) + StandinServer.encrypt(r.secretKey, PUSH_KEY);
 		});
 	}

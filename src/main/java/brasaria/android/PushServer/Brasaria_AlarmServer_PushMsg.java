@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import brasaria.tools.android.logs.Logs;
 
@@ -57,8 +58,8 @@ public class Brasaria_AlarmServer_PushMsg {
 		IntentFilter ir = new IntentFilter(PULLMSG_ACTION_HEARTBEAT);// 收拉取的消息
 		IntentFilter ir1 = new IntentFilter(Intent.ACTION_USER_PRESENT);// 开屏
 		IntentFilter ir2 = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);// 开机
-		IntentFilter ir3 = new IntentFilter("android.intent.action.ACTION_TIME_TICK");// 时间变化1分钟检测一次
-		IntentFilter ir4 = new IntentFilter("ConnectivityManager.CONNECTIVITY_ACTION");// 网络变化
+		IntentFilter ir3 = new IntentFilter(Intent.ACTION_TIME_TICK);// 时间变化1分钟检测一次
+		IntentFilter ir4 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络变化
 		// registered once: each further registration would deliver every alarm once more
 		if(sendReceiver == null){
 			sendReceiver = new Brasaria_Alarm_BroadcastReceiver();

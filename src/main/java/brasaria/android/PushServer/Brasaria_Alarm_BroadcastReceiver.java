@@ -109,7 +109,7 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 		 String action = intent.getAction();//获取要接收的名称，进行各种类型的判断处理
 		 mContext = context;
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) || action.equals(Intent.ACTION_USER_PRESENT) 
-        		|| action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals("android.intent.action.ACTION_TIME_TICK")) {//判断是否为预定的更新时间，是否为网络变化
+        		|| action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals(Intent.ACTION_TIME_TICK)) {//判断是否为预定的更新时间，是否为网络变化
 			Logs.i("info", TAG + "PULLMSG_ACTION_HEARTBEAT++++++++++++++++++++++++++++" + action);
 			Brasaria_AlarmServer_PushMsg.StartPullServer(context);
 			Brasaria_AlarmServer_PushMsg.StartGuardServer(context);

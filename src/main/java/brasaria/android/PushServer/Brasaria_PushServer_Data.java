@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * One push message. Only the id, title, content and the two view times are stored in the database
- * through build and compactValue; command, subText, ticker, the two flags and the four ints exist
+ * through build and compactValue; command, subText, ticker, the two flags and the five ints exist
  * only in memory after praseToBaseInfo.
  */
 public class Brasaria_PushServer_Data
@@ -52,6 +52,7 @@ public class Brasaria_PushServer_Data
 	private int sound = 0;
 	private int lights = 0;
 	private int priority = 0;
+	private int visibility = 0;
 
 	/**
 	 * Reads the cursor's current row, so the caller must position the cursor first. Columns are
@@ -200,7 +201,7 @@ public class Brasaria_PushServer_Data
 				setOnlyalertonce(Boolean.parseBoolean(params.getString("onlyalertonce")));
 			}
 			if(params.has("visibility")) {
-				setVibrate(Integer.parseInt(params.getString("visibility")));
+				setVisibility(Integer.parseInt(params.getString("visibility")));
 			}
 
 			if(params.has("vibrate")) {
@@ -271,6 +272,10 @@ public class Brasaria_PushServer_Data
 
 	public void setVibrate(int vibrate) {
 		this.vibrate = vibrate;
+	}
+
+	public void setVisibility(int visibility) {
+		this.visibility = visibility;
 	}
 
 	public void setViewEndTime(String viewEndTime) {

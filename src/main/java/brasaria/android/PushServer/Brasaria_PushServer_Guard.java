@@ -37,7 +37,7 @@ public class Brasaria_PushServer_Guard extends Service{
 	@Override
 	public void onDestroy() {
 		Logs.i("info", TAG+"onDestroy" );
-		Intent localIntent = new Intent("brasaria.android.PushServer.Brasaria_PushServer");
+		Intent localIntent = new Intent(this, Brasaria_PushServer.class);
 		try{
 			// From API 26 a background app must use startForegroundService. Any failure to start
 			// is ignored.
@@ -55,7 +55,7 @@ public class Brasaria_PushServer_Guard extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logs.i("info", TAG+"onStartCommand" );
-		Intent localIntent = new Intent("brasaria.android.PushServer.Brasaria_PushServer");
+		Intent localIntent = new Intent(this, Brasaria_PushServer.class);
 		try{
 			if(Build.VERSION.SDK_INT >= 26){
 				startForegroundService(localIntent);

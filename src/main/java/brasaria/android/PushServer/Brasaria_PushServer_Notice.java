@@ -61,7 +61,7 @@ public class Brasaria_PushServer_Notice
 					  String strInterval = data.getString("pushInterval");
 					  Brasaria_AlarmServer_PushMsg.startAlarm(mContext,Integer.parseInt(strInterval) * 1000);
 				 }else{
-					  Brasaria_AlarmServer_PushMsg.startAlarm(mContext,1000L * Brasaria_AlarmServer_PushMsg.PULLMSG_HEARTBEAT_INTERVAL);
+					  Brasaria_AlarmServer_PushMsg.startAlarm(mContext,Brasaria_AlarmServer_PushMsg.PULLMSG_HEARTBEAT_INTERVAL);
 				 }
 				 if(status.equals("1")){
 					 int size = 0;

@@ -15,6 +15,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.security.MessageDigest;
@@ -154,6 +155,8 @@ public class Brasaria_PushServer_Statics {
 					break;
 				}
 			}
+			input.close();
+			rpr.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logs.i("msg", "getMacAddress from wlan0, Exception ex == " + e);
@@ -255,8 +258,9 @@ public class Brasaria_PushServer_Statics {
 		Properties p = new Properties();
 		String rs = null;
 		try {
-			p.load(new BufferedInputStream(mContext.getAssets().open(
-					"brasaria.cfg")));
+			InputStream in = mContext.getAssets().open("brasaria.cfg");
+			p.load(new BufferedInputStream(in));
+			in.close();
 			rs = getPropertyString(p, val);
 		} catch (Exception e) {
 			e.printStackTrace();

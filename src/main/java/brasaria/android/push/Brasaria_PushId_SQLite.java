@@ -66,8 +66,10 @@ public class Brasaria_PushId_SQLite {
 	}
 	public void closeQueryDb()
 	{
-		// queryAll must run first. Otherwise mQueryPushIdInfo is null.
-		mQueryPushIdInfo.closeQuerySqllite();
+		// Before any queryAll there is no connection to close.
+		if(mQueryPushIdInfo != null){
+			mQueryPushIdInfo.closeQuerySqllite();
+		}
 	}
 	/**
 	 * 删除数据库的内容-多条消息

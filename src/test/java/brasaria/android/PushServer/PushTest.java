@@ -1,6 +1,7 @@
 package brasaria.android.PushServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -74,6 +78,35 @@ public class PushTest extends ProgramTest {
 		assertEquals(0, logs("70001"));
 	}
 
+	/** Without a poll interval in the reply, the next poll is the half-hourly heartbeat's. */
+	@Test
+	public void aReplyWithoutAnIntervalPollsAgainInHalfAnHour() {
+		PushArea.pushInterval = 0;
+		poll();
+		assertEquals(Brasaria_AlarmServer_PushMsg.PULLMSG_HEARTBEAT_INTERVAL, alarms().peekNextScheduledAlarm().interval);
+	}
+
+	/** A start of the guard starts the push service again. */
+	@Test
+	public void theGuardStartsThePushService() {
+		Brasaria_PushServer_Guard guard = Robolectric.buildService(Brasaria_PushServer_Guard.class).create().get();
+		shadowOf(Program.app()).clearStartedServices();
+		guard.onStartCommand(new Intent(), 0, 1);
+		Intent started = shadowOf(Program.app()).getNextStartedService();
+		assertEquals(Brasaria_PushServer.class.getName(), started == null ? null : started.getComponent().getClassName());
+	}
+
+	/** The close query (id 1) before any full query, as after a restart, answers nothing. */
+	@Test
+	public void theCloseQueryBeforeAnyQueryAnswersNothing() {
+		Uri close = Uri.parse("content://" + Program.app().getPackageName() + ".AUTH_PUSHID/brasaria_push_id/1");
+		assertNull(Program.app().getContentResolver().query(close, null, null, null, null));
+	}
+
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) Program.app().getSystemService(Context.ALARM_SERVICE));
+	}
+
 	/** Fires the push alarm and waits for the notifications. */
 	private static List<Notification> poll() {
 		fireAlarm();
@@ -81,8 +114,7 @@ public class PushTest extends ProgramTest {
 	}
 
 	private static void fireAlarm() {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) Program.app().getSystemService(Context.ALARM_SERVICE));
-		alarms.fireAlarm(waitFor("push alarm", alarms::peekNextScheduledAlarm));
+		alarms().fireAlarm(waitFor("push alarm", alarms()::peekNextScheduledAlarm));
 	}
 
 	/** The posted messages (not the push service's own foreground notification). */
