@@ -241,10 +241,14 @@ public class BrasariaFloatManager {
 
 	/**
 	 * gone() runs first, while mCloseWin is still set, so the view is removed from the window
-	 * manager before the references are dropped.
+	 * manager before the references are dropped; with a cloud login token gone() does nothing,
+	 * so the view is removed here.
 	 */
 	public synchronized void reset() {
 		gone();
+		if (mCloseShown) {
+			mWM.removeView(mCloseWin);
+		}
 		mIscolse = false;
 		mCloseShown = false;
 		mContext = null;

@@ -20,20 +20,24 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Account_HeartBeat implements Runnable {
 
 	private int count = 0;
-	private Thread mThread = null;
-	private boolean run = false;
+	private volatile Thread mThread = null;
+	private volatile boolean run = false;
 	private String mTime;
 	private Brasaria_Tip mBrasaria_Tip;
 	private Brasaria_Tip mBrasaria_Tip_For_Limit;
 
 	/**
-	 * Both buttons dismiss the tip, and only confirm exits the game.
+	 * Both buttons dismiss the tip, and only confirm exits the game. No new tip is shown while an
+	 * earlier one is still up, so repeated heartbeats do not stack dialogs.
 	 */
 	private void showLimitTip(final String limit_desc) {
 		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (mBrasaria_Tip_For_Limit != null && mBrasaria_Tip_For_Limit.isShowing()) {
+					return;
+				}
 				mBrasaria_Tip_For_Limit = new Brasaria_Tip(
 						Brasaria_Entry_Model.mActivity, true, null, null,
 						limit_desc, new Brasaria_Tip.OnTipClickListener() {
@@ -131,7 +135,8 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	@Override
 	public void run() {
 
-		while (run) {
+		// A thread that stopHeartbeat has let go of ends, even when a new one has set run again.
+		while (run && mThread == Thread.currentThread()) {
 			Logs.i("info", "Brasaria_Account_HeartBeat run...count == " + count);
 			try {
 				// mTime is in minutes, and the sleep comes before each request, so the first
@@ -274,12 +279,15 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	}
 
 	/**
-	 * The thread is not interrupted, so the loop ends only after its current sleep and request
-	 * finish.
+	 * The thread is interrupted, so the loop ends during its current sleep, or after its current
+	 * request.
 	 */
 	public void stopHeartbeat() {
 		Logs.i("info", "Brasaria_Account_HeartBeat stopHeartbeat...");
 		run = false;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		mThread = null;
 		mBrasaria_Tip = null;
 		mBrasaria_Tip_For_Limit = null;

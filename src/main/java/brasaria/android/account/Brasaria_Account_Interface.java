@@ -68,7 +68,7 @@ public  class Brasaria_Account_Interface {
 			mBrasaria_Account_Net_Regist = null;
 			JSONObject userData = null;
 			try {
-				userData = data.getJSONObject("userInfo");
+				userData = data.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -98,7 +98,7 @@ public  class Brasaria_Account_Interface {
 			mLoginAuthority_Net_Quick = null;
 			JSONObject userData = null;
 			try {
-				userData = data.getJSONObject("userInfo");
+				userData = data.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -119,6 +119,19 @@ public  class Brasaria_Account_Interface {
 		} 
 	};
 
+	//绑定账号回调接口
+	public static Account_Net_callback mLogin_Net_callback_BindAccount = new Account_Net_callback() {
+		@Override
+		public void Success(String message, JSONObject data) {
+			Brasaria_Statics.mBingAccountResult.Brasaria_Success();
+		}
+		
+		@Override
+		public void Fail(int errorCode, String errorDesc) {
+			Brasaria_Statics.mBingAccountResult.Brasaria_Fail(errorCode);
+		}
+	};
+
 	//普通登陆回调接口
 	public static Account_Net_callback mLogin_Net_callback_login = new Account_Net_callback() {
         @Override
@@ -127,7 +140,7 @@ public  class Brasaria_Account_Interface {
         	mLoginAuthority_Net_login = null;
         	JSONObject userData = null;
         	try {
-				userData = data.getJSONObject("userInfo");
+				userData = data.getJSONObject("data");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -156,7 +169,7 @@ public  class Brasaria_Account_Interface {
 		// new quick-login object is made.
 		if( mLoginAuthority_Net_Quick == null ){
 			init();
-			mLoginAuthority_Net_Quick = new Brasaria_Account_Net_Login_Quick( Brasaria_Entry_Model.mActivity,mLogin_Net_callback);
+			mLoginAuthority_Net_Quick = new Brasaria_Account_Net_Login_Quick( Brasaria_Entry_Model.mActivity,mLogin_Net_callback_Quick);
 		}
 		// The random device id is read again on every call, even when the request object is
 		// reused.
@@ -178,7 +191,7 @@ public  class Brasaria_Account_Interface {
 		// Stored before the input is checked, so the failure below reaches this same callback.
 		Brasaria_Statics.mBingAccountResult = androidCallBack;
 		if( mLoginAuthority_Net_BindAccount == null ){
-			mLoginAuthority_Net_BindAccount = new Brasaria_Account_Net_BindAccount( Brasaria_Entry_Model.mActivity,mLogin_Net_callback);
+			mLoginAuthority_Net_BindAccount = new Brasaria_Account_Net_BindAccount( Brasaria_Entry_Model.mActivity,mLogin_Net_callback_BindAccount);
 		}
 		// An empty user name or password fails with code 42, and no request is sent.
 		if( Brasaria_Statics.IsNull(username) || Brasaria_Statics.IsNull(password) ){
@@ -212,7 +225,7 @@ public  class Brasaria_Account_Interface {
 	 */
 	public static void Brasaria_Regist(String username, String password){
 		if( mBrasaria_Account_Net_Regist == null ){
-			mBrasaria_Account_Net_Regist = new Brasaria_Account_Net_Regist( Brasaria_Entry_Model.mActivity, mLogin_Net_callback);
+			mBrasaria_Account_Net_Regist = new Brasaria_Account_Net_Regist( Brasaria_Entry_Model.mActivity, mLogin_Net_callback_Regist);
 		}
 		if( Brasaria_Statics.IsNull(username) || Brasaria_Statics.IsNull(password) ){
 			

@@ -51,6 +51,8 @@ public class Brasaria_BindPhone_Entry {
 					e.printStackTrace();
 
 					Log.i("brasaria_bindphone", "GetData is error, e == " + e);
+					// as with no reply: the loading closes and the callback gets null
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();

@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import brasaria.android.account.Brasaria_Account_HeartBeat;
+import brasaria.android.account.Brasaria_Account_Interface;
+import brasaria.android.account.net.Brasaria_Account_Net_VerificationUser;
+import brasaria.android.callback.Brasaria_AuthorityCallBack;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.standin.server.AccountArea;
@@ -114,6 +118,64 @@ public class LoginTest extends ProgramTest {
 			Dialog tip = ShadowDialog.getLatestDialog();
 			return tip != null && tip.isShowing() && texts(tip.getWindow().getDecorView()).contains(limit);
 		});
+		// the next heartbeat's limit finds the tip still up and shows no second one
+		for (int i = 0; i < 90 && !ShadowLog.getLogs().stream()
+				.anyMatch(l -> l.msg.endsWith("Brasaria_Account_HeartBeat run...count == 2")); i++) {
+			Program.waitSeconds(1);
+		}
+		Program.idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(limit)).count());
+	}
+
+	@Test
+	public void aHeartbeatStoppedAndStartedAgainBeatsOnceAnInterval() throws Exception {
+		waitFor("init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null
+				&& !Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.bStart);
+		Brasaria_Account_HeartBeat heartbeat = Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat;
+		long restart = System.currentTimeMillis();
+		heartbeat.stopHeartbeat(); // as on logout and the login that follows
+		heartbeat.startHeartbeat();
+		// the first loop beat a minute after init, the new one a minute after now
+		String sid = Brasaria_Entry_Model.getInstance().netInitData.getSessionId();
+		for (int i = 0; i < 90 && beats(sid) == 0; i++) {
+			Program.waitSeconds(1);
+		}
+		while (System.currentTimeMillis() < restart + 65000) {
+			Program.waitSeconds(1);
+		}
+		assertEquals(1, beats(sid));
+		heartbeat.stopHeartbeat();
+	}
+
+	@Test
+	public void theOwnAccountCallsAnswerTheirOwnCallbacks() throws Exception {
+		waitFor("init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null
+				&& !Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.bStart);
+		Brasaria_Account_Interface.Brasaria_Quicklogin();
+		JSONObject login = new JSONObject(unity("LoginCallback"));
+		String sid = Brasaria_Entry_Model.getInstance().netInitData.getSessionId();
+		assertEquals(sid, login.getString("sid"));
+		assertEquals(UcenterArea.sessions.get(sid).userId, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+
+		Brasaria_Account_Interface.Brasaria_Regist("ana", "secret1");
+		waitFor("registration login", () -> sent().size() == 2);
+		assertEquals("ana", Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+		// the stand-in does not serve binding: it fails as an empty reply does
+		int[] bind = { 0 };
+		Brasaria_Account_Interface.Brasaria_BindAccount("ana", "secret1", new Brasaria_AuthorityCallBack() {
+			public void Brasaria_Success() {
+				bind[0] = 1;
+			}
+
+			public void Brasaria_Fail(int code) {
+				bind[0] = code;
+			}
+		});
+		waitFor("bind result", () -> bind[0] == -3);
+
+		new Brasaria_Account_Net_VerificationUser(program.game, null).Verification("ana");
+		assertEquals("ana", server("0002").json().getString("userName"));
 	}
 
 	@Test
@@ -136,6 +198,10 @@ public class LoginTest extends ProgramTest {
 	/** The Unity methods sent so far, in order. */
 	private static List<String> sent() {
 		return Program.messages().stream().map(m -> m.split("\t", -1)[2]).collect(Collectors.toList());
+	}
+
+	private static long beats(String sid) {
+		return StandinServer.received().stream().filter(r -> BEAT.equals(r.service) && r.body.contains(sid)).count();
 	}
 
 	private static long checks() {

@@ -17,7 +17,7 @@ public class Brasaria_Account_Net_VerificationUser extends Brasaria_Account_Net{
 	
 	/**
 	 * Needs a valid user URL, otherwise nothing happens. A null or empty userName fails with code
-	 * 12. The request carries only the service code "0002".
+	 * 12. The request carries the service code "0002" and the user name.
 	 */
 	public void Verification(String userName) {
 		Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
@@ -29,6 +29,7 @@ public class Brasaria_Account_Net_VerificationUser extends Brasaria_Account_Net{
 
 					try {
 						cjson_params.put("service", "0002");
+						cjson_params.put("userName", userName);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

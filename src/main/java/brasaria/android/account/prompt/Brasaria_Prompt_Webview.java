@@ -170,11 +170,14 @@ public class Brasaria_Prompt_Webview extends Brasaria_Webview_Base {
                     ContentData.putOpt("switch", Brasaria_Entry_Model.getInstance().netInitData.getNoticeSwitch() + "");
                     ContentData.putOpt("content", Brasaria_Entry_Model.getInstance().netInitData.getNoticeContent());
 
-                    UpdateData.putOpt("updateType", Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType());
-                    UpdateData.putOpt("version", Brasaria_Entry_Model.getInstance().mUpdateInfo.getNewVersionName());
-                    UpdateData.putOpt("description", Brasaria_Entry_Model.getInstance().mUpdateInfo.getHtmlData());
-                    UpdateData.putOpt("fileSize", Brasaria_Entry_Model.getInstance().mUpdateInfo.getFileSize());
-                    UpdateData.putOpt("updateUrl", Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateUrl());
+                    // no update info yet: the page gets an empty gameUpdateInfo
+                    if (null != Brasaria_Entry_Model.getInstance().mUpdateInfo) {
+                        UpdateData.putOpt("updateType", Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType());
+                        UpdateData.putOpt("version", Brasaria_Entry_Model.getInstance().mUpdateInfo.getNewVersionName());
+                        UpdateData.putOpt("description", Brasaria_Entry_Model.getInstance().mUpdateInfo.getHtmlData());
+                        UpdateData.putOpt("fileSize", Brasaria_Entry_Model.getInstance().mUpdateInfo.getFileSize());
+                        UpdateData.putOpt("updateUrl", Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateUrl());
+                    }
 
 
                     promptDate.putOpt("message", Brasaria_Entry_Model.getInstance().netInitData.getTipExitGameText());

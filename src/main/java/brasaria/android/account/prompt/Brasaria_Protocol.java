@@ -54,10 +54,9 @@ public class Brasaria_Protocol {
 	
 	private static String getFile_Assets(Context context, String name) 
 	{ 
-		try 
+		try (InputStream is = context.getAssets().open(name))
 		{ 
 			ByteArrayOutputStream bo=new ByteArrayOutputStream(); 
-			InputStream is = context.getAssets().open(name); 
 			int i = -1; 
 			byte[] b = new byte[64]; 
 			while( (i = is.read(b)) >-1){ 

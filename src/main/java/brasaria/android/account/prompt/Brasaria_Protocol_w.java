@@ -201,8 +201,8 @@ public class Brasaria_Protocol_w {
 				    public void onClick(View v) {
 				    	
 				    	 // Example with history: press one goes back (backCount 1 to 2), press two
-				    	 // goes back (2 to 3), press three closes. backCount is reset to 1 only
-				    	 // when no history remains.
+				    	 // goes back (2 to 3), press three closes. backCount is reset to 1 whenever
+				    	 // this button closes the popup.
 				    	 if(mWebView.canGoBack())
 				 		 { 
 				    		 
@@ -210,6 +210,7 @@ public class Brasaria_Protocol_w {
 				    		 if(backCount > 2)
 				    		 {
 							    	 dismiss();
+							    	 backCount = 1;
 				    		 }
 				    		 else
 				    		 {

@@ -27,6 +27,7 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 	  private AnimationSet mAnimationSet1;
 	  private View WelcomeView;
 	  private static Brasaria_Account_AutoLogin_FloatFrame mBrasaria_ShowFloatFrame;
+	  private final Handler mCloseHandler = new Handler();
 	  /**
 	   * Default top offset in pixels when no notch adjustment applies.
 	   */
@@ -79,13 +80,15 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 		  }
 		  
 		  private void Show(Activity paramActivity, int paramInt, String userName) {
-			    // Removes any banner already shown, so only one is attached at a time.
+			    // Removes any banner already shown, and its pending close, so only one is attached
+			    // at a time and each close is the one posted for it.
 			    Close();
+			    mCloseHandler.removeCallbacksAndMessages(null);
 
 			    // paramInt is in seconds, so 2 gives a close after 2000 ms. Zero or less keeps the
 			    // banner until Close is called.
 			    if (paramInt > 0) {
-			      new Handler().postDelayed(new Runnable() {
+			      mCloseHandler.postDelayed(new Runnable() {
 			        public void run() {
 			          Brasaria_Account_AutoLogin_FloatFrame.this.Close();
 			        }

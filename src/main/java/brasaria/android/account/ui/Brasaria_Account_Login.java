@@ -477,7 +477,7 @@ public class Brasaria_Account_Login {
 	/**
 	 * The HTTP request runs on a new thread, and the tip is built on the UI thread through
 	 * runOnUiThread. If the response is empty or cannot be parsed, no tip appears and the login
-	 * success is never reported.
+	 * success is reported at once.
 	 */
 	private void showUnderAgeTip(){
 		
@@ -550,12 +550,34 @@ public class Brasaria_Account_Login {
 								
 							}
 						});
+						return;
 						
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 										
 				}
+				// Without the reminder text the login still completes, as a confirmed tip does.
+				Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						if(Brasaria_Account.mBrasaria_Account_View != null){
+							Brasaria_Account.mBrasaria_Account_View.dismiss();
+							Brasaria_Account.mBrasaria_Account_View = null;
+						}
+						if(isSwitchCallback){
+							Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
+						}else{
+							Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
+						}
+						
+						// 显示浮标
+						Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
+						BrasariaFloatManager.getInstance().init();
+						BrasariaFloatManager.getInstance().show();
+					}
+				});
 			}
 		}).start();
 		

@@ -239,7 +239,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 					}else {
 						if (info.getUserType() != 1) {
 							mBrasaria_Account_Net_Login.setLogin_Net_callback(new LoginDataCallback(Brasaria_Account_Webview.this, function));
-							if (info.getCurrentUserType().equals("phone")) {
+							if ("phone".equals(info.getCurrentUserType())) {
 								mBrasaria_Account_Net_Login.Login( info.getUserPhone(), info.getUserPwd()); 
 							}else {
 								mBrasaria_Account_Net_Login.Login( info.getUserName(), info.getUserPwd());
@@ -443,7 +443,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 	
 	public void invokeSdkUserUpgradeNotify()
 	{
-		mWebView.registerHandler("Brasaria_Account_Webview invokeSdkUserUpgradeNotify",new BridgeHandler()
+		mWebView.registerHandler("invokeSdkUserUpgradeNotify",new BridgeHandler()
 		{
 			@Override
 			public void handler( String data, CallBackFunction function )

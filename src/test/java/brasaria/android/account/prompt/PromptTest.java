@@ -62,6 +62,22 @@ public class PromptTest extends ProgramTest {
 	}
 
 	@Test
+	public void aNoticeBeforeAnyUpdateInfoStillGivesThePageItsNotice() throws Exception {
+		Brasaria_Init_Net init = Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net;
+		waitFor("first init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null && !init.bStart);
+		UcenterArea.noticeSwitch = "1";
+		UcenterArea.updateCode = 2;
+		init.start(Brasaria_Init_Net.INIT_NET_INIT);
+		waitFor("update", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType() == 2);
+		Brasaria_Entry_Model.getInstance().mUpdateInfo = null; // as when the update check has not answered
+
+		program.call("Login");
+		JSONObject info = new JSONObject(Page.shown().call("invokeSdkGetPromptInfo", ""));
+		assertEquals("1", info.getJSONObject("noticeInfo").getString("switch"));
+		assertEquals(0, info.getJSONObject("gameUpdateInfo").length());
+	}
+
+	@Test
 	public void theProtocolIsAskedUntilAcceptedDecliningFinishesAndTheLogoLeadsToTheGame() throws Exception {
 		Brasaria_Prompt_Protocol_Activity.saveProtocolFlag(Program.app(), "");
 		Activity launcher = launch();

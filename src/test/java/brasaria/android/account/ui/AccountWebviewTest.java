@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.account.Brasaria_Account;
+import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.view.Brasaria_Webview_Base;
 import brasaria.start.Page;
@@ -53,5 +54,32 @@ public class AccountWebviewTest extends ProgramTest {
 		assertEquals("0", login.getString("status"));
 		assertEquals("speedy", new JSONObject(login.getString("data")).getJSONObject("data").getString("currentUserType"));
 		assertEquals(deviceId, server("palm.platform.ucenter.speedyLogin").json().getString("deviceId"));
+
+		JSONObject upgrade = new JSONObject().put("userId", "300001").put("userName", "ana").put("password", "secret1")
+				.put("loginType", "commonRegister").put("currentUserType", "common");
+		assertEquals("true", page.call("invokeSdkUserUpgradeNotify", upgrade.toString()));
+		assertEquals(0, Brasaria_UserInfo.getUserInfo_id(program.game, "300001").getUserType());
+		assertEquals("ana", Brasaria_UserInfo.getUserInfo_id(program.game, "300001").getUserName());
+
+		// a user saved before the current user type was kept: an upgraded database has none
+		Brasaria_UserInfo channelUser = new Brasaria_UserInfo();
+		channelUser.setUserID("100001");
+		Brasaria_UserInfo.save(program.game, channelUser);
+		assertTrue(new JSONObject(page.call("invokeSdkUserLogin", "{\"userId\":\"100001\"}")).has("status"));
+	}
+
+	@Test
+	public void anUnderAgeLoginWhoseReminderCannotBeHadStillLogsIn() throws Exception {
+		waitFor("init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null
+				&& !Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.bStart);
+		JSONObject data = new JSONObject().put("userId", "100009").put("userName", "ana").put("palmId", "P100009")
+				.put("nickName", "ana").put("loginType", "commonLogin").put("currentUserType", "common")
+				.put("identityAuth", new JSONObject().put("status", "1").put("idNum", "").put("realName", "").put("isAdult", "0"));
+		// as a login reply reaches the gates after login: the reminder's host is not reachable here
+		Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(data);
+		Brasaria_Account_Login login = new Brasaria_Account_Login(program.game);
+		login.Returninfo = data.toString();
+		login.loginCallbackResultSuccess();
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), new JSONObject(unity("LoginCallback")).getString("sid"));
 	}
 }
