@@ -69,6 +69,7 @@ public class PromptTest extends ProgramTest {
 		UcenterArea.updateCode = 2;
 		init.start(Brasaria_Init_Net.INIT_NET_INIT);
 		waitFor("update", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType() == 2);
+		Program.waitSeconds(1); // the update check's own callback reads the info once more
 		Brasaria_Entry_Model.getInstance().mUpdateInfo = null; // as when the update check has not answered
 
 		program.call("Login");
