@@ -659,7 +659,7 @@ public class BrasariaBasePlugin {
 						Toast.makeText(UnityPlayer.currentActivity, resultObject.getString("errorDesc"), Toast.LENGTH_SHORT).show();
 						UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityIscollectUserPhoneNumber, "0");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -685,7 +685,7 @@ public class BrasariaBasePlugin {
 						Toast.makeText(UnityPlayer.currentActivity, resultObject.getString("errorDesc"), Toast.LENGTH_SHORT).show();
 						UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityGetVerifyCode, "0");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -3,9 +3,11 @@ package brasaria.android.bindphone;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.standin.server.AccountArea;
+import brasaria.standin.server.StandinServer;
 import brasaria.start.ProgramTest;
 
 public class Brasaria_BindPhone_EntryTest extends ProgramTest {
@@ -32,5 +34,20 @@ public class Brasaria_BindPhone_EntryTest extends ProgramTest {
 		program.call("collectUserPhoneNumber", PHONE, "000000");
 		assertEquals("0", unity("IscollectUserPhoneNumber"));
 		assertEquals("wrong verify code", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withTheServerGoneTheRepliesAreLoggedAndNothingCrashes() throws Exception {
+		program.call("Login");
+		unity("LoginCallback");
+		StandinServer.stop();
+		program.call("getVerifyCode", PHONE);
+		waitFor("the empty verify-code reply", () -> logged("getVerifyCode result == null"));
+		program.call("collectUserPhoneNumber", PHONE, "000000");
+		waitFor("the empty collect reply", () -> logged("collectUserPhoneNumber===null"));
+	}
+
+	private static boolean logged(String msg) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
 	}
 }
