@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.net.URL;
+import java.util.Arrays;
 
 import brasaria.android.logo.Brasaria_LogoScreen_Activity;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Init_Net;
+import brasaria.android.update.UpdateManager;
 import brasaria.standin.server.UcenterArea;
 import brasaria.start.Page;
 import brasaria.start.Program;
@@ -32,12 +34,7 @@ public class PromptTest extends ProgramTest {
 
 	@Test
 	public void theInitReplyOpensThePromptPageBeforeLoginAndItsDownloadGoesToTheServersPackage() throws Exception {
-		Brasaria_Init_Net init = Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net;
-		waitFor("first init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null && !init.bStart);
-		UcenterArea.noticeSwitch = "1";
-		UcenterArea.updateCode = 2;
-		init.start(Brasaria_Init_Net.INIT_NET_INIT); // the next start's init
-		waitFor("update", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType() == 2);
+		initWithTheNoticeOnAndAnUpdate();
 
 		PackageInfo downloads = new PackageInfo(); // a device has the download provider
 		downloads.packageName = "com.android.providers.downloads";
@@ -63,19 +60,27 @@ public class PromptTest extends ProgramTest {
 
 	@Test
 	public void aNoticeBeforeAnyUpdateInfoStillGivesThePageItsNotice() throws Exception {
-		Brasaria_Init_Net init = Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net;
-		waitFor("first init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null && !init.bStart);
-		UcenterArea.noticeSwitch = "1";
-		UcenterArea.updateCode = 2;
-		init.start(Brasaria_Init_Net.INIT_NET_INIT);
-		waitFor("update", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType() == 2);
-		Program.waitSeconds(1); // the update check's own callback reads the info once more
+		initWithTheNoticeOnAndAnUpdate();
+		// the update check's own callback, posted before its thread ends, reads the info once more
+		waitFor("the update check's end", () -> !Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(e -> e.getClassName().startsWith(UpdateManager.class.getName() + "$")));
+		Program.idle();
 		Brasaria_Entry_Model.getInstance().mUpdateInfo = null; // as when the update check has not answered
 
 		program.call("Login");
 		JSONObject info = new JSONObject(Page.shown().call("invokeSdkGetPromptInfo", ""));
 		assertEquals("1", info.getJSONObject("noticeInfo").getString("switch"));
 		assertEquals(0, info.getJSONObject("gameUpdateInfo").length());
+	}
+
+	/** The next start's init, with the notice switched on and an update of type 2 in its update check. */
+	private static void initWithTheNoticeOnAndAnUpdate() {
+		Brasaria_Init_Net init = Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net;
+		waitFor("first init", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo != null && !init.bStart);
+		UcenterArea.noticeSwitch = "1";
+		UcenterArea.updateCode = 2;
+		init.start(Brasaria_Init_Net.INIT_NET_INIT);
+		waitFor("update", () -> Brasaria_Entry_Model.getInstance().mUpdateInfo.getUpdateType() == 2);
 	}
 
 	@Test
