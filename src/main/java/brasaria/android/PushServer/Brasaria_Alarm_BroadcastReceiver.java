@@ -40,13 +40,13 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 				if (command.equals("2")) {
 					// 2.在浏览器中打开指定网页
 					Logs.i("info", TAG + "浏览器 ");
-					Intent inten = new Intent();
-					inten.setAction("android.intent.action.VIEW");
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse(commandContent);
-					inten.setData(content_url);
-					inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					inten.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					mContext.startActivity(inten);
+					intent.setData(content_url);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					mContext.startActivity(intent);
 				} else if(command.equals("3")) {
 					Intent intent=new Intent();
 					Uri content_url2 = Uri.parse(commandContent);
@@ -93,7 +93,7 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 				// 推送用户行为统计
-				Brasaria_Push_Statics.SendPushLog(mContext, 70002,"210143010014000051014300", data.getString("pushId","0"), "0", "2", data.getString("pushMsg","0"), "0");
+				Brasaria_Push_Statics.SendPushLog(mContext, Brasaria_PushServer_Statics.PushLogType_click,"210143010014000051014300", data.getString("pushId","0"), "0", "2", data.getString("pushMsg","0"), "0");
 			}
 			super.handleMessage(msg);
 		}
@@ -119,10 +119,10 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 			brasaria_PushServer_Notice.start();
 		}else if(action.equals("brasaria.pushserver.notice."+mContext.getPackageName())){//判断消息的行为
 			Logs.i("info", TAG + "brasaria.pushserver.notice.  点击了  " + action);
-			Bundle bunder = intent.getBundleExtra("Bundle_ket");
+			Bundle bundle = intent.getBundleExtra("Bundle_ket");
 			Message message = new Message();
 			message.what = 1;
-			message.setData(bunder);
+			message.setData(bundle);
 			handler.sendMessage(message);
 		}else {
 			Logs.i("info", TAG + "PULLMSG_ACTION_HEARTBEAT++++++++++++++++++++++++++++" + action);

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,14 +47,14 @@ public class Brasaria_PushServer_Notice
 	private Brasaria_Push_Net.Push_Net_callback mPush_Net_callback = new Brasaria_Push_Net.Push_Net_callback() {
 		
 		@Override
-		public void Push_Success(int mReturnCode,JSONObject mReturnData) {
+		public void Push_Success(int returnCode,JSONObject returnData) {
 			 // status, errorCode, errorDesc and data are all required. If one is missing, the
 			 // whole batch is dropped and the alarm below is not rescheduled.
 			 try {
-				 String status = mReturnData.getString("status");
-				 String errorCode = mReturnData.getString("errorCode");
-				 String errorDesc = mReturnData.getString("errorDesc");
-				 JSONObject data = mReturnData.getJSONObject("data");
+				 String status = returnData.getString("status");
+				 String errorCode = returnData.getString("errorCode");
+				 String errorDesc = returnData.getString("errorDesc");
+				 JSONObject data = returnData.getJSONObject("data");
 				 
 				 // The alarm is set again before status is checked, so polling continues after a
 				 // failed status. pushInterval is in seconds, for example "30" becomes 30000 ms.
@@ -72,24 +73,24 @@ public class Brasaria_PushServer_Notice
 						 size = msgs.length();
 					 }
 					 Logs.i("info", "info 获取成功  消息条数为 size = "+size );
-					 if(Integer.valueOf(size) > 0){
+					 if(size > 0){
 						 for (int i = 0; i < size; i++) {
 								JSONObject jsonpushMsg = msgs.getJSONObject(i);
-								Brasaria_PushServer_Data CurrentInfomation = new Brasaria_PushServer_Data();
-								CurrentInfomation.praseToBaseInfo(jsonpushMsg);
+								Brasaria_PushServer_Data currentInformation = new Brasaria_PushServer_Data();
+								currentInformation.praseToBaseInfo(jsonpushMsg);
 								
-								boolean pushIdFlag = Ourplam_Push_Model.getInstance(mContext).CheckPushId(CurrentInfomation.getPushMsgId());
+								boolean pushIdFlag = Ourplam_Push_Model.getInstance(mContext).CheckPushId(currentInformation.getPushMsgId());
 								Logs.i("info", "info pushIdFlag = "+pushIdFlag );
 								// When CheckPushId returns true, the message is skipped and no
 								// notification is shown.
 								if(!pushIdFlag){
-									shownotify(CurrentInfomation);
+									shownotify(currentInformation);
 								}else{
 									Logs.i("info", "info pushid is exit, don't showNotification" );
 								}
 								// The log is sent for every received message, whether it was shown
 								// or not.
-								Brasaria_Push_Statics.SendPushLog(mContext, 70001, "210143010014000051014300", CurrentInfomation.getPushMsgId(), "0", "1", CurrentInfomation.getContent(), "0");
+								Brasaria_Push_Statics.SendPushLog(mContext, Brasaria_PushServer_Statics.PushLogType_push, "210143010014000051014300", currentInformation.getPushMsgId(), "0", "1", currentInformation.getContent(), "0");
 						}
 				 	 }
 				 }else{
@@ -108,21 +109,21 @@ public class Brasaria_PushServer_Notice
 	
 	/**
 	 * The drawable must have a positive intrinsic size, or createBitmap throws. An opaque drawable
-	 * (-1 is PixelFormat.OPAQUE) gets RGB_565; any other gets ARGB_8888, which keeps alpha.
+	 * gets RGB_565; any other gets ARGB_8888, which keeps alpha.
 	 */
-	private Bitmap drawableToBitmap(Drawable paramDrawable)
+	private Bitmap drawableToBitmap(Drawable drawable)
 	{
-		int width = paramDrawable.getIntrinsicWidth();
-		int height = paramDrawable.getIntrinsicHeight();
+		int width = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
 
-		Bitmap.Config localConfig = paramDrawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888
+		Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 				: Bitmap.Config.RGB_565;
-		Bitmap localBitmap = Bitmap.createBitmap(width, height, localConfig);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 
-		Canvas localCanvas = new Canvas(localBitmap);
-		paramDrawable.setBounds(0, 0, width, height);
-		paramDrawable.draw(localCanvas);
-		return localBitmap;
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	/**
