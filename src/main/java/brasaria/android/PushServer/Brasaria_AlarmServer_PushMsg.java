@@ -55,19 +55,19 @@ public class Brasaria_AlarmServer_PushMsg {
 	 * @param context
 	 */
 	private static void init_Broadcast(Context context) {
-		IntentFilter ir = new IntentFilter(PULLMSG_ACTION_HEARTBEAT);// 收拉取的消息
-		IntentFilter ir1 = new IntentFilter(Intent.ACTION_USER_PRESENT);// 开屏
-		IntentFilter ir2 = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);// 开机
-		IntentFilter ir3 = new IntentFilter(Intent.ACTION_TIME_TICK);// 时间变化1分钟检测一次
-		IntentFilter ir4 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络变化
+		IntentFilter heartbeatFilter = new IntentFilter(PULLMSG_ACTION_HEARTBEAT);// 收拉取的消息
+		IntentFilter userPresentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);// 开屏
+		IntentFilter bootFilter = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);// 开机
+		IntentFilter timeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);// 时间变化1分钟检测一次
+		IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);// 网络变化
 		// registered once: each further registration would deliver every alarm once more
 		if(sendReceiver == null){
 			sendReceiver = new Brasaria_Alarm_BroadcastReceiver();
-			context.registerReceiver(sendReceiver, ir);
-			context.registerReceiver(sendReceiver, ir1);
-			context.registerReceiver(sendReceiver, ir2);
-			context.registerReceiver(sendReceiver, ir3);
-			context.registerReceiver(sendReceiver, ir4);
+			context.registerReceiver(sendReceiver, heartbeatFilter);
+			context.registerReceiver(sendReceiver, userPresentFilter);
+			context.registerReceiver(sendReceiver, bootFilter);
+			context.registerReceiver(sendReceiver, timeTickFilter);
+			context.registerReceiver(sendReceiver, connectivityFilter);
 		}
 	}
 

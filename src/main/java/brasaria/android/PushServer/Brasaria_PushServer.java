@@ -41,9 +41,9 @@ public class Brasaria_PushServer extends Service{
 	    super.onCreate();
 	    try{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				NotificationChannel chan1 = new NotificationChannel("brasaria_pushid", "message", NotificationManager.IMPORTANCE_HIGH);
+				NotificationChannel channel = new NotificationChannel("brasaria_pushid", "message", NotificationManager.IMPORTANCE_HIGH);
 				NotificationManager manager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
-				manager.createNotificationChannel(chan1);
+				manager.createNotificationChannel(channel);
 				Notification notification = new Notification.Builder(getApplicationContext(), "brasaria_pushid").build();
 				startForeground(1, notification);
 			}

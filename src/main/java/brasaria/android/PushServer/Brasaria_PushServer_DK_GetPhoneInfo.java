@@ -31,12 +31,12 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 
 	private  ConnectivityManager mConnectivityManager;
 	private TelephonyManager mTelephonyManager;
-	private Context mActivity;
+	private Context mContext;
 	
 	public Brasaria_PushServer_DK_GetPhoneInfo(Context context) {
-		this.mActivity = context;
-		mTelephonyManager = (TelephonyManager) this.mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		mConnectivityManager = (ConnectivityManager) this.mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		this.mContext = context;
+		mTelephonyManager = (TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		mConnectivityManager = (ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	private static Brasaria_PushServer_DK_GetPhoneInfo mDK_GetPhoneInfo;
@@ -92,7 +92,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		final String  GUIDKEY = "9774d56d682e549c";
 
 		//获取guid
-		String androidId = Settings.Secure.getString( mActivity.getContentResolver() ,Settings.Secure.ANDROID_ID);
+		String androidId = Settings.Secure.getString( mContext.getContentResolver() ,Settings.Secure.ANDROID_ID);
 		String deviceId = null;
 		try {
 			deviceId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
@@ -101,8 +101,8 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 			{
 				deviceId = null;
 			}
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		if(deviceId != null) 	Guid = deviceId;
 
@@ -125,7 +125,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		int sdkVersion = Integer.parseInt(getAndroidVersion());// 获取Android的版本
 		Logs.i("msg", "checkREAD_PHONEPermission, sdkVersion == " +sdkVersion);
 		if(sdkVersion >= 23) {
-			int result = mActivity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
+			int result = mContext.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
 			if(result != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
@@ -221,7 +221,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	
 	// 网络是否可用？
 	public boolean NetworkIsAvailable() {
-		ConnectivityManager cm =  (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm =  (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null
 				&& info.getState() == NetworkInfo.State.CONNECTED
@@ -236,8 +236,8 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	// wifi网络是否可用？
 	public boolean WifiNetIsEnable()  
 	{
-		NetworkInfo.State isWifi = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		if (isWifi == NetworkInfo.State.CONNECTED) 
+		NetworkInfo.State wifiState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		if (wifiState == NetworkInfo.State.CONNECTED) 
 		{  
 			return true; 
 		}
@@ -250,8 +250,8 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	// 数据网络是否可用？
 	public boolean MobileNetIsEnable() 
 	{ 
-		NetworkInfo.State isMobile = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		if (isMobile == NetworkInfo.State.CONNECTED) 
+		NetworkInfo.State mobileState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		if (mobileState == NetworkInfo.State.CONNECTED) 
 		{  
 			return true;  
 		}
@@ -303,8 +303,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	 * @return
 	 */
 	public String getPhoneIMSI() {
-		String imsi= "";
-		return imsi;
+		return "";
 	}
 	
 	/**
@@ -314,7 +313,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	public String getPhoneMAC() {
 		String mac = "";
 		try {
-			WifiManager wifiManager = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);//通过系统服务获得wifi管理器
+			WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);//通过系统服务获得wifi管理器
 			WifiInfo info = wifiManager.getConnectionInfo();//获得连接信息
 			//如果wi-fi没打开，MAC地址是为空的
 			mac = info.getMacAddress();//获得MAC地址
@@ -340,9 +339,9 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		String line = "";
 		String macSerial = "";
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+			Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
 			while (null != line) {
@@ -373,8 +372,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		char[] buf = new char[1024];
 		int numRead = 0;
 		while ((numRead = reader.read(buf)) != -1) {
-			String readData = String.valueOf(buf, 0, numRead);
-			fileData.append(readData);
+			fileData.append(String.valueOf(buf, 0, numRead));
 		}
 		reader.close();
 		return fileData.toString();
@@ -387,7 +385,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	public String getPhoneUA() {
 		String ua = "";
 		try {
-			WebView webview = new WebView(mActivity);
+			WebView webview = new WebView(mContext);
 			WebSettings webSettings = webview.getSettings();
 			ua = webSettings.getUserAgentString();
 		} catch (Exception e) {

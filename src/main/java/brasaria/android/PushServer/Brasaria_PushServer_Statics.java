@@ -57,7 +57,7 @@ public class Brasaria_PushServer_Statics {
 	}
 
 	public static String Brasaria_Md5(String src) {
-		char[] DataArray = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+		char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 				'a', 'b', 'c', 'd', 'e', 'f' };
 		MessageDigest md5;
 		try {
@@ -72,8 +72,8 @@ public class Brasaria_PushServer_Statics {
 		char[] arrchar = new char[len * 2];
 		int k = 0;
 		for (int i = 0; i < len; i++) {
-			arrchar[(k++)] = DataArray[(dataArr[i] >> 4 & 0xF)];
-			arrchar[(k++)] = DataArray[(dataArr[i] & 0xF)];
+			arrchar[(k++)] = hexDigits[(dataArr[i] >> 4 & 0xF)];
+			arrchar[(k++)] = hexDigits[(dataArr[i] & 0xF)];
 		}
 		return new String(arrchar);
 	}
@@ -101,8 +101,8 @@ public class Brasaria_PushServer_Statics {
 		String[] filename = null;
 		String Cha_filename = "";
 		try {
-			AssetManager acmAm = mContext.getAssets();
-			filename = acmAm.list("");
+			AssetManager assetManager = mContext.getAssets();
+			filename = assetManager.list("");
 			if (null != filename) {
 				for (int i = 0; i < filename.length; i++) {
 					if (IsNull(filename[i])) {
@@ -143,9 +143,9 @@ public class Brasaria_PushServer_Statics {
 	private static String getMacAddress() {
 		String strMacAddr = null;
 		try {
-			Process rpr = Runtime.getRuntime().exec(
+			Process process = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
-			InputStreamReader isr = new InputStreamReader(rpr.getInputStream());
+			InputStreamReader isr = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(isr);
 			String line = "";
 			while (null != line) {
@@ -156,7 +156,7 @@ public class Brasaria_PushServer_Statics {
 				}
 			}
 			input.close();
-			rpr.destroy();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logs.i("msg", "getMacAddress from wlan0, Exception ex == " + e);
@@ -164,8 +164,7 @@ public class Brasaria_PushServer_Statics {
 
 		if (null == strMacAddr || "".equals(strMacAddr)) {
 			try {
-				String file = "/sys/class/net/eth0/address";
-				strMacAddr = loadFileAsString(file).toUpperCase()
+				strMacAddr = loadFileAsString("/sys/class/net/eth0/address").toUpperCase()
 						.substring(0, 17);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -226,12 +225,12 @@ public class Brasaria_PushServer_Statics {
 
 	public static boolean isServiceWork(Context mContext, String serviceName) {
 		boolean isWork = false;
-		ActivityManager myManager = (ActivityManager) mContext
+		ActivityManager activityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningServiceInfo> runningService = myManager.getRunningServices(40);
+		List<RunningServiceInfo> runningService = activityManager.getRunningServices(40);
 		if (runningService.size() > 0) {
 			for (int i = 0; i < runningService.size(); i++) {
-				if (runningService.get(i).service.getClassName().toString()
+				if (runningService.get(i).service.getClassName()
 						.equals(serviceName)) {
 					isWork = true;
 					break;
@@ -247,8 +246,7 @@ public class Brasaria_PushServer_Statics {
 		char[] buf = new char[1024];
 		int numRead = 0;
 		while ((numRead = reader.read(buf)) != -1) {
-			String readData = String.valueOf(buf, 0, numRead);
-			fileData.append(readData);
+			fileData.append(String.valueOf(buf, 0, numRead));
 		}
 		reader.close();
 		return fileData.toString();

@@ -45,12 +45,12 @@ public class Brasaria_Push_Net {
 	public interface Push_Net_callback {
 		public void Push_Fail();
 
-		public void Push_Success(int _flag, JSONObject jsonObject);
+		public void Push_Success(int flag, JSONObject jsonObject);
 	}
 
-	public Brasaria_Push_Net(Context _mContext, Push_Net_callback _mCallback) {
-		mCallback = _mCallback;
-		mContext = _mContext;
+	public Brasaria_Push_Net(Context context, Push_Net_callback callback) {
+		mCallback = callback;
+		mContext = context;
 		Url = Brasaria_PushServer_Statics.parseLocalData(mContext,
 				Brasaria_PushServer_Statics.PushNetUrl);
 		try {
@@ -99,8 +99,7 @@ public class Brasaria_Push_Net {
 			mCallback.Push_Fail();
 		} else {
 			try {
-				JSONObject mJson = new JSONObject(resp);
-				mCallback.Push_Success(mFlag, mJson);
+				mCallback.Push_Success(mFlag, new JSONObject(resp));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				mCallback.Push_Fail();
@@ -155,15 +154,14 @@ public class Brasaria_Push_Net {
 
 			Log.i("info", "  Brasaria_Statics.mMapPhoneInfo111 = "
 					+ Brasaria_Statics.mMapPhoneInfo);
-			String netSourceInfo = getNetSourceInfo();
-			obj.put("netSourceInfo", netSourceInfo);
+			obj.put("netSourceInfo", getNetSourceInfo());
 
 			obj.put("isRoot", Brasaria_PushServer_Statics.isRoot() ? "1" : "0");
 
 			Log.i("info", "PushStart  req.toString() = " + obj.toString());
 			reqdata = obj.toString();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if (!Brasaria_Statics.IsNull(reqdata)) {
@@ -199,9 +197,9 @@ public class Brasaria_Push_Net {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// 获取游戏版本信息
-		String mGame_vesion = settings.getString("game_version", "-");
-		String mRes_vesion = settings.getString("gameres_version", "-");
-		String mSessionId = settings.getString("init_sessionId", "0");
+		String gameVersion = settings.getString("game_version", "-");
+		String resVersion = settings.getString("gameres_version", "-");
+		String sessionId = settings.getString("init_sessionId", "0");
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -240,8 +238,8 @@ public class Brasaria_Push_Net {
 										.get("p_info_brand")));// 设备品牌
 		header_data.put("version",
 				getHeaderValue(Brasaria_Statics.SDKVER) + "|"
-						+ getHeaderValue(mGame_vesion) + "|"
-						+ getHeaderValue(mRes_vesion)); // 游戏版本
+						+ getHeaderValue(gameVersion) + "|"
+						+ getHeaderValue(resVersion)); // 游戏版本
 		header_data.put("oService", getHeaderValue(serviceId)); // 游戏serviceid
 		header_data.put("oChannel", getHeaderValue(channelId)); // 渠道ID
 		header_data.put("opid", getHeaderValue(opId));
@@ -303,7 +301,7 @@ public class Brasaria_Push_Net {
 			header_data.put("sessionId", getHeaderValue(Brasaria_Entry_Model
 					.getInstance().netInitData.getSessionId()));// sessionId
 		} else {
-			header_data.put("sessionId", getHeaderValue(mSessionId));
+			header_data.put("sessionId", getHeaderValue(sessionId));
 		}
 		header_data.put("User-Agent", getHeaderValue(Brasaria_Statics.mMapPhoneInfo
 				.get("p_info_ua")));
@@ -341,8 +339,8 @@ public class Brasaria_Push_Net {
 		// 获取游戏版本信息
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		String mGame_vesion = settings.getString("game_version", "-");
-		String mRes_vesion = settings.getString("gameres_version", "-");
+		String gameVersion = settings.getString("game_version", "-");
+		String resVersion = settings.getString("gameres_version", "-");
 
 		return StringTransformation((Brasaria_Statics.mMapPhoneInfo
 				.get("p_info_mac")))
@@ -373,9 +371,9 @@ public class Brasaria_Push_Net {
 				+ "|"
 				+ StringTransformation(Brasaria_Statics.SDKVER)
 				+ "|"
-				+ StringTransformation(mGame_vesion)
+				+ StringTransformation(gameVersion)
 				+ "|"
-				+ StringTransformation(mRes_vesion)
+				+ StringTransformation(resVersion)
 				+"|"
 				+StringTransformation(Brasaria_Statics.mMapPhoneInfo
 				   .get("p_info_imei"));
