@@ -18,29 +18,29 @@ public class Brasaria_PushId_DB {
 	private String[][] DB_Info = null;
 	private int DB_Version = 1;
 	 DK_UseSqlLite mQuerySqllite ;
-	public Brasaria_PushId_DB(String strName,String strTableName,String[] strField,String[][] strInfo ,int vison)
+	public Brasaria_PushId_DB(String strName,String strTableName,String[] strField,String[][] strInfo ,int version)
 	{
 		DB_Name = strName;
 		Table_Name =strTableName;
 		DB_Field = strField;
 		DB_Info =strInfo;
-		DB_Version = vison;
+		DB_Version = version;
 	}
 	/**
 	 * 向数据库插入数据；
-	 * @param activity 
+	 * @param context 
 	 * @param values --数据库的列名---对应--数据
 	 * @return 返回ID
 	 */
-	private long AddDataToPhone(Context activity,ContentValues values)
+	private long AddDataToPhone(Context context,ContentValues values)
 	{
 		// Stays 0 if opening or inserting throws, so callers read 0 as failure.
-		long kb=0;
-		DK_UseSqlLite mSqllite = new DK_UseSqlLite(activity);
+		long rowId=0;
+		DK_UseSqlLite mSqllite = new DK_UseSqlLite(context);
 		try
 		{
 			mSqllite.OpenWriteDB(DB_Name,DB_Version, DB_Info);
-			kb = mSqllite.AddDatatoDB(values, Table_Name);
+			rowId = mSqllite.AddDatatoDB(values, Table_Name);
 			mSqllite.CloseDB();
 
 		}
@@ -49,26 +49,26 @@ public class Brasaria_PushId_DB {
 			mSqllite.CloseDB();
 			Logs.i("info", "push AddDataToPhone e = "+e);
 		}
-		Logs.i("info", "push AddDataToPhone id = "+kb);
-		return kb;
+		Logs.i("info", "push AddDataToPhone id = "+rowId);
+		return rowId;
 	}
 	
 	/**
 	 * 删除数据库的数据
-	 * @param activity
+	 * @param context
 	 * @param pKeyID --数据库的主类名
 	 * @param ID --删除的位置
 	 */
-	private void DeleteDataToPhone(Context activity,String pKeyID,String[] ID)
+	private void DeleteDataToPhone(Context context,String pKeyID,String[] ID)
 	{
-		DK_UseSqlLite mSqllite = new DK_UseSqlLite(activity);
+		DK_UseSqlLite mSqllite = new DK_UseSqlLite(context);
 		try
 		{
 			mSqllite.OpenWriteDB(DB_Name, DB_Version,DB_Info);
 			// A null ID array throws here. The exception is caught below and the connection is
 			// closed. Each id is deleted by its own call on the same open connection.
-			int lenth = ID.length;
-			for(int i=0;i<lenth;i++){
+			int length = ID.length;
+			for(int i=0;i<length;i++){
 				mSqllite.DeleteDataFromDB(Table_Name, pKeyID, ID[i]);
 			}
 			mSqllite.CloseDB();
@@ -81,34 +81,34 @@ public class Brasaria_PushId_DB {
 	
 	/**
 	 * 向数据库插入数据；
-	 * @param activity 
+	 * @param context 
 	 * @param values --数据库的列名---对应--数据
 	 * @return 返回ID
 	 */
-	public long AddData(Context activity,ContentValues values)
+	public long AddData(Context context,ContentValues values)
 	{
-		return AddDataToPhone(activity, values);
+		return AddDataToPhone(context, values);
 	}
 	
 	
 	/**
 	 * 删除数据库的数据
-	 * @param activity
+	 * @param context
 	 * @param pKeyID --数据库的主类名
 	 * @param ID --删除的位置
 	 */
-	public void DeleteData(Context activity,String pKeyID,String[] ID)
+	public void DeleteData(Context context,String pKeyID,String[] ID)
 	{
-		DeleteDataToPhone(activity, pKeyID, ID);
+		DeleteDataToPhone(context, pKeyID, ID);
 	}
 	
-	public Cursor GetAllDataFromDb(Context activity)
+	public Cursor GetAllDataFromDb(Context context)
 	{
 		Cursor mCursor = null;
 		mQuerySqllite=null;
 		// The returned cursor depends on this connection, so it is kept open. A later call
 		// replaces the reference, so closeQuerySqllite closes only the most recent one.
-		mQuerySqllite = new DK_UseSqlLite(activity);
+		mQuerySqllite = new DK_UseSqlLite(context);
 		try
 		{
 			mQuerySqllite.OpenReadDB(DB_Name, DB_Version,DB_Info);

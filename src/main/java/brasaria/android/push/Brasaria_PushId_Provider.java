@@ -17,12 +17,12 @@ public class Brasaria_PushId_Provider extends ContentProvider {
 	private static Context mContext = null;
 	private static	String AUTHORITY = null;
 	private static	Uri BASE_URI=null;
-	private void	getUrl(Context mContext)
+	private void	getUrl(Context context)
 	{
 		// Built once per process. For example, the package "com.example.game" gives the authority
 		// "com.example.game.AUTH_PUSHID".
 		if(AUTHORITY==null){
-			AUTHORITY = mContext.getPackageName() + "." + "AUTH_PUSHID";
+			AUTHORITY = context.getPackageName() + "." + "AUTH_PUSHID";
 		}
 		if(BASE_URI==null){
 			BASE_URI = Uri.parse("content://" + AUTHORITY + "/brasaria_push_id");
@@ -42,10 +42,9 @@ public class Brasaria_PushId_Provider extends ContentProvider {
 	
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int i=0;
 		// Only selectionArgs are used, as DK_ID values. The uri and selection are ignored.
 		mPushId_SQLite.deletePushIdInfoMore(getContext(), selectionArgs);
-		return i;
+		return 0;
 	}
 	
 	@Override
@@ -106,8 +105,7 @@ public class Brasaria_PushId_Provider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int i=0;
-		return i;
+		return 0;
 	}
 
 }

@@ -34,15 +34,14 @@ public class Brasaria_PushId_SQLite {
 	
 	/**
 	 * 添加数据库广播数据信息
-	 * @param mContext
+	 * @param context
 	 * @param push_id
 	 * @param push_time
 	 * @param push_data
 	 * @return 新记录的ID
 	 */
-	public long addPushIdInfo(Context mContext,String push_id,long push_time,String push_data) {
-		Brasaria_PushId_SQLite.mContext = mContext;
-		long mId = 0;
+	public long addPushIdInfo(Context context,String push_id,long push_time,String push_data) {
+		Brasaria_PushId_SQLite.mContext = context;
 		Brasaria_PushId_DB mSqllite=null;
 		mSqllite = new Brasaria_PushId_DB(Brasaria_PushId_SQLite.PushId_DB_Name,Brasaria_PushId_SQLite.PushId_DB_Table,PushId_DB_Field,PushId_DB_Info, PushId_DB_Version);
 		ContentValues content = new ContentValues();
@@ -50,16 +49,15 @@ public class Brasaria_PushId_SQLite {
 		content.put(Brasaria_PushId_SQLite.PushId_DB_Field[2],push_time);
 		content.put(Brasaria_PushId_SQLite.PushId_DB_Field[3], push_data);
 		// Returns the new DK_ID, or 0 if the insert failed.
-		mId = mSqllite.AddData(Brasaria_PushId_SQLite.mContext, content);
-		return mId;
+		return mSqllite.AddData(Brasaria_PushId_SQLite.mContext, content);
 	}
 	/**
 	 * 查询广播数据
-	 * @param mContext
+	 * @param context
 	 */
-	public Cursor queryAll(Context mContext)
+	public Cursor queryAll(Context context)
 	{
-		Brasaria_PushId_SQLite.mContext = mContext;
+		Brasaria_PushId_SQLite.mContext = context;
 		// Kept static so closeQueryDb can close the connection behind the returned cursor.
 		mQueryPushIdInfo = new Brasaria_PushId_DB(Brasaria_PushId_SQLite.PushId_DB_Name,Brasaria_PushId_SQLite.PushId_DB_Table,PushId_DB_Field,PushId_DB_Info, PushId_DB_Version);
 		return mQueryPushIdInfo.GetAllDataFromDb(Brasaria_PushId_SQLite.mContext);
@@ -73,11 +71,11 @@ public class Brasaria_PushId_SQLite {
 	}
 	/**
 	 * 删除数据库的内容-多条消息
-	 * @param mContext
+	 * @param context
 	 * @param push_id
 	 */
-	public  void deletePushIdInfoMore(Context mContext,String[] push_id){
-		Brasaria_PushId_SQLite.mContext = mContext;
+	public  void deletePushIdInfoMore(Context context,String[] push_id){
+		Brasaria_PushId_SQLite.mContext = context;
 		Brasaria_PushId_DB mSqllite = new Brasaria_PushId_DB(Brasaria_PushId_SQLite.PushId_DB_Name, Brasaria_PushId_SQLite.PushId_DB_Table, PushId_DB_Field, PushId_DB_Info, PushId_DB_Version);
 		// The entries are matched against DK_ID, the row key, not against the PushId column.
 		mSqllite.DeleteData(Brasaria_PushId_SQLite.mContext, "DK_ID", push_id);

@@ -41,17 +41,17 @@ public class Brasaria_Push_Channels_Manage {
 		// If this class is absent, ClassNotFoundException reaches init, which logs it and leaves
 		// mCharging_Base null.
 		Class<?> clazz_Info = Class.forName("brasaria.android.channels.Push.Info.Brasaria_Channels_Info");
-		Method method = null;
-		Method method2 = null;
+		Method getPackageNameMethod = null;
+		Method getClassNameMethod = null;
 		// 获取 Info 包名；
 		String packageName = null, className = null;
 		try {
-			method = clazz_Info.getDeclaredMethod("getPackageName");
-			method2 = clazz_Info.getDeclaredMethod("getClassName");
+			getPackageNameMethod = clazz_Info.getDeclaredMethod("getPackageName");
+			getClassNameMethod = clazz_Info.getDeclaredMethod("getClassName");
 
 			// Each getter is invoked on its own new instance of the Info class.
-			packageName = (String) method.invoke(clazz_Info.newInstance());
-			className = (String) method2.invoke(clazz_Info.newInstance());
+			packageName = (String) getPackageNameMethod.invoke(clazz_Info.newInstance());
+			className = (String) getClassNameMethod.invoke(clazz_Info.newInstance());
 			Logs.i(Log_Tag, Log_MSG+"  channels packageName = " + packageName + " ,className = " + className);
 
 		} catch (SecurityException e) {
@@ -68,20 +68,20 @@ public class Brasaria_Push_Channels_Manage {
 		// no-argument constructor and must be an Brasaria_Base_Push.
 		if(!Brasaria_Statics.IsNull(packageName)&&!Brasaria_Statics.IsNull(className))
 		{
-			Class<?> clazz_mInstance =  Class.forName(packageName + "." + className);
-	    	mCharging_Base =  (Brasaria_Base_Push) clazz_mInstance.newInstance();
+			Class<?> clazz_Channel =  Class.forName(packageName + "." + className);
+	    	mCharging_Base =  (Brasaria_Base_Push) clazz_Channel.newInstance();
 	    	return 0;
 		}
 		return 0;
 	}
 	
-	public void Channel_Spreads(HashMap<String, Object> date){
+	public void Channel_Spreads(HashMap<String, Object> data){
 		if(mCharging_Base==null)
 		{
 			Logs.i(Log_Tag, Log_MSG+"--->Channel_Spreads() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.Channel_Spreads(date);
+		mCharging_Base.Channel_Spreads(data);
 	}
 	/**
 	 * 配置发生变化时
@@ -113,7 +113,7 @@ public class Brasaria_Push_Channels_Manage {
 		return mCharging_Base;
 	}
 
-	public void init(Context mContext){
+	public void init(Context context){
 		// Cleared first so a failed reload does not leave the previous channel active.
 		mCharging_Base =null;
 		try{
@@ -121,7 +121,7 @@ public class Brasaria_Push_Channels_Manage {
 			if (init_BaseClass()!=1) {
 				if(mCharging_Base!=null){
 					// Init is called only once a channel instance exists.
-					mCharging_Base.Init(mContext);
+					mCharging_Base.Init(context);
 				}
 			}
 		} catch (ClassNotFoundException e) {

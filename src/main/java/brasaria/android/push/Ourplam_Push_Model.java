@@ -64,9 +64,9 @@ public class Ourplam_Push_Model {
 	 * 86400, in getCurrentTime units. For example, with now = 100000 the cutoff is 13600. Returns
 	 * null when nothing matches or the cursor is null. The cursor is always closed.
 	 */
-	private String[] getPushDataFromPushTime(Cursor c, long mCurrenTime)
+	private String[] getPushDataFromPushTime(Cursor c, long currentTime)
 	{
-		String[] str = null;
+		String[] dbIds = null;
 
 		List<String> mList = new ArrayList<String>();
 		if(c != null)
@@ -79,7 +79,7 @@ public class Ourplam_Push_Model {
 						c.getColumnIndex(Brasaria_PushId_SQLite.PushId_DB_Field[2]));
 				
 				// collect entries whose push time is at least 24 * 60 * 60 older than now
-				if(pushtime <= (mCurrenTime - (24 * 60 * 60)))
+				if(pushtime <= (currentTime - (24 * 60 * 60)))
 				{
 					String c_pushid = c.getString(
 							c.getColumnIndex(Brasaria_PushId_SQLite.PushId_DB_Field[1]));
@@ -97,14 +97,14 @@ public class Ourplam_Push_Model {
 
 		if(mList != null && mList.size() > 0)
 		{
-			str = new String[mList.size()];
+			dbIds = new String[mList.size()];
 			for(int i = 0; i < mList.size(); i++)
 			{
-				str[i] = mList.get(i);
+				dbIds[i] = mList.get(i);
 			}
-			return str;
+			return dbIds;
 		}
-		return str;
+		return dbIds;
 	}
 	
 	private Cursor queryAllPushId(Uri pushid_uri)
@@ -185,14 +185,14 @@ public class Ourplam_Push_Model {
 		{
 			Uri pushid_uri = ContentUris.withAppendedId(mURI, 0);
 			Cursor c = queryAllPushId(pushid_uri);
-			int getPushIdNum = queryPushIdFromDb(c, pushid);
+			int pushIdNum = queryPushIdFromDb(c, pushid);
 			
 			Uri pushtime_uri = ContentUris.withAppendedId(mURI, 1);
 			queryAllPushId(pushtime_uri);
 			
-			Logs.i("info", "CheckPushId" + " getPushIdNum =" + getPushIdNum);
+			Logs.i("info", "CheckPushId" + " pushIdNum =" + pushIdNum);
 			
-			if(getPushIdNum > 0)
+			if(pushIdNum > 0)
 			{
 				bl_checkpushid = true;
 			}else
@@ -220,18 +220,18 @@ public class Ourplam_Push_Model {
 			public void run() {
 				try 
 				{
-					long mCurrenTime = Brasaria_Push_Statics.getCurrentTime();
+					long currentTime = Brasaria_Push_Statics.getCurrentTime();
 					
 					Uri pushid_uri = ContentUris.withAppendedId(mURI, 0);
 					Cursor c = queryAllPushId(pushid_uri);
-					String[] str = getPushDataFromPushTime(c, mCurrenTime);
+					String[] dbIds = getPushDataFromPushTime(c, currentTime);
 					
 					Uri pushtime_uri = ContentUris.withAppendedId(mURI, 1);
 					queryAllPushId(pushtime_uri);
 					
-					if(str != null && mResolver != null)
+					if(dbIds != null && mResolver != null)
 					{
-						mResolver.delete(mURI, null, str);
+						mResolver.delete(mURI, null, dbIds);
 					}
 				}catch (Exception e) {
 					Logs.e("info", "delPushId"
