@@ -48,7 +48,7 @@ public class Brasaria_StatisticsDb_Option {
 	}
 
 	/** Sets the state of the rows whose DK_ID is in dbIds. */
-	public static synchronized void updataStatisticsInfoMore(Context context, String[] dbIds, String state) {
+	public static synchronized void updateStatisticsInfoMore(Context context, String[] dbIds, String state) {
 		getDB().UpdateDataMore(context, Statistics_DB_Field[0], dbIds, Statistics_DB_Field[4], state);
 	}
 

@@ -72,7 +72,7 @@ public class Brasaria_Statistics_Data {
         // the mapping when the value is null.
         JSONObject deviceObject = new JSONObject();
         JSONObject deviceSdkInfo = null;
-        JSONObject lauchObject = null;
+        JSONObject launchObject = null;
 
         try {
         	deviceSdkInfo = new JSONObject();
@@ -80,9 +80,9 @@ public class Brasaria_Statistics_Data {
             deviceObject.put("idfa", "");
             deviceObject.put("imei", Brasaria_Statics.mMapPhoneInfo == null ? null : Brasaria_Statics.mMapPhoneInfo.get("p_info_imei"));
 
-            lauchObject = new JSONObject();
-            lauchObject.put("url", mStatisticsUrl);
-            deviceObject.put("lauchServer", lauchObject);
+            launchObject = new JSONObject();
+            launchObject.put("url", mStatisticsUrl);
+            deviceObject.put("lauchServer", launchObject);
 
             deviceObject.put("mac", Brasaria_Statics.mMapPhoneInfo == null ? null : Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
             deviceObject.put("openuuid", "");
@@ -343,8 +343,7 @@ public class Brasaria_Statistics_Data {
 			Signature rawSign = info.signatures[0];
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(rawSign.toByteArray());
-			byte[] encryptMsg = md5.digest();
-			sign = toHex(encryptMsg);
+			sign = toHex(md5.digest());
 		} catch(Exception e){}
 		return sign;
 	}
@@ -384,19 +383,19 @@ public class Brasaria_Statistics_Data {
 	/**
 	 * 返回数据库信息
 	 * @param logLevel
-	 * @param ID
+	 * @param logKey
 	 * @param value
-	 * @param IDs
+	 * @param state
 	 * @param context
 	 * @return 数据库日志ID数组
 	 */
-	public String[] getStatisticsLogsInfo(int logLevel, String ID, String value, String IDs, Context context){
+	public String[] getStatisticsLogsInfo(int logLevel, String logKey, String value, String state, Context context){
 		String[][] tempLogsInfo;
 		// A null context falls back to Brasaria_Entry_Model.mActivity.
 		if(context != null){
-			tempLogsInfo = Brasaria_StatisticsDb_Option.queryStatisticsInfo(context, IDs);
+			tempLogsInfo = Brasaria_StatisticsDb_Option.queryStatisticsInfo(context, state);
 		}else{
-			tempLogsInfo = Brasaria_StatisticsDb_Option.queryStatisticsInfo(Brasaria_Entry_Model.mActivity, IDs);
+			tempLogsInfo = Brasaria_StatisticsDb_Option.queryStatisticsInfo(Brasaria_Entry_Model.mActivity, state);
 		}
 
 		Logs.i("info", "getStatisticsLogsInfo logId = "+logLevel + "");
@@ -433,7 +432,7 @@ public class Brasaria_Statistics_Data {
 				mDataInfo[0].logVal = tempLogsInfo[tempdbLength-1][3];
 			}else if(logLevel == 1 || logLevel == 114 || logLevel == 118){
 				mDataInfo[0].logId = logLevel + "";
-				mDataInfo[0].logKey = ID;
+				mDataInfo[0].logKey = logKey;
 				mDataInfo[0].logVal = value;
 			}
 			for (int j = 0; j < tempLogsLength-1; j++) {

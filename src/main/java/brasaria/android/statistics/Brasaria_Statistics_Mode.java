@@ -82,14 +82,14 @@ public class Brasaria_Statistics_Mode {
 			if(token != null) {
 				if(!mStatisticsData.saveServerLogInfo(token)){  
 					if(mStatisticsDataFlag != null) {
-						Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_ADD);
+						Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_ADD);
 					}
 					return;
 				}
 				lognum++;
 			}else{
 				if(mStatisticsDataFlag != null) {
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_ADD);
+					Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_ADD);
 				}
 				return;
 			}
@@ -122,7 +122,7 @@ public class Brasaria_Statistics_Mode {
 			if (token != null) {
 				if (!mStatisticsData.saveServerLogInfo(token)) {
 					if (mStatisticsDataFlag != null) {
-						Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
+						Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
 								mStatisticsDataFlag, DATA_ADD);
 					}
 					return;
@@ -130,7 +130,7 @@ public class Brasaria_Statistics_Mode {
 				lognum++;
 			} else {
 				if (mStatisticsDataFlag != null) {
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
+					Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(Brasaria_Entry_Model.mActivity,
 							mStatisticsDataFlag, DATA_ADD);
 				}
 				return;
@@ -156,8 +156,8 @@ public class Brasaria_Statistics_Mode {
 			http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
 			token = http.Get_HttpString(url, Brasaria_Statics.getNewReq(req), false,
 					false, Brasaria_Statics.getHeartBeatHeader(),0);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return token;
 	}
@@ -171,8 +171,8 @@ public class Brasaria_Statistics_Mode {
 			http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
 			token = http.Get_HttpString(url, Brasaria_Statics.getNewReq(mReq), false,
 					false, Brasaria_Statics.getHeader(),0);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return token;
@@ -189,8 +189,8 @@ public class Brasaria_Statistics_Mode {
 			http = new Brasaria_Go_Http(context);
 			token = http.Get_HttpString(url, Brasaria_Statics.getNewReq(mReq), false,
 					false, Brasaria_Statics.getHeader(),0);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return token;
@@ -205,7 +205,7 @@ public class Brasaria_Statistics_Mode {
 		if(Brasaria_Statics.mMapPhoneInfo != null) {
 			mStatisticsDataFlag = this.mStatisticsData.getStatisticsLogsInfo(this.mLogID, this.mLogKey, this.mLogVal, DATA_ADD,null);
 			if(mStatisticsDataFlag != null) {
-				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_SENDING);
+				Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(Brasaria_Entry_Model.mActivity, mStatisticsDataFlag, DATA_SENDING);
 			}
 			Thread send = new Thread(uploadCopy().Action_run);
 			send.start();
@@ -230,7 +230,7 @@ public class Brasaria_Statistics_Mode {
 		Brasaria_StatisticsDb_Option.addStatisticsInfo(logid, logKey, logValue, DATA_ADD, context);
 		mStatisticsDataFlag = this.mStatisticsData.getStatisticsLogsInfo(Integer.valueOf(logid), logKey, logValue, DATA_ADD, context);
 		if(mStatisticsDataFlag != null) {
-			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context, mStatisticsDataFlag, DATA_SENDING);
+			Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(context, mStatisticsDataFlag, DATA_SENDING);
 		}
 		new Thread(new Brasaria_Statistics_Mode_SendPushTask(uploadCopy(), Integer.valueOf(logid), context)).start();
 	}
@@ -260,8 +260,7 @@ public class Brasaria_Statistics_Mode {
 			if(logtype == 9) {
 				stopHeartBeatLog();
 			}else {
-				boolean isLegalLog = this.mStatisticsData.DetermineLegalLog(logid);
-				if(isLegalLog) {
+				if(this.mStatisticsData.DetermineLegalLog(logid)) {
 					// 0 stores and sends now, 1 only stores, 2 stores and sends only when the log
 					// type is 0, and any other value drops the log.
 					int logMain = this.mStatisticsData.DetermineSpecialLogs(logid);
@@ -312,7 +311,7 @@ public class Brasaria_Statistics_Mode {
 		Brasaria_Statistics_Data.cleanSpecialAttr();
 	}
 	
-	public void initStatisticsLog(Context mContext) {
+	public void initStatisticsLog(Context context) {
 		
 		this.mStatisticsData = new Brasaria_Statistics_Data();
 		this.mStatisticsData.initValidLogsInfo();
@@ -339,8 +338,7 @@ public class Brasaria_Statistics_Mode {
 						e.printStackTrace();
 					}
 				}
-				String temp = jo.toString();
-				Brasaria_StatisticsDb_Option.addStatisticsInfo(Action, LogName,temp, DATA_ADD,Brasaria_Entry_Model.mActivity);
+				Brasaria_StatisticsDb_Option.addStatisticsInfo(Action, LogName,jo.toString(), DATA_ADD,Brasaria_Entry_Model.mActivity);
 			}
 		} catch (Exception e) {
 		}
@@ -425,8 +423,7 @@ public class Brasaria_Statistics_Mode {
 					}
 				}
 				mStatisticsData = new Brasaria_Statistics_Data();
-				String temp = jo.toString();
-				sendStrategyLog(Action,LogName,temp);
+				sendStrategyLog(Action,LogName,jo.toString());
 			}
 		} catch (Exception e) {
 		}

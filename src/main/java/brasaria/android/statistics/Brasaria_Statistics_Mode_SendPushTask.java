@@ -13,10 +13,10 @@ class Brasaria_Statistics_Mode_SendPushTask implements Runnable {
 	private final int mLogId;
 	private final Context mContext;
 
-	Brasaria_Statistics_Mode_SendPushTask(Brasaria_Statistics_Mode paramStatisticsMode, int paramInt, Context paramContext) {
-		this.mStatisticsMode = paramStatisticsMode;
-		this.mLogId = paramInt;
-		this.mContext = paramContext;
+	Brasaria_Statistics_Mode_SendPushTask(Brasaria_Statistics_Mode statisticsMode, int logId, Context context) {
+		this.mStatisticsMode = statisticsMode;
+		this.mLogId = logId;
+		this.mContext = context;
 	}
 
 	@Override
@@ -31,14 +31,14 @@ class Brasaria_Statistics_Mode_SendPushTask implements Runnable {
 			if(token != null) {
 				if(!this.mStatisticsMode.mStatisticsData.saveServerLogInfo(token)){
 					if(this.mStatisticsMode.mStatisticsDataFlag != null) {
-						Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(this.mContext, this.mStatisticsMode.mStatisticsDataFlag, "0");
+						Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(this.mContext, this.mStatisticsMode.mStatisticsDataFlag, "0");
 					}
 					return;
 				}
 				i++;
 			}else{
 				if(this.mStatisticsMode.mStatisticsDataFlag != null) {
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(this.mContext, this.mStatisticsMode.mStatisticsDataFlag, "0");
+					Brasaria_StatisticsDb_Option.updateStatisticsInfoMore(this.mContext, this.mStatisticsMode.mStatisticsDataFlag, "0");
 				}
 				return;
 			}
