@@ -51,10 +51,8 @@ public class Brasaria_Statistics_DB {
 
 	private boolean DeleteDBFromPhone(Context c) {//删除数据库
 		DK_UseSqlLite ourpalmdb = new DK_UseSqlLite(c);
-		boolean b = false;
 
-		b = ourpalmdb.DeleteDB(DB_Name);
-		return b;
+		return ourpalmdb.DeleteDB(DB_Name);
 	}
 
 	private void DeleteDataToPhone(Context c, String Field, String[] Value_S) {//删除数据
@@ -73,12 +71,12 @@ public class Brasaria_Statistics_DB {
 		}
 	}
 
-	private void UpdateDataMoreToPhone(Context c, String Field2, String Value2,
+	private void UpdateDataMoreToPhone(Context c, String keyField, String keyValue,
 			ContentValues values) {//更新多个数据
 		DK_UseSqlLite ourpalmdb = new DK_UseSqlLite(c);
 		try {
 			ourpalmdb.OpenWriteDB(DB_Name, DB_Version, DB_Info);
-			ourpalmdb.UpdateDataFromDB(Table_Name, Field2, Value2, values);
+			ourpalmdb.UpdateDataFromDB(Table_Name, keyField, keyValue, values);
 			ourpalmdb.CloseDB();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,15 +91,15 @@ public class Brasaria_Statistics_DB {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	private void UpdateDataToPhone(Context c, String Field1, String Value1,
-			String Field2, String Value2) {//更新每行数据
+	private void UpdateDataToPhone(Context c, String keyField, String keyValue,
+			String setField, String setValue) {//更新每行数据
 		DK_UseSqlLite ourpalmdb = new DK_UseSqlLite(c);
 		try {
 			ourpalmdb.OpenWriteDB(DB_Name, DB_Version, DB_Info);
 			// Table and field names are inserted as given, so they must be valid identifiers. For
 			// example: update T set state='1' where id='7'.
-			String sql = "update " + Table_Name + " set " + Field2 + "='"
-					+ escapeSql(Value2) + "' where " + Field1 + "='" + escapeSql(Value1) + "'";
+			String sql = "update " + Table_Name + " set " + setField + "='"
+					+ escapeSql(setValue) + "' where " + keyField + "='" + escapeSql(keyValue) + "'";
 			ourpalmdb.OperateSQL(sql);
 			ourpalmdb.CloseDB();
 		} catch (Exception e) {
@@ -110,18 +108,18 @@ public class Brasaria_Statistics_DB {
 		}
 	}
 
-	private void UpdateDataToPhoneMore(Context c, String Field1,
-			String[] Value1, String Field2, String Value2) {//更新多行数据
+	private void UpdateDataToPhoneMore(Context c, String keyField,
+			String[] keyValues, String setField, String setValue) {//更新多行数据
 		DK_UseSqlLite ourpalmdb = new DK_UseSqlLite(c);
 		
 		try {
 			ourpalmdb.OpenWriteDB(DB_Name, DB_Version, DB_Info);
-			int len = Value1.length;
+			int len = keyValues.length;
 			
 			// One UPDATE is issued per key value. An empty array issues none.
 			for (int i = 0; i < len; i++) {
-				String sql = "update " + Table_Name + " set " + Field2 + "='"
-						+ escapeSql(Value2) + "' where " + Field1 + "='" + escapeSql(Value1[i]) + "'";
+				String sql = "update " + Table_Name + " set " + setField + "='"
+						+ escapeSql(setValue) + "' where " + keyField + "='" + escapeSql(keyValues[i]) + "'";
 				
 				ourpalmdb.OperateSQL(sql);
 			}
@@ -150,33 +148,33 @@ public class Brasaria_Statistics_DB {
 	/**
 	 * 更新多行数组
 	 * @param c
-	 * @param Field1
-	 * @param Value1
-	 * @param Field2
-	 * @param Value2
+	 * @param keyField
+	 * @param keyValues
+	 * @param setField
+	 * @param setValue
 	 */
-	public void UpdateDataMore(Context c, String Field1, String[] Value1,
-			String Field2, String Value2) {
-		UpdateDataToPhoneMore(c, Field1, Value1, Field2, Value2);
+	public void UpdateDataMore(Context c, String keyField, String[] keyValues,
+			String setField, String setValue) {
+		UpdateDataToPhoneMore(c, keyField, keyValues, setField, setValue);
 	}
 
-	public void UpdateDataMore(Context c, String Field2, String Value2,
+	public void UpdateDataMore(Context c, String keyField, String keyValue,
 			ContentValues values) {
-		UpdateDataMoreToPhone(c, Field2, Value2, values);
+		UpdateDataMoreToPhone(c, keyField, keyValue, values);
 	}
 	
 	
 	/**
 	 * 更新每行数组
 	 * @param c
-	 * @param Field1
-	 * @param Value1
-	 * @param Field2
-	 * @param Value2
+	 * @param keyField
+	 * @param keyValue
+	 * @param setField
+	 * @param setValue
 	 */
-	public void UpdateData(Context c, String Field1, String Value1,
-			String Field2, String Value2) {
-		UpdateDataToPhone(c, Field1, Value1, Field2, Value2);
+	public void UpdateData(Context c, String keyField, String keyValue,
+			String setField, String setValue) {
+		UpdateDataToPhone(c, keyField, keyValue, setField, setValue);
 	}
 
 	
@@ -184,11 +182,11 @@ public class Brasaria_Statistics_DB {
 	/**
 	 * 查找数据
 	 * @param c
-	 * @param mobile
+	 * @param key
 	 * @return
 	 */
-	public String[][] GetData(Context c,String mobile) {
-		// Returns full rows whose last DB_Field column equals mobile, as strings ordered like
+	public String[][] GetData(Context c,String key) {
+		// Returns full rows whose last DB_Field column equals key, as strings ordered like
 		// DB_Field. Returns null rather than an empty array when nothing matches.
 		ArrayList<HashMap<String, String>> mAry = new ArrayList<HashMap<String, String>>();
 		String[][] temp = null;
@@ -207,12 +205,12 @@ public class Brasaria_Statistics_DB {
 					// The last configured field is the lookup key.
 					String DB_Last = DB_Field[(DB_Field.length - 1)];
 				
-					String account = cursor.getString(cursor
+					String rowKey = cursor.getString(cursor
 							.getColumnIndex(DB_Last));
 
 					// A null key column makes this throw. The catch below then ends the scan, but
 					// rows matched earlier are still returned.
-					if (account.equals(mobile)) {
+					if (rowKey.equals(key)) {
 						HashMap<String, String> t = new HashMap<String, String>();
 						int len = DB_Field.length;
 						String mTemp = null;

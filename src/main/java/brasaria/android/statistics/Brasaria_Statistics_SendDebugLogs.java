@@ -90,16 +90,13 @@ public class Brasaria_Statistics_SendDebugLogs {
 
 	// CRC32 of the log value with a fixed tag appended, sent as the request id
 	private String getId(String logValue) {
-		String CRC32 = "";
 		// A null logValue hashes as the text "null". getValue gives the unsigned 32-bit value, so
 		// id is a decimal from 0 to 4294967295.
 		byte[] logValue_byte = ("" + logValue + CRC32_TAG).getBytes();
 		CRC32 logValue_crc32 = new CRC32();
 
 		logValue_crc32.update(logValue_byte);
-		CRC32 = "" + logValue_crc32.getValue();
-
-		return CRC32;
+		return "" + logValue_crc32.getValue();
 	}
 
 	private String isStringNull(String data) {
@@ -198,7 +195,7 @@ public class Brasaria_Statistics_SendDebugLogs {
 				String logid = mlogid;
 				String servid = Brasaria_Entry_Model.getInstance().localInitData.serviceId;
 				String logStr = "";
-				JSONObject o = new JSONObject();
+				JSONObject logJson = new JSONObject();
 				try {
 					String appName = "";
 					try {
@@ -207,22 +204,22 @@ public class Brasaria_Statistics_SendDebugLogs {
 						e.printStackTrace();
 					}
 					String temp = Brasaria_Statics.getTimeDate();
-					o.put("logtime", temp);
-					o.put("appName", appName);
+					logJson.put("logtime", temp);
+					logJson.put("appName", appName);
 					// PhoneMac is always sent empty.
-					o.put("PhoneMac", isStringNull(""));
+					logJson.put("PhoneMac", isStringNull(""));
 					temp = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
-					o.put("userId", isStringNull(temp));
+					logJson.put("userId", isStringNull(temp));
 					temp = Brasaria_Entry_Model.getInstance().mGameInfo.getRoleId();
-					o.put("roleId", isStringNull(temp));
+					logJson.put("roleId", isStringNull(temp));
 					temp = Brasaria_Entry_Model.getInstance().mGameInfo.getRoleName();
-					o.put("roleName", isStringNull(temp));
-					o.put("logValue", isStringNull(logValue));
+					logJson.put("roleName", isStringNull(temp));
+					logJson.put("logValue", isStringNull(logValue));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// If a put throws, o holds only the fields added before it.
-				logStr = o.toString();
+				// If a put throws, logJson holds only the fields added before it.
+				logStr = logJson.toString();
 				Logs.i("logs", "logStr = <" + logStr + ">");
 				// The hash covers the whole JSON, logtime included, so equal logValues sent at
 				// different times get different ids.
@@ -230,8 +227,8 @@ public class Brasaria_Statistics_SendDebugLogs {
 				String req = null;
 				try {
 					req = new StringBuilder().append("depart=").append("androidDebug").append("&logid=").append(logid).append("&serviceId=").append(servid).append("&id=").append(id).append("&logStr=").append(URLEncoder.encode(logStr, "UTF-8")).toString();
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				Logs.i("logs", "req = <" + req + ">");
 
@@ -249,12 +246,12 @@ public class Brasaria_Statistics_SendDebugLogs {
 
 				// keep the log for ReSendLogs when sending failed
 				if (!(intCode == 200)) {
-					ContentValues cv_gift = new ContentValues();
-					cv_gift.put(LOGS_DB_Field[1], logid);
+					ContentValues cv = new ContentValues();
+					cv.put(LOGS_DB_Field[1], logid);
 					// Stores the full JSON text rather than the raw logValue, so ReSendLogs sends
 					// it unchanged.
-					cv_gift.put(LOGS_DB_Field[2], logStr);
-					SaveLOG(Brasaria_Entry_Model.mActivity, cv_gift);
+					cv.put(LOGS_DB_Field[2], logStr);
+					SaveLOG(Brasaria_Entry_Model.mActivity, cv);
 				}
 			}
 		});
