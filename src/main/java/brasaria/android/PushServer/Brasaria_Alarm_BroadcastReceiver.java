@@ -49,8 +49,8 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 					mContext.startActivity(intent);
 				} else if(command.equals("3")) {
 					Intent intent=new Intent();
-					Uri content_url2 = Uri.parse(commandContent);
-					intent.setData(content_url2);
+					Uri content_url = Uri.parse(commandContent);
+					intent.setData(content_url);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					mContext.startActivity(intent);
@@ -63,25 +63,25 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 					{
 						pageName = Brasaria_Entry_Model.mActivity.getLocalClassName();//获取当前游戏的界面名字
 						try {
-							Intent intent2 = new Intent(Intent.ACTION_MAIN);
-							intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+							Intent intent = new Intent(Intent.ACTION_MAIN);
+							intent.addCategory(Intent.CATEGORY_LAUNCHER);
 							ComponentName cn = new ComponentName(mContext.getPackageName(), pageName);
-							intent2.setComponent(cn);
-							intent2.setAction(Intent.ACTION_MAIN);
-							intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-							mContext.startActivity(intent2);
+							intent.setComponent(cn);
+							intent.setAction(Intent.ACTION_MAIN);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+							mContext.startActivity(intent);
 						} catch (Exception e) {
 							Logs.i("info", TAG + " handleMessage " + " Exception ="+e);
 							pageName =  getCurrentActivityName(mContext);
-							Intent intent2 = new Intent(Intent.ACTION_MAIN);
-							intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+							Intent intent = new Intent(Intent.ACTION_MAIN);
+							intent.addCategory(Intent.CATEGORY_LAUNCHER);
 							ComponentName cn = new ComponentName(mContext.getPackageName(), pageName);
-							intent2.setComponent(cn);
-							intent2.setAction(Intent.ACTION_MAIN);
-							intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-							mContext.startActivity(intent2);
+							intent.setComponent(cn);
+							intent.setAction(Intent.ACTION_MAIN);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+							mContext.startActivity(intent);
 						}
 					}
 					else
