@@ -59,7 +59,7 @@ import brasaria.android.info.GameInfo;
 import brasaria.android.qiyu.Brasaria_Base_Qiyu;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.android.view.Brasaria_Loading;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.phoneinfo.DK_GetPhoneInfo;
 import brasaria.tools.android.secret.DK_CreateSecret;

@@ -21,7 +21,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_Toast;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 

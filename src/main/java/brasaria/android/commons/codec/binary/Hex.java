@@ -1,7 +1,7 @@
 package brasaria.android.commons.codec.binary;
 
-import brasaria.android.commons.codec.BinaryEncoder;
-import brasaria.android.commons.codec.EncoderException;
+import org.apache.commons.codec.BinaryEncoder;
+import org.apache.commons.codec.EncoderException;
 
 public class Hex implements BinaryEncoder {
 
