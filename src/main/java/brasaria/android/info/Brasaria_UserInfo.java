@@ -526,13 +526,13 @@ public class Brasaria_UserInfo {
 		}
 
 		if (mDataObject.has("activate")){
-			JSONObject envelope = mDataObject.getJSONObject("activate");
-			if (envelope.has("isNeedActivate")){
-				this.setIsNeedActivate(envelope.getString("isNeedActivate"));
+			JSONObject activateObject = mDataObject.getJSONObject("activate");
+			if (activateObject.has("isNeedActivate")){
+				this.setIsNeedActivate(activateObject.getString("isNeedActivate"));
 			}
 
-			if (envelope.has("activateTokenId")){
-				this.setActivateToken(envelope.getString("activateTokenId"));
+			if (activateObject.has("activateTokenId")){
+				this.setActivateToken(activateObject.getString("activateTokenId"));
 			}
 		}
 	}

@@ -121,8 +121,8 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 	}
 
 	
-	public void setDanHansdkSwitch(String switch1) {
-		this.DanHansdkSwitch = switch1;
+	public void setDanHansdkSwitch(String danHansdkSwitch) {
+		this.DanHansdkSwitch = danHansdkSwitch;
 	}
 
 	
@@ -133,8 +133,8 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 		return QiyusdkSwitch;
 	}
 
-	public void setQiyusdkSwitch(String switch1) {
-		this.QiyusdkSwitch = switch1;
+	public void setQiyusdkSwitch(String qiyusdkSwitch) {
+		this.QiyusdkSwitch = qiyusdkSwitch;
 	}
 
 	/**
@@ -484,7 +484,7 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 		// Null or empty input skips parsing, leaves every field unchanged and returns false.
 		if (initNetRes != null && initNetRes.length() > 0) {
 
-			JSONObject result, data, mObject;
+			JSONObject result, data, initInfo;
 
 			try {
 				result = new JSONObject(initNetRes);
@@ -508,102 +508,102 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 					
 					// initInfo is required. Without it parsing stops here with false, but a
 					// session id set above remains.
-					mObject = data.getJSONObject("initInfo");
+					initInfo = data.getJSONObject("initInfo");
 					
-					if (mObject.has("ucenterEntryUrl")) {
+					if (initInfo.has("ucenterEntryUrl")) {
 						// 取用户中心URL
-						setUser_url(mObject.getString("ucenterEntryUrl"));
+						setUser_url(initInfo.getString("ucenterEntryUrl"));
 
 					}
-					if (mObject.has("ucenterCoreUrl")) {
+					if (initInfo.has("ucenterCoreUrl")) {
 						// 取用户中心核心URL
-						setUserCore_url(mObject.getString("ucenterCoreUrl"));
+						setUserCore_url(initInfo.getString("ucenterCoreUrl"));
 					}
-					if (mObject.has("ucenterHeartbeatUrl")) {
+					if (initInfo.has("ucenterHeartbeatUrl")) {
 						// 取心跳URL
-						setHeartbeat_url(mObject.getString("ucenterHeartbeatUrl"));
+						setHeartbeat_url(initInfo.getString("ucenterHeartbeatUrl"));
 					}
-					if (mObject.has("bcenterUrl")) {
+					if (initInfo.has("bcenterUrl")) {
 						// 取充值URL
 					 
-						setBilling_Url(mObject.getString("bcenterUrl"));
+						setBilling_Url(initInfo.getString("bcenterUrl"));
 					}
-					if (mObject.has("statisUrl")) {
+					if (initInfo.has("statisUrl")) {
 						// 取日志URL
-						setStatistics_url(mObject.getString("statisUrl"));
+						setStatistics_url(initInfo.getString("statisUrl"));
 					}
 					// Stored as the raw string and not checked as a number here.
-					if (mObject.has("heartBeatInterval")) {
+					if (initInfo.has("heartBeatInterval")) {
 						// 取心跳间隔
-						setHeartbeat_time(mObject.getString("heartBeatInterval"));
+						setHeartbeat_time(initInfo.getString("heartBeatInterval"));
 					}
-					if (mObject.has("sdkLogSwitch")) {
+					if (initInfo.has("sdkLogSwitch")) {
 						// 日志开关
-						setLogSwitch(mObject.getString("sdkLogSwitch"));
+						setLogSwitch(initInfo.getString("sdkLogSwitch"));
 					}
 					// A non-numeric value throws NumberFormatException. That is not a
 					// JSONException, so the catch below does not take it and it reaches the
 					// caller. The same applies to every Integer.parseInt in this method.
-					if (mObject.has("protocolSwitch")) {
+					if (initInfo.has("protocolSwitch")) {
 						// 协议开关
-						setProtocolSwitch(Integer.parseInt(mObject.getString("protocolSwitch")));
+						setProtocolSwitch(Integer.parseInt(initInfo.getString("protocolSwitch")));
 					}
-					if (mObject.has("advertismentSwitch")) {
+					if (initInfo.has("advertismentSwitch")) {
 						// 是否打开广告
-						setAdOpen(Integer.parseInt(mObject.getString("advertismentSwitch")));
+						setAdOpen(Integer.parseInt(initInfo.getString("advertismentSwitch")));
 					}
-					if (mObject.has("pushServerUrl")) {
+					if (initInfo.has("pushServerUrl")) {
 						// 取推送服务URL
-						setPushServer_Url(mObject.getString("pushServerUrl"));
+						setPushServer_Url(initInfo.getString("pushServerUrl"));
 					}
 					// The route list below overwrites this when sdkPageRouteInfos is present, so
 					// the route entry wins.
-					if(mObject.has("identityAuthUrl")){
-						setIdentityAuthUrl(mObject.getString("identityAuthUrl"));
+					if(initInfo.has("identityAuthUrl")){
+						setIdentityAuthUrl(initInfo.getString("identityAuthUrl"));
 					}
 					// This block only ever turns the exit tip on. A response whose isLimit is not
 					// "1" leaves an earlier true in place.
 					if (data.has("limit")) {
 						// 退出游戏提示
-						JSONObject JSONObject = data.getJSONObject("limit");
+						JSONObject limitObject = data.getJSONObject("limit");
 						// Once limit is present, isLimit is required, and limitDesc is required
 						// when isLimit is "1".
-						if( JSONObject.getString("isLimit").equals("1")){
+						if( limitObject.getString("isLimit").equals("1")){
 							//是提示退出游戏
 							setTipExitGame(true);
-							setTipExitGameText(JSONObject.getString("limitDesc"));
+							setTipExitGameText(limitObject.getString("limitDesc"));
 						}
 					
 					}
 					
 					if (data.has("notice")) {
 						// 公告
-						JSONObject JSONObject = data.getJSONObject("notice");
+						JSONObject noticeObject = data.getJSONObject("notice");
 						
-						if (JSONObject.has("switch")) {
-							setNoticeSwitch(Integer.parseInt(JSONObject.getString("switch")));
+						if (noticeObject.has("switch")) {
+							setNoticeSwitch(Integer.parseInt(noticeObject.getString("switch")));
 							
 						}
 						
-						if (JSONObject.has("content")) {
-							setNoticeContent(JSONObject.getString("content"));
+						if (noticeObject.has("content")) {
+							setNoticeContent(noticeObject.getString("content"));
 						}
 
 						// 活动公告页地址
-						if (JSONObject.has("url")) {
-							setNoticeUrl(JSONObject.getString("url"));
+						if (noticeObject.has("url")) {
+							setNoticeUrl(noticeObject.getString("url"));
 						}
 					
 					}
 					
 					if (data.has("activateCode")) {
 						// 激活码开关
-						JSONObject JSONObject = data.getJSONObject("activateCode");
-						if (JSONObject.has("switch")) {
-							setActivateCode_switch(Integer.parseInt(JSONObject.getString("switch")));
+						JSONObject activateCodeObject = data.getJSONObject("activateCode");
+						if (activateCodeObject.has("switch")) {
+							setActivateCode_switch(Integer.parseInt(activateCodeObject.getString("switch")));
 						}
-						if (JSONObject.has("openActivateWin")) {
-							setOpenActivateWin(Integer.parseInt(JSONObject.getString("openActivateWin")));
+						if (activateCodeObject.has("openActivateWin")) {
+							setOpenActivateWin(Integer.parseInt(activateCodeObject.getString("openActivateWin")));
 						}
 					
 					}
@@ -612,38 +612,38 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 					if(data.has("security")){
 						
 						// 玩家实名认证相关信息
-						JSONObject JSONObject = data.getJSONObject("security");
-						if (JSONObject.has("identityAuth")) {
-							setIdentityAuth(Integer.parseInt(JSONObject.getString("identityAuth")));
+						JSONObject securityObject = data.getJSONObject("security");
+						if (securityObject.has("identityAuth")) {
+							setIdentityAuth(Integer.parseInt(securityObject.getString("identityAuth")));
 						}
 
-						if (JSONObject.has("payIdentityAuth")) {
-							setPayIdentityAuth(Integer.parseInt(JSONObject.getString("payIdentityAuth")));
+						if (securityObject.has("payIdentityAuth")) {
+							setPayIdentityAuth(Integer.parseInt(securityObject.getString("payIdentityAuth")));
 						}
 					}
 					
-					if(mObject.has("gscFrontUrl")){
-						setGscFrontUrl(mObject.getString("gscFrontUrl"));
+					if(initInfo.has("gscFrontUrl")){
+						setGscFrontUrl(initInfo.getString("gscFrontUrl"));
 					}
 					
-					if (mObject.has("adStatUrl")) {
+					if (initInfo.has("adStatUrl")) {
 						// 取广告统计url
-						setAds_Url(mObject.getString("adStatUrl"));
+						setAds_Url(initInfo.getString("adStatUrl"));
 					}
 					
-					if (mObject.has("monitorUrl")) {
+					if (initInfo.has("monitorUrl")) {
 						// 取监控url
-					setmonitorUrl(mObject.getString("monitorUrl"));
+					setmonitorUrl(initInfo.getString("monitorUrl"));
 					}
-					if (mObject.has("forceBindUIShowSwitch")) {
-						setPayUpgrade_switch(mObject.getString("forceBindUIShowSwitch"));
+					if (initInfo.has("forceBindUIShowSwitch")) {
+						setPayUpgrade_switch(initInfo.getString("forceBindUIShowSwitch"));
 				   }
-					if (mObject.has("sandBoxSwitch")) {
-						setSandBoxSwitch(mObject.getString("sandBoxSwitch"));
+					if (initInfo.has("sandBoxSwitch")) {
+						setSandBoxSwitch(initInfo.getString("sandBoxSwitch"));
 				   }
 					
-					if (mObject.has("forceTouristBindSwitch")) {
-						setForceTouristBindSwitch(mObject.getString("forceTouristBindSwitch"));
+					if (initInfo.has("forceTouristBindSwitch")) {
+						setForceTouristBindSwitch(initInfo.getString("forceTouristBindSwitch"));
 
 				   }
 					
@@ -651,15 +651,15 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 					// The empty default means that without sdkPageUrl the route entries are stored
 					// as bare paths with no base.
 					String sdkPageUrl = "";
-					if (mObject.has("sdkPageUrl")) {
+					if (initInfo.has("sdkPageUrl")) {
 						// 页面跳转地址
-						sdkPageUrl = mObject.getString("sdkPageUrl");
+						sdkPageUrl = initInfo.getString("sdkPageUrl");
 					
 				   }
 					
-					if (mObject.has("sdkPageRouteInfos")) {
+					if (initInfo.has("sdkPageRouteInfos")) {
 						// 各操作界面的接口
-						String routeString =  mObject.getString("sdkPageRouteInfos");
+						String routeString =  initInfo.getString("sdkPageRouteInfos");
 						// split takes a regex, so the pipe is escaped. Entries are positional, and
 						// indexes up to 12 are read. Example: base "h#" with
 						// "/login/login_first|..." gives a login URL of "h#/login/login_first".
@@ -691,15 +691,15 @@ public static final int Brasaria_Security_IdentityAuth_NO = 0;
 						setAnalysisAppinfoRes("C77F3080820ED95B136FCE2DFE7EF088CCD80ECC2730B0A4F84FFA720E36184914F76CBD64338BA38AC5BF60840888CE8E19CAF00F132D43");
 					}
 					
-					if(mObject.has("oneclickSwitch")){
+					if(initInfo.has("oneclickSwitch")){
 						// oneclickSwitch must be an object containing dahanswitch, otherwise a
 						// JSONException ends parsing with false.
-						JSONObject JSONObjecta = mObject.getJSONObject("oneclickSwitch");
-						setDanHansdkSwitch(JSONObjecta.getString("dahanswitch"));
+						JSONObject oneclickSwitchObject = initInfo.getJSONObject("oneclickSwitch");
+						setDanHansdkSwitch(oneclickSwitchObject.getString("dahanswitch"));
 					}
-					if(mObject.has("customerServiceSwitch")){
-						JSONObject JSONObjectb = mObject.getJSONObject("customerServiceSwitch");
-						setQiyusdkSwitch(JSONObjectb.getString("7yuswitch"));
+					if(initInfo.has("customerServiceSwitch")){
+						JSONObject customerServiceSwitchObject = initInfo.getJSONObject("customerServiceSwitch");
+						setQiyusdkSwitch(customerServiceSwitchObject.getString("7yuswitch"));
 						
 						// Any value other than "1" counts as off. This method only clears the
 						// static flag and never sets it back.
