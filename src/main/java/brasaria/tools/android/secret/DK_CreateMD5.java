@@ -7,9 +7,8 @@ import java.security.MessageDigest;
 public class DK_CreateMD5 {
 	private static final String hexDigits[] = {"0", "1", "2", "3", "4", "5","6", "7", "8", "9", "a", "b", "c", "d", "e", "f"}; 
 	
-	public static boolean CompareMD5(String str_MD5_1,String str_MD5_2){
-		String res = Create_MD5(str_MD5_2);
-		return (str_MD5_1.equals(res));
+	public static boolean CompareMD5(String md5,String source){
+		return (md5.equals(Create_MD5(source)));
 	}
 	/**
 	 * Create for File MD5....
@@ -90,8 +89,7 @@ public class DK_CreateMD5 {
 				// 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算
 				byte[] results = md.digest(originString.getBytes());
                 // 将得到的字节数组变成字符串返回
-				String resultString = byteArrayToHexString(results);
-				return resultString.toUpperCase();
+				return byteArrayToHexString(results).toUpperCase();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -107,8 +105,7 @@ public class DK_CreateMD5 {
 				// 使用指定的字节数组对摘要进行最后更新，然后完成摘要计算
 				byte[] results = md.digest(originByte);
                 // 将得到的字节数组变成字符串返回
-				String resultString = byteArrayToHexString(results);
-				return resultString.toUpperCase();
+				return byteArrayToHexString(results).toUpperCase();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

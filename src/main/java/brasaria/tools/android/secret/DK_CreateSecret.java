@@ -76,10 +76,10 @@ public class DK_CreateSecret {
 		  try{
 		      //用密钥加密后的数据
 		      Cipher c1 = Cipher.getInstance(Cipher_info);
-		      int iv = cipher_str.indexOf(':');
-		      if (iv >= 0) c1.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(hex2byte(cipher_str.substring(0, iv))), sr);
+		      int colon = cipher_str.indexOf(':');
+		      if (colon >= 0) c1.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(hex2byte(cipher_str.substring(0, colon))), sr);
 		      else c1.init(Cipher.DECRYPT_MODE, key,sr);
-		      cipherByte = c1.doFinal(hex2byte(cipher_str.substring(iv + 1)));
+		      cipherByte = c1.doFinal(hex2byte(cipher_str.substring(colon + 1)));
 	      }catch(Exception e){e.printStackTrace();}
 	      return cipherByte == null ? null : new String(cipherByte);
 	  }
@@ -129,11 +129,11 @@ public class DK_CreateSecret {
 	        byte tmp[] = cipherstr.getBytes();
 	        if (tmp.length % 2 != 0)
 	            throw new IllegalArgumentException("String字符串密钥的长度不是偶数");
-	       byte ddd[] = new byte[tmp.length / 2];
-	        for (int i = 0; i < ddd.length; i++) {
-	            ddd[i] = uniteBytes(tmp[i * 2], tmp[i * 2 + 1]);
+	       byte bytes[] = new byte[tmp.length / 2];
+	        for (int i = 0; i < bytes.length; i++) {
+	            bytes[i] = uniteBytes(tmp[i * 2], tmp[i * 2 + 1]);
 	        }
-	        return ddd;
+	        return bytes;
 	    }
 	private static byte uniteBytes(byte src0, byte src1) {
         byte _b0 = Byte.decode("0x" + new String(new byte[] { src0 }))
@@ -142,8 +142,7 @@ public class DK_CreateSecret {
 
         byte _b1 = Byte.decode("0x" + new String(new byte[] { src1 }))
                 .byteValue();
-        byte ret = (byte) (_b0 ^ _b1);
-        return ret;
+        return (byte) (_b0 ^ _b1);
     }
 	public static String EncryptByDESFromStringKey(String data, String keyString){
 		String result = null;

@@ -98,8 +98,8 @@ public class DK_UseSqlLite {
 			dk_temp_bool = false;
 			Logs.e(TAG, "DeleteDBFromSD is fail,name == "+abs_pathname);
 		}else{
-			File dk_camera_file = new File(abs_pathname);
-			if(dk_camera_file.exists()) dk_temp_bool = dk_camera_file.delete();
+			File dk_db_file = new File(abs_pathname);
+			if(dk_db_file.exists()) dk_temp_bool = dk_db_file.delete();
 			if (dk_temp_bool) {
 				Logs.i(TAG, "DeleteDBFromSD is OK,name == "+abs_pathname);
 			} else {
@@ -114,13 +114,13 @@ public class DK_UseSqlLite {
 	 *  “db.delete("col", null, null);”和“db.execSQL("delete from col");”
 		这两种方式功能是删除col表里的所有数据。
 		两种操作方式有唯一性区别，就是delete方法可以得到结果，返回多少条受影响的语句，include=-1,就是所有；sql的exec语句返回的是-1.注意这一点！
-	 * @param string
+	 * @param sql
 	 * @return
 	 */
-	public boolean DeleteDataFromDB(String string) {
+	public boolean DeleteDataFromDB(String sql) {
 		boolean temp = true;
 		try {
-			dk_sqllitedatabase.execSQL(string);
+			dk_sqllitedatabase.execSQL(sql);
 		} catch (Exception e) {
 			temp = false;
 			Logs.e(TAG,"DeleteDataFromDB, Exception e == "+ e);
@@ -235,13 +235,13 @@ public class DK_UseSqlLite {
 		}
 	}
 	
-	public void OpenReadDB(String db_name, int version,String[][] paramArray) {
-		dk_databasehelper = new DK_DataBaseHelper(dk_context, db_name, null, version,paramArray);
+	public void OpenReadDB(String db_name, int version,String[][] tables) {
+		dk_databasehelper = new DK_DataBaseHelper(dk_context, db_name, null, version,tables);
 		dk_sqllitedatabase = dk_databasehelper.getReadableDatabase();
 	}
 	
-	public void OpenWriteDB(String db_name, int version,String[][] paramArray){
-		dk_databasehelper = new DK_DataBaseHelper(dk_context, db_name, null, version, paramArray);
+	public void OpenWriteDB(String db_name, int version,String[][] tables){
+		dk_databasehelper = new DK_DataBaseHelper(dk_context, db_name, null, version, tables);
 		dk_sqllitedatabase = dk_databasehelper.getWritableDatabase();
 	}
 	
@@ -363,17 +363,17 @@ public class DK_UseSqlLite {
 	/**
 	 * 向数据库中插入数据，任一条失败则整体回滚
 	 * @param list
-	 * @param arrays 表名
+	 * @param table_name 表名
 	 * @return
 	 */
-	public boolean AddDatastoDB(List<ContentValues> list, String arrays) {
+	public boolean AddDatastoDB(List<ContentValues> list, String table_name) {
 		boolean flag = true;
 		dk_sqllitedatabase.beginTransaction();
 		try {
 			long id = -1;
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
-				id = dk_sqllitedatabase.insert(arrays, null, list.get(i));
+				id = dk_sqllitedatabase.insert(table_name, null, list.get(i));
 				if(id < 0) {
 					return false;
 				}
