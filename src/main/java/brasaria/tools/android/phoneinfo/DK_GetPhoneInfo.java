@@ -218,8 +218,8 @@ public class DK_GetPhoneInfo
 		}
 		
 		//判断应用为该权限
-		int hasReadPhonePermiss = this.mActivity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasReadPhonePermiss != PackageManager.PERMISSION_GRANTED) 
+		int hasWriteStoragePermiss = this.mActivity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (hasWriteStoragePermiss != PackageManager.PERMISSION_GRANTED) 
 		{// 取得权限失败
 			return false;
 		} 
@@ -234,14 +234,13 @@ public class DK_GetPhoneInfo
 	 */
 	public static String getCpuName()
 	{
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String cpuInfoPath = "/proc/cpuinfo";
+		String cpuInfo = "";
 		FileReader fr = null;
 		BufferedReader localBufferedReader = null;
 		try
 		{
-			String returnName = "";
-			fr = new FileReader(str1);
+			fr = new FileReader(cpuInfoPath);
 			localBufferedReader = new BufferedReader(fr);
 			StringBuffer stringBuffer = new StringBuffer();
 			char[] c = new char[1024];
@@ -251,12 +250,11 @@ public class DK_GetPhoneInfo
 				stringBuffer.append(String.valueOf(c, 0, len));
 			}
 
-			str2 = stringBuffer.toString();
+			cpuInfo = stringBuffer.toString();
 			// Takes the value of the first line that names the CPU (Processor, model name or Hardware);
 			// "Processor\t: AArch64 rev 4\n..." gives "AArch64 rev 4". No such line gives "".
-			java.util.regex.Matcher m = Pattern.compile("(?m)^(?:Processor|model name|Hardware)\\s*:\\s*(.*)$").matcher(str2);
-			returnName = m.find() ? m.group(1) : "";
-			return returnName;
+			java.util.regex.Matcher m = Pattern.compile("(?m)^(?:Processor|model name|Hardware)\\s*:\\s*(.*)$").matcher(cpuInfo);
+			return m.find() ? m.group(1) : "";
 		}
 		catch (FileNotFoundException e)
 		{
@@ -318,14 +316,14 @@ public class DK_GetPhoneInfo
 	{
 		String mac = null;
 		Process process = null;
-		InputStreamReader mo = null;
+		InputStreamReader isr = null;
 		LineNumberReader mlnr = null;
 
 		try
 		{
 			process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-			mo = new InputStreamReader(process.getInputStream());
-			mlnr = new LineNumberReader(mo);
+			isr = new InputStreamReader(process.getInputStream());
+			mlnr = new LineNumberReader(isr);
 
 			for (String str = ""; str != null;)
 			{
@@ -352,9 +350,9 @@ public class DK_GetPhoneInfo
 					mlnr.close();
 				}
 
-				if (mo != null)
+				if (isr != null)
 				{
-					mo.close();
+					isr.close();
 				}
 
 				if (process != null)
@@ -701,8 +699,7 @@ public class DK_GetPhoneInfo
 	public String getAndroidVersion() 
 	{
 		// Returned as a string; the permission checks parse it back to compare with 23.
-		String version = String.valueOf(Build.VERSION.SDK_INT);
-		return version;
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 	
 	/**
@@ -857,22 +854,22 @@ public class DK_GetPhoneInfo
 			{
 				if (netInterface.getName().equalsIgnoreCase("wlan0")) 
 				{
-					byte[] macbtyes = netInterface.getHardwareAddress();
-					if (macbtyes != null) 
+					byte[] macBytes = netInterface.getHardwareAddress();
+					if (macBytes != null) 
 					{
-						StringBuilder res1 = new StringBuilder();
-						for (byte b : macbtyes) 
+						StringBuilder macBuilder = new StringBuilder();
+						for (byte b : macBytes) 
 						{
 							// Java formats a negative byte as its unsigned value, so 0xAB gives
 							// "AB:". Six bytes give "1A:2B:3C:4D:5E:6F" once the trailing colon is
 							// removed.
-							res1.append(String.format("%02X:", b));
+							macBuilder.append(String.format("%02X:", b));
 						}
-						if (res1.length() > 0) 
+						if (macBuilder.length() > 0) 
 						{
-							res1.deleteCharAt(res1.length() - 1);
+							macBuilder.deleteCharAt(macBuilder.length() - 1);
 						}
-						newmac = res1.toString();
+						newmac = macBuilder.toString();
 						Log.e(mTag, "newamc == "+newmac);
 						return newmac;
 					}
@@ -930,8 +927,7 @@ public class DK_GetPhoneInfo
 	 */
 	public String getPhoneIMSI()
 	{
-		String imsi = "";
-		return imsi;
+		return "";
 	}
 	
 	/**
@@ -991,8 +987,7 @@ public class DK_GetPhoneInfo
 	 */
 	public String getPhoneNumber()
 	{
-		String str = "";
-		return str;
+		return "";
 	}
 	
 	/**
