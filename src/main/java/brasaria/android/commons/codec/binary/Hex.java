@@ -28,16 +28,16 @@ public class Hex implements BinaryEncoder {
 	}
 
 	@Override
-	public Object encode(Object arg0) throws EncoderException {
+	public Object encode(Object obj) throws EncoderException {
 		try {
 			byte[] tmp = null;
 
 			// Strings use the platform default charset. Any other non-byte[] argument fails the
 			// cast and is rethrown as EncoderException.
-			if (arg0 instanceof String) {
-				tmp = ((String) arg0).getBytes();
+			if (obj instanceof String) {
+				tmp = ((String) obj).getBytes();
 			} else {
-				tmp = (byte[]) arg0;
+				tmp = (byte[]) obj;
 			}
 			return encodeHex(tmp);
 		} catch (ClassCastException e) {
@@ -46,7 +46,7 @@ public class Hex implements BinaryEncoder {
 	}
 
 	@Override
-	public byte[] encode(byte[] arg0) {
-		return new String(encodeHex(arg0)).getBytes();
+	public byte[] encode(byte[] data) {
+		return new String(encodeHex(data)).getBytes();
 	}
 }
