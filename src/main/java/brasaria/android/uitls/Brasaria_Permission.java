@@ -44,23 +44,23 @@ public class Brasaria_Permission {
 		boolean state = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int size = 0;
-			List<String> premis = new ArrayList<>();
-			for (String pre : permissions) {
-				int check = activity.checkCallingOrSelfPermission(pre);
+			List<String> denied = new ArrayList<>();
+			for (String permission : permissions) {
+				int check = activity.checkCallingOrSelfPermission(permission);
 				if (check != PackageManager.PERMISSION_GRANTED) {
-					premis.add(pre);
+					denied.add(permission);
 				}
 			}
-            String[] premiss = new String[premis.size()];
+            String[] deniedArray = new String[denied.size()];
             int s = 0;
-            for (String p : premis) {
-                premiss[s] = p;
+            for (String p : denied) {
+                deniedArray[s] = p;
                 s ++;
             }
 			size = s;
 			Logs.i("info", Log_tag + " size = " + size);
 			if (size > 0) {
-				RequestPermissions(activity, premiss);
+				RequestPermissions(activity, deniedArray);
 				state = false;
 			}
 		}
@@ -78,8 +78,8 @@ public class Brasaria_Permission {
 	@TargetApi(Build.VERSION_CODES.M)
 	private static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         boolean state = false;
-        for (String pre : permissions) {
-            if (activity.shouldShowRequestPermissionRationale(pre)){
+        for (String permission : permissions) {
+            if (activity.shouldShowRequestPermissionRationale(permission)){
                 state = true;
             }
         }

@@ -64,25 +64,25 @@ public class BridgeWebView extends WebView {
 
 	public void callHandler(String handlerName, String data, CallBackFunction callBack) {
 		try {
-			JSONObject m = new JSONObject();
-			m.put("handlerName", handlerName);
-			m.put("data", data);
+			JSONObject message = new JSONObject();
+			message.put("handlerName", handlerName);
+			message.put("data", data);
 			if (callBack != null) {
 				String callbackId = "java_cb_" + (++uniqueId);
 				responseCallbacks.put(callbackId, callBack);
-				m.put("callbackId", callbackId);
+				message.put("callbackId", callbackId);
 			}
-			dispatchToPage(m);
+			dispatchToPage(message);
 		} catch (JSONException e) {
 			Logs.e("info", "BridgeWebView callHandler e == " + e);
 		}
 	}
 
-	private void dispatchToPage(final JSONObject m) {
+	private void dispatchToPage(final JSONObject message) {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
-				evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + m.toString() + ");", null);
+				evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + message.toString() + ");", null);
 			}
 		});
 	}
@@ -115,10 +115,10 @@ public class BridgeWebView extends WebView {
 								return;
 							}
 							try {
-								JSONObject m = new JSONObject();
-								m.put("responseId", callbackId);
-								m.put("responseData", responseData);
-								dispatchToPage(m);
+								JSONObject message = new JSONObject();
+								message.put("responseId", callbackId);
+								message.put("responseData", responseData);
+								dispatchToPage(message);
 							} catch (JSONException e) {
 								Logs.e("info", "BridgeWebView onCallBack e == " + e);
 							}
