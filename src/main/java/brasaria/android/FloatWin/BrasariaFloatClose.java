@@ -29,7 +29,7 @@ import brasaria.tools.android.logs.Logs;
 
 public class BrasariaFloatClose extends LinearLayout{
 	private CountDownTimer mTimer;
-	private CountDownTimer mTimer2;//隐藏
+	private CountDownTimer mHideTimer;//隐藏
 	private Context mContext;
 	private int mXInView;
 	private int mYInView;
@@ -102,7 +102,7 @@ public class BrasariaFloatClose extends LinearLayout{
 		BrasariaFloatManager.mParams.y = mScreenHeight / 2;//y坐标修改成真是处于屏幕中间，而不是以状态栏为界线
 		Logs.i("info", "mScreenWidth=" + mScreenWidth+ "mScreenHeight=" + mScreenHeight);
 		// 读取已存储的位置
-        mSharedPreferences = mContext.getSharedPreferences("brasaria_floatwin", 0);
+        mSharedPreferences = mContext.getSharedPreferences("brasaria_floatwin", Context.MODE_PRIVATE);
         // These keys are written on drag release. float_flag becomes true only after the first
         // drag, so until then the manifest position applies.
         int float_x = mSharedPreferences.getInt("float_x", 0);
@@ -141,7 +141,7 @@ public class BrasariaFloatClose extends LinearLayout{
 	 * @param x
 	 * @param y
 	 */
-    private void updatePostion(int x, int y) {
+    private void updatePosition(int x, int y) {
     	BrasariaFloatManager.mParams.x = x - mXInView;
     	BrasariaFloatManager.mParams.y = y - mYInView;
     	getWM().updateViewLayout(this,BrasariaFloatManager.mParams);
@@ -156,7 +156,7 @@ public class BrasariaFloatClose extends LinearLayout{
 			if (mLauncher == null) {
 				mLauncher = new BrasariaFloatLauncher(mContext);
 				launcherParams = new WindowManager.LayoutParams();
-				launcherParams.type = 1003;
+				launcherParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 				launcherParams.format = PixelFormat.RGBA_8888;// 背景透明
 				launcherParams.gravity = Gravity.BOTTOM | Gravity.END;
 				getWM().addView(mLauncher, launcherParams);
@@ -267,8 +267,8 @@ public class BrasariaFloatClose extends LinearLayout{
 				if (null != mTimer){
 					mTimer.cancel();
 				}
-				if (null != mTimer2){
-					mTimer2.cancel();
+				if (null != mHideTimer){
+					mHideTimer.cancel();
 				}
 				mIBtn.setImageResource(Brasaria_GetResId.GetId(mContext, "brasaria_float_on", "drawable"));
 				this.mXInView = (int) event.getX();
@@ -339,15 +339,15 @@ public class BrasariaFloatClose extends LinearLayout{
 					// 拖动结束，吸附到较近的一侧并保存位置
 					Logs.i("info","mScreenHeight="+mScreenHeight+" and mScreentWidth="+ mScreenWidth);
 					// Left edge of the view on screen is the raw finger x minus the touch offset
-					// inside the view. Example: width 1080, leftD 400, rigthD 680 snaps to x 0.
+					// inside the view. Example: width 1080, leftD 400, rightD 680 snaps to x 0.
 					// The snapped position is saved even when mCloseShown is false and no slide
 					// runs.
 					int leftD = (int) (event.getRawX() - event.getX());
-					int rigthD = mScreenWidth - leftD;
+					int rightD = mScreenWidth - leftD;
 					
-					Logs.i("info","left="+ leftD +" and right="+ rigthD);
+					Logs.i("info","left="+ leftD +" and right="+ rightD);
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
-					if(leftD < rigthD){
+					if(leftD < rightD){
 					    if(BrasariaFloatManager.getInstance().mCloseShown)
 					    	new MagneticMoveTask(0, BrasariaFloatManager.mParams.y).execute();
 					    editor.putInt("float_x", 0);
@@ -382,7 +382,7 @@ public class BrasariaFloatClose extends LinearLayout{
 											BrasariaFloatSensor.getInstance().registerListener(new BrasariaFloatSensor.BrasariaSensorListener() {
 												@Override
 												public void callback() {
-													if (!BrasariaFloatManager.getInstance().mCloseShown&& !BrasariaFloatManager.getInstance().mIscolse)
+													if (!BrasariaFloatManager.getInstance().mCloseShown&& !BrasariaFloatManager.getInstance().mIsClose)
 													{
 														BrasariaFloatManager.getInstance().init();
 														BrasariaFloatManager.getInstance().show();
@@ -444,7 +444,7 @@ public class BrasariaFloatClose extends LinearLayout{
 				} else {
 					Logs.i("info","ACTION_MOVE:mPressDownX="+mPressDownX+" pressUpX="+pressMoveX+" mPressDownY="+mPressDownY+" pressUpY="+pressMoveY);
 
-					updatePostion((int) event.getRawX(),
+					updatePosition((int) event.getRawX(),
 							(int) event.getRawY());
 					createLauncher();
 					if (mLauncher != null){
@@ -536,13 +536,13 @@ public class BrasariaFloatClose extends LinearLayout{
 	 * Two seconds later the button shrinks to the half image on the side found by
 	 * getIsRightBigger. Total from release: 5 s.
 	 */
-	public void startCountDownTimer2() {
-		if (null != mTimer2) {
-			mTimer2.cancel();
+	public void startHideCountDownTimer() {
+		if (null != mHideTimer) {
+			mHideTimer.cancel();
 		}	
 	    mIsHide =false;
-		mTimer2 = new MyCountDownTimer2(2*1000, 1*1000);
-		mTimer2.start();
+		mHideTimer = new HideCountDownTimer(2*1000, 1*1000);
+		mHideTimer.start();
 		this.getIsRightBigger();
 	}
 	/**
@@ -561,7 +561,7 @@ public class BrasariaFloatClose extends LinearLayout{
 				Logs.i("info","MyCountDownTimer:onFinish:");
 				if(BrasariaFloatManager.getInstance().mCloseShown){
 						mIBtn.setImageResource(Brasaria_GetResId.GetId(mContext,"brasaria_float_click","drawable"));
-					startCountDownTimer2();
+					startHideCountDownTimer();
 				}
 			}
 		}
@@ -570,8 +570,8 @@ public class BrasariaFloatClose extends LinearLayout{
 		}
 	}
 
-	private class MyCountDownTimer2 extends CountDownTimer {
-		public MyCountDownTimer2(long millisInFuture, long countDownInterval)
+	private class HideCountDownTimer extends CountDownTimer {
+		public HideCountDownTimer(long millisInFuture, long countDownInterval)
 		{// 参数依次为总时长,和计时的时间间隔
 			super(millisInFuture, countDownInterval);
 		}

@@ -46,8 +46,8 @@ public class BrasariaFloatLauncher extends LinearLayout {
 	 * Called on every drag move with the result of isReadyToLaunch; true shows the delete_up
 	 * image.
 	 */
-	public void updateLauncherStatus(boolean priority) {
-		if (priority){
+	public void updateLauncherStatus(boolean readyToLaunch) {
+		if (readyToLaunch){
 			launcherImg.setImageResource(Brasaria_GetResId.GetId(mContext, "brasaria_float_delete_up", "drawable"));
 		} else {
 			launcherImg.setImageResource(Brasaria_GetResId.GetId(mContext, "brasaria_float_delete_on", "drawable"));

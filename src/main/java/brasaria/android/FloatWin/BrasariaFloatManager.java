@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -63,7 +64,7 @@ public class BrasariaFloatManager {
 	 */
 	public static android.view.WindowManager.LayoutParams mParams;// 窗口参数
 	public boolean mCloseShown;
-	public boolean mIscolse;// 取消显示
+	public boolean mIsClose;// 取消显示
 
 	/**
 	 * The window cannot take focus and does not capture touches outside its bounds, so those
@@ -122,7 +123,7 @@ public class BrasariaFloatManager {
 
 			}
 			Logs.i("info", "gone flag");
-			mIscolse = flag;
+			mIsClose = flag;
 			if (mCloseWin == null) {
 				return;
 			}
@@ -163,14 +164,14 @@ public class BrasariaFloatManager {
 				
 				// The toast is shown only when the permission is missing and the API level is
 				// below 19.
-				if ((!mPermission) && (Build.VERSION.SDK_INT < 19)) {
+				if ((!mPermission) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
 					Brasaria_Toast
 					.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_float_tip"),
-									1);
+									Toast.LENGTH_LONG);
 				}else {
 					Logs.i("info", "SYSTEM_ALERT_WINDOW!");
 				}
@@ -178,7 +179,7 @@ public class BrasariaFloatManager {
 				initParam();
 				mCloseWin = new BrasariaFloatClose(mContext);
 				mCloseShown = false;
-				mIscolse = false;
+				mIsClose = false;
 			
 
 		} catch (Exception e) {
@@ -249,7 +250,7 @@ public class BrasariaFloatManager {
 		if (mCloseShown) {
 			mWM.removeView(mCloseWin);
 		}
-		mIscolse = false;
+		mIsClose = false;
 		mCloseShown = false;
 		mContext = null;
 		mCloseWin = null;
@@ -267,8 +268,8 @@ public class BrasariaFloatManager {
 			if (Brasaria_Entry_Model.getInstance().userInfo!=null&&Brasaria_Entry_Model.getInstance().userInfo.getUserIsBrasariaUser() == 1 ){
 				return;
 			}
-			if(mIscolse){
-				Logs.i("info", "mIscolse="+mIscolse);
+			if(mIsClose){
+				Logs.i("info", "mIsClose="+mIsClose);
 				return;
 			}
 			if (mCloseWin == null) {
@@ -312,8 +313,8 @@ public class BrasariaFloatManager {
 				return;
 			}
 			
-			if(mIscolse){
-				Logs.i("info", "mIscolse="+mIscolse);
+			if(mIsClose){
+				Logs.i("info", "mIsClose="+mIsClose);
 				return;
 			}
 			
@@ -350,11 +351,11 @@ public class BrasariaFloatManager {
 			if (Brasaria_Entry_Model.getInstance().userInfo!=null&&Brasaria_Entry_Model.getInstance().userInfo.getUserIsBrasariaUser() == 1 ){
 				return;
 			}
-			// The flag overwrites mIscolse. True blocks later shows until show(false), gone(false)
+			// The flag overwrites mIsClose. True blocks later shows until show(false), gone(false)
 			// or reset() clears it.
-			mIscolse = flag;
-			if(mIscolse){
-				Logs.i("info", "mIscolse="+mIscolse);
+			mIsClose = flag;
+			if(mIsClose){
+				Logs.i("info", "mIsClose="+mIsClose);
 				return;
 			}
 			

@@ -13,8 +13,8 @@ import brasaria.tools.android.logs.Logs;
  * Singleton shake detector on the default accelerometer.
  */
 public class BrasariaFloatSensor {
-	private static final int SPEED_SHRESHOLD = 4000;// 移动的阀值
-	private static final int UPTATE_INTERVAL_TIME = 100;// 检测间隔(毫秒)
+	private static final int SPEED_THRESHOLD = 4000;// 移动的阀值
+	private static final int UPDATE_INTERVAL_TIME = 100;// 检测间隔(毫秒)
 	private SensorManager mSensorManager;
 	private long mLastUpdateTime;
 
@@ -47,7 +47,7 @@ public class BrasariaFloatSensor {
 			long currentUpdateTime = System.currentTimeMillis();
 			long timeInterval = currentUpdateTime - mLastUpdateTime;
 			// Readings less than 100 ms after the last accepted one are dropped.
-			if (timeInterval < UPTATE_INTERVAL_TIME)
+			if (timeInterval < UPDATE_INTERVAL_TIME)
 				return;
 			mLastUpdateTime = currentUpdateTime;
 			// 获得x,y,z坐标
@@ -68,7 +68,7 @@ public class BrasariaFloatSensor {
 			mSpeed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ
 					* deltaZ)
 					/ timeInterval * 10000;
-			if (mSpeed >= SPEED_SHRESHOLD) {
+			if (mSpeed >= SPEED_THRESHOLD) {
 				// The listener must be set. registerListener assigns it before registering.
 				mBrasariaSensorListener.callback();
 			}

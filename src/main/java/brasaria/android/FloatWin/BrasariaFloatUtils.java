@@ -19,10 +19,10 @@ public class BrasariaFloatUtils implements Runnable{
 			if (str == null) {
 				return;
 			}
-			JSONObject obj1 = new JSONObject(str);
+			JSONObject json = new JSONObject(str);
 			int show = 0;
-			JSONObject obj2 = obj1.getJSONObject("data");
-			JSONArray arr = obj2.getJSONArray("messages");
+			JSONObject data = json.getJSONObject("data");
+			JSONArray arr = data.getJSONArray("messages");
 			// Each item overwrites show, so only the last message counts. An empty array leaves 0,
 			// which gives false.
 			for (int i = 0; i < arr.length(); i++) {
