@@ -19,7 +19,7 @@ public class Brasaria_BindPhone_Entry {
 	private String mUrl;
 
 	private void GetData(final Context context, final String req,
-			final String Url) {
+			final String url) {
 
 		Brasaria_Loading.show_Loading(
 				context,
@@ -30,23 +30,23 @@ public class Brasaria_BindPhone_Entry {
 				try {
 					Brasaria_Go_Http mBrasaria_Go_Http;
 					mBrasaria_Go_Http = new Brasaria_Go_Http(context);
-					String tmpReq = brasaria_android_SdkJni
+					String encryptedReq = brasaria_android_SdkJni
 							.EncryptToDESFromKey(req, Brasaria_Statics.SecretKey);
 					// the request carries the session id and verify code, so only its size is logged
 					Log.i("brasaria_bindphone",
 							"GetData DecryptByDESFromStringKey  req length = " + req.length());
 
-					String res = mBrasaria_Go_Http.Get_HttpString(Url, tmpReq,
+					String res = mBrasaria_Go_Http.Get_HttpString(url, encryptedReq,
 							false, true, Brasaria_Statics.getHeader(), 0);
 					res = res == null ? res : brasaria_android_SdkJni
 							.DecryptByDESFromKey(res);
 					Log.i("brasaria_bindphone",
 							"GetData DecryptByDESFromStringKey  res = " + res);
 
-					Message msgMessage = new Message();
-					msgMessage.what = 1;
-					msgMessage.obj = res;
-					mHandler.sendMessage(msgMessage);
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = res;
+					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 
@@ -65,8 +65,7 @@ public class Brasaria_BindPhone_Entry {
 
 			Brasaria_Loading.stop_Loading();
 
-			String responseMSG = (String) msg.obj;
-			mBrasaria_BindphoneCallBackListener.callback(responseMSG);
+			mBrasaria_BindphoneCallBackListener.callback((String) msg.obj);
 
 		}
 	};
@@ -84,20 +83,20 @@ public class Brasaria_BindPhone_Entry {
 
 	public void collectUserPhoneNumber(Context context, String phone,
 			String phoneValidCode,
-			Brasaria_BindphoneCallBackListener mBindphoneCallBackListener) {
+			Brasaria_BindphoneCallBackListener bindphoneCallBackListener) {
 		mUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
-		mBrasaria_BindphoneCallBackListener = mBindphoneCallBackListener;
+		mBrasaria_BindphoneCallBackListener = bindphoneCallBackListener;
 
-		JSONObject jSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jSONObject.put("service",
+			json.put("service",
 					"palm.platform.ucenter.collectUserPhoneNumServer");
-			jSONObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
+			json.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
 					.getSessionId());
-			jSONObject.put("phoneNum", phone);
-			jSONObject.put("verifyCode", phoneValidCode);
+			json.put("phoneNum", phone);
+			json.put("verifyCode", phoneValidCode);
 
-			GetData(context, jSONObject.toString(), mUrl);
+			GetData(context, json.toString(), mUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("brasaria_bindphone", "collectUserPhoneNumber is error, e =="
@@ -108,21 +107,21 @@ public class Brasaria_BindPhone_Entry {
 	}
 
 	public void getVerifyCode(Context context, String phone,
-			Brasaria_BindphoneCallBackListener mBindphoneCallBackListener) {
+			Brasaria_BindphoneCallBackListener bindphoneCallBackListener) {
 		mUrl = Brasaria_Entry_Model.getInstance().netInitData.getUserCore_url();
-		mBrasaria_BindphoneCallBackListener = mBindphoneCallBackListener;
+		mBrasaria_BindphoneCallBackListener = bindphoneCallBackListener;
 
-		JSONObject jSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jSONObject.put("service",
+			json.put("service",
 					"palm.platform.ucenter.sendCommonPhoneVerifyCode");
-			jSONObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
+			json.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
 					.getSessionId());
-			jSONObject.put("phone", phone);
-			jSONObject.put("orderService",
+			json.put("phone", phone);
+			json.put("orderService",
 					"palm.platform.ucenter.collectUserPhoneNumServer");
 
-			GetData(context, jSONObject.toString(), mUrl);
+			GetData(context, json.toString(), mUrl);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,18 +132,18 @@ public class Brasaria_BindPhone_Entry {
 	}
 
 	public void isBindPhone(Context context,
-			Brasaria_BindphoneCallBackListener mBindphoneCallBackListener) {
+			Brasaria_BindphoneCallBackListener bindphoneCallBackListener) {
 		mUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
-		mBrasaria_BindphoneCallBackListener = mBindphoneCallBackListener;
+		mBrasaria_BindphoneCallBackListener = bindphoneCallBackListener;
 
-		JSONObject jSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jSONObject.put("service",
+			json.put("service",
 					"palm.platform.ucenter.getPhoneNumCollectStatusServer");
-			jSONObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
+			json.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData
 					.getSessionId());
 
-			GetData(context, jSONObject.toString(), mUrl);
+			GetData(context, json.toString(), mUrl);
 
 		} catch (Exception e) {
 			e.printStackTrace();
