@@ -36,7 +36,7 @@ public class Brasaria_Account_BaseNet {
 
 
 	protected String GetData(String params) {
-		String param = null;
+		String response = null;
 		try {
 			Logs.i("info"," GetDataGetDataGetData  new  ");
 			Brasaria_Go_Http mBrasaria_Go_Http = new Brasaria_Go_Http(mContext);
@@ -47,17 +47,17 @@ public class Brasaria_Account_BaseNet {
             params = "jsonStr="+data+"&dk="+Brasaria_Statics.SecretDK;
 
 
-			param =	mBrasaria_Go_Http.Get_HttpString(Url, params,false,true, Brasaria_Statics.getHeader(),0);
+			response =	mBrasaria_Go_Http.Get_HttpString(Url, params,false,true, Brasaria_Statics.getHeader(),0);
 
-			if(param!=null){
-                param = DK_CreateSecret.DecryptByDESFromStringKey(param, Brasaria_Statics.SecretKey);
+			if(response!=null){
+                response = DK_CreateSecret.DecryptByDESFromStringKey(response, Brasaria_Statics.SecretKey);
             }
 
-            Logs.i("info","GetData DecryptByDESFromStringKey  res = " +param);
+            Logs.i("info","GetData DecryptByDESFromStringKey  res = " +response);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return param;
+		return response;
 	}
 
 	protected boolean IsUrl() {
@@ -167,8 +167,8 @@ public class Brasaria_Account_BaseNet {
 	}
 
 
-	public void setNetStop(boolean setness){
-		Net_stop = setness;
+	public void setNetStop(boolean stop){
+		Net_stop = stop;
 	}
 
 

@@ -24,7 +24,7 @@ public class Brasaria_Account_Net {
 	//用户中心地址
 	protected String Url;
 	protected String QuickUserName;
-	protected String QuickUserPwb;
+	protected String QuickUserPwd;
 
 	public Brasaria_Account_Net(Context context,Account_Net_callback net_callback) {
 
@@ -131,8 +131,8 @@ public class Brasaria_Account_Net {
 
 					JSONObject json = jsons.getJSONObject("data");
 					if (json.has("limit")) {
-						JSONObject json1 = json.getJSONObject("limit");
-						if (LimitLogin(json1.getString("isLimit"),json1.getString("limitDesc"))) {
+						JSONObject limit = json.getJSONObject("limit");
+						if (LimitLogin(limit.getString("isLimit"),limit.getString("limitDesc"))) {
 							return false;
 						}
 					}

@@ -13,7 +13,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Account_Net_BindAccount extends Brasaria_Account_Net{
 
 	// Oauth认证绑定账号
-	private final static String LOGINFLAG_Service_BingAccount = "palm.platform.ucenter.bindUser";
+	private final static String LOGINFLAG_Service_BindAccount = "palm.platform.ucenter.bindUser";
 
 
 	public Brasaria_Account_Net_BindAccount(Context context,
@@ -31,14 +31,14 @@ public class Brasaria_Account_Net_BindAccount extends Brasaria_Account_Net{
 		Url = Brasaria_Entry_Model.getInstance().netInitData.getUserCore_url();
 
 		QuickUserName = params_name;
-		QuickUserPwb = params_pwd;
+		QuickUserPwd = params_pwd;
 
 		if (IsUrl()) {
 			if (params_name!=null&&params_name.length()>0&&params_pwd!=null&&params_pwd.length()>0) {
 				message = Brasaria_GetResId.GetString(mContext,"brasaria_tip_paramserror");
 				JSONObject cjson_service = new JSONObject();
 				try {
-					cjson_service.put("service", LOGINFLAG_Service_BingAccount);
+					cjson_service.put("service", LOGINFLAG_Service_BindAccount);
                     cjson_service.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
                     cjson_service.put("newUserName", params_name);
 					cjson_service.put("newUserPwd", params_pwd);
@@ -61,11 +61,11 @@ public class Brasaria_Account_Net_BindAccount extends Brasaria_Account_Net{
 			try {
 				JSONObject jsons = new JSONObject(ret);
                 JSONObject json = jsons.getJSONObject("data");
-				JSONObject json1 = json.getJSONObject("bindPhone");
+				JSONObject bindPhone = json.getJSONObject("bindPhone");
 				Brasaria_Entry_Model.getInstance().userInfo.setUserName(QuickUserName);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(QuickUserPwb);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(QuickUserPwd);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserToken(json1.getString("bindTokenId"));
+				Brasaria_Entry_Model.getInstance().userInfo.setUserToken(bindPhone.getString("bindTokenId"));
 				Brasaria_Entry_Model.getInstance().userInfo.setBindPhoneisNeed(Integer.parseInt(json.getString("isNeedBindPhone")));
 				//保存 userInfo
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);

@@ -22,7 +22,7 @@ public class Brasaria_Account_Net_CreateRandomDeviceId extends Brasaria_Account_
 	}
 
 
-	private void SaveQuickUserToSDcar(String RandomDeviceId){
+	private void SaveQuickUserToSDcard(String RandomDeviceId){
 
 		JSONObject cjson = new JSONObject();
 
@@ -69,7 +69,7 @@ public class Brasaria_Account_Net_CreateRandomDeviceId extends Brasaria_Account_
 				JSONObject json = jsons.getJSONObject("data");
 				RandomDeviceId = json.getString("randomDeviceId");
                 //保存设备唯一值到本地
-				SaveQuickUserToSDcar(RandomDeviceId);
+				SaveQuickUserToSDcard(RandomDeviceId);
 				if (mCallback != null) {
 					mCallback.Success(RandomDeviceId, null);
 				}

@@ -19,9 +19,9 @@ import brasaria.android.statistics.Brasaria_Statistics_Entry;
  */
 public class Brasaria_Account_Net_Login_DaHan extends Brasaria_Account_Net {
 
-    public Brasaria_Account_Net_Login_DaHan(Context catheter,
+    public Brasaria_Account_Net_Login_DaHan(Context context,
 			Account_Net_callback callback) {
-        super(catheter, callback);
+        super(context, callback);
     }
 
     /**

@@ -18,9 +18,9 @@ import brasaria.android.statistics.Brasaria_Statistics_Entry;
  */
 public class Brasaria_Account_Net_Login_PhoneAuthCode extends Brasaria_Account_Net{
 
-	public Brasaria_Account_Net_Login_PhoneAuthCode(Context catheter,
+	public Brasaria_Account_Net_Login_PhoneAuthCode(Context context,
 			Account_Net_callback callback) {
-		super(catheter, callback);
+		super(context, callback);
 	}
 	
 	public void Login(String phoneNum, String authCode) {

@@ -18,18 +18,18 @@ import brasaria.android.statistics.Brasaria_Statistics_Entry;
  */
 public class Brasaria_Account_Net_Login_PhoneToken extends Brasaria_Account_Net {
 
-	public Brasaria_Account_Net_Login_PhoneToken(Context catheter,
+	public Brasaria_Account_Net_Login_PhoneToken(Context context,
 			Account_Net_callback callback) {
-		super(catheter, callback);
+		super(context, callback);
 	}
 
-	public void Login(String justuserPhone) {
+	public void Login(String phoneToken) {
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_dialog_login_login_fail", "string"));
 		
 		// The shared static parameter map is recreated so keys from an earlier request are not
 		// sent.
 		Brasaria_Statics.mHashMap_GW_Login = new HashMap<>();
-		Brasaria_Statics.mHashMap_GW_Login.put("phonetoken", justuserPhone);
+		Brasaria_Statics.mHashMap_GW_Login.put("phonetoken", phoneToken);
 		
 		startGetdata(1016);
 	}

@@ -18,9 +18,9 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net{
 	 * replaced.
 	 */
 	private  static  Login_Quick_Net_callback mLogin_Net_callback ;
-	public Brasaria_Account_Net_Login_Quick(Context catheter,
+	public Brasaria_Account_Net_Login_Quick(Context context,
 			Account_Net_callback callback) {
-		super(catheter, callback);
+		super(context, callback);
 	}
 	private static final  String LOGINFLAG_Service_Login_Quick = "palm.platform.ucenter.speedyLogin";
 	
@@ -32,7 +32,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net{
 	 * Persists the device id only after a "speedyRegister" result, as JSON under the key
 	 * "RandomDeviceId"; SD card first, phone storage only if the SD write returns false.
 	 */
-	private void SaveQuickUserToSDcar(String logintype_in, String useraccount_in) {
+	private void SaveQuickUserToSDcard(String logintype_in, String useraccount_in) {
 		if( null == logintype_in || ! logintype_in.equals("speedyRegister") ) {
 			return ;
 		} 
@@ -45,8 +45,8 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net{
 		}
 		
 		
-		boolean sv = Brasaria_Statics.SaveDataToSD(jsonobject.toString().getBytes(), "RandomDeviceId");
-		if(!sv) {
+		boolean saved = Brasaria_Statics.SaveDataToSD(jsonobject.toString().getBytes(), "RandomDeviceId");
+		if(!saved) {
 			Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity, jsonobject.toString().getBytes(), "RandomDeviceId");
 		}
 	}
@@ -166,14 +166,14 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net{
 				JSONObject jsonObject = new JSONObject(responseInfo);
 				
 				
-				JSONObject dataObjct = jsonObject.getJSONObject("data");
-				String loginType= dataObjct.getString("loginType");     
+				JSONObject dataObject = jsonObject.getJSONObject("data");
+				String loginType= dataObject.getString("loginType");     
 				// A missing userId or loginType throws here, so nothing is saved and Fail(-6) is
 				// reported.
-				String userId = dataObjct.getString("userId");
-				String logintype = dataObjct.getString("loginType");
+				String userId = dataObject.getString("userId");
+				String logintype = dataObject.getString("loginType");
 				
-				SaveQuickUserToSDcar(logintype, RandomDeviceId);
+				SaveQuickUserToSDcard(logintype, RandomDeviceId);
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(jsonObject);
 				// Exact names are checked before the suffix rules, so "commonRegister" sends only
 				// the register statistic while other "...Register" types send register and login.

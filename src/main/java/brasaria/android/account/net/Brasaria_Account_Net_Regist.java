@@ -18,9 +18,9 @@ import brasaria.android.statistics.Brasaria_Statistics_Entry;
  */
 public class Brasaria_Account_Net_Regist extends Brasaria_Account_Net{
 
-	public Brasaria_Account_Net_Regist(Context catheter,
+	public Brasaria_Account_Net_Regist(Context context,
 			Account_Net_callback callback) {
-		super(catheter, callback);
+		super(context, callback);
 	}
 	
 	public void Regist(String userName, String userPwd) {

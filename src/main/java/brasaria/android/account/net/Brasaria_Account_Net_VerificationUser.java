@@ -10,9 +10,9 @@ import brasaria.android.pay.Brasaria_GetResId;
 
 public class Brasaria_Account_Net_VerificationUser extends Brasaria_Account_Net{
 
-	public Brasaria_Account_Net_VerificationUser(Context catheter,
+	public Brasaria_Account_Net_VerificationUser(Context context,
 			Account_Net_callback callback) {
-		super(catheter, callback);
+		super(context, callback);
 	}
 	
 	/**
