@@ -288,10 +288,9 @@ public class Brasaria_Account {
 			saveCheckFlag(Brasaria_Entry_Model.mActivity, "false");
 			Constructor<?> mConstructor = AccountView
 					.getConstructor(new Class[] { Activity.class });
-			Brasaria_Account_View mInterface = (Brasaria_Account_View) mConstructor
+			mBrasaria_Account_View = (Brasaria_Account_View) mConstructor
 					.newInstance(Brasaria_Entry_Model.mActivity);
 
-			mBrasaria_Account_View = mInterface;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

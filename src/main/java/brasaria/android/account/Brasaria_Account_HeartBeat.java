@@ -70,9 +70,9 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 			public void run() {
 				boolean isShowLogoutDialog=(Brasaria_Account.mBrasaria_Account_View == null||!Brasaria_Account.mBrasaria_Account_View.isShowing());
 				if(isShowLogoutDialog){
-					String mCancelButtonText = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+					String exitGame = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 							"brasaria_realname_tipbutton_exitgame");
-					String mConfirmButtonText=Brasaria_GetResId.GetString(
+					String switchAccount=Brasaria_GetResId.GetString(
 							Brasaria_Entry_Model.mActivity,
 							"brasaria_realname_tipbutton_switchaccount");
 					boolean isShowDialog =false;
@@ -84,7 +84,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 					if(isShowDialog){
 						mBrasaria_Tip = new Brasaria_Tip(
 								Brasaria_Entry_Model.mActivity, true,
-								mCancelButtonText, mConfirmButtonText,
+								exitGame, switchAccount,
 								limit_desc,
 								new Brasaria_Tip.OnTipClickListener() {
 									
@@ -104,10 +104,10 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 										if (Brasaria_Entry.LoginFlag == 0) {
 											Brasaria_Account.logout();
 										} else {
-											String pt = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
+											String enableinterface = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
 													.Brasaria_GetEnableInterface();
 											try {
-												JSONObject jsonObject = new JSONObject(pt);
+												JSONObject jsonObject = new JSONObject(enableinterface);
 												if ("Enabled"
 														.equals(jsonObject.getString("Logout"))) {
 													Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
@@ -151,7 +151,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 						try {
 							JSONArray messages;
 							int num = 0;
-							JSONObject jsonObject1;
+							JSONObject message;
 							messages = jsonObject
 									.getJSONObject("data")
 									.getJSONArray(
@@ -160,9 +160,9 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 							// num at 0, so the feedback flag is cleared.
 							for (int i = 0; i < messages
 									.length(); i++) {
-								jsonObject1 = messages
+								message = messages
 										.getJSONObject(i);
-								num = jsonObject1
+								num = message
 										.getInt("show");
 							}
 							if (num > 0) {
@@ -182,12 +182,12 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 								if (jsonObject.getJSONObject(
 											"data")
 											.has("limit")) {
-									JSONObject mJSONObject = jsonObject
+									JSONObject limit = jsonObject
 											.getJSONObject("data")
 											.getJSONObject("limit");
-									String isLimit = mJSONObject
+									String isLimit = limit
 											.getString("isLimit");
-									String limitDesc = mJSONObject
+									String limitDesc = limit
 											.getString("limitDesc");
 									if ("1".equals(isLimit)) {
 										showLimitTip(limitDesc);
@@ -204,18 +204,18 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 										.getJSONObject(
 												"realnameLimit"));	
 								}
-								JSONObject mJSONObject = jsonObject
+								JSONObject realnameLimit = jsonObject
 										.getJSONObject("data").getJSONObject("realnameLimit");
-								if(mJSONObject.has("status")){
-									String status=mJSONObject.getString("status");
+								if(realnameLimit.has("status")){
+									String status=realnameLimit.getString("status");
 									if("2".equals(status)){
 										Brasaria_Statics.isRealnameAuthed_for3rd=true;
 									}else{
 										Brasaria_Statics.isRealnameAuthed_for3rd=false;
 									}
 								}
-								if(mJSONObject.has("age")){
-									Brasaria_Statics.mAge_for3rd=mJSONObject
+								if(realnameLimit.has("age")){
+									Brasaria_Statics.mAge_for3rd=realnameLimit
 											.getString("age");
 								}
 							}
@@ -223,13 +223,13 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 							// status and age are absent.
 							if (jsonObject.getJSONObject(
 									"data").has("realnameLimit")) {
-								JSONObject mJSONObject = jsonObject
+								JSONObject realnameLimit = jsonObject
 										.getJSONObject("data").getJSONObject("realnameLimit");
-								if(mJSONObject.has("is_limit")){
-									String is_limit=mJSONObject.getString("is_limit");
+								if(realnameLimit.has("is_limit")){
+									String is_limit=realnameLimit.getString("is_limit");
 									if("1".equals(is_limit)){
-										String limitcode=mJSONObject.getString("limit_code");
-										String limit_desc=mJSONObject.getString("limit_desc");
+										String limitcode=realnameLimit.getString("limit_code");
+										String limit_desc=realnameLimit.getString("limit_desc");
 										showRealTip(limitcode, limit_desc);
 									}
 								}

@@ -2,6 +2,7 @@ package brasaria.android.account;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class Brasaria_LoginAuth {
 
     private static OnCompleteListener mOnCompleteListener;
 
-    private String reset;
+    private String errorCode;
 
     private String message;
 
@@ -62,7 +63,7 @@ public class Brasaria_LoginAuth {
         message = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_logincheck_fail", "string"));
         // An empty reply shows a toast and fails with code -1.
         if (Brasaria_Statics.IsNull(Json)) {
-            Brasaria_Toast.makeText(mContext, message, 0);
+            Brasaria_Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
             mOnCompleteListener.onComplete_Fail(-1, message);
             Brasaria_Statics.IsExecute = false;
         } else {
@@ -71,7 +72,7 @@ public class Brasaria_LoginAuth {
                 String status = jsonObject.getString("status");
                 // errorCode and errorDesc are read before status is checked. If either is missing,
                 // the catch reports code 13 with the default message.
-                reset = jsonObject.getString("errorCode");
+                errorCode = jsonObject.getString("errorCode");
                 message = jsonObject.getString("errorDesc");
                 if ("1".equals(status)) {
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -93,7 +94,7 @@ public class Brasaria_LoginAuth {
                                     public void onClickConfirm() {
                                         mBrasaria_Tip.cancel();
                                         Brasaria_Statics.IsExecute = false;
-                                        mOnCompleteListener.onComplete_Fail(Integer.parseInt(reset), message);
+                                        mOnCompleteListener.onComplete_Fail(Integer.parseInt(errorCode), message);
                                     }
 
                                     @Override
@@ -136,10 +137,10 @@ public class Brasaria_LoginAuth {
                     Brasaria_Entry_Model.getInstance().userInfo.setUserIsBrasariaUser(1);
 
                     // 游戏统计
-                    String dup = Brasaria_Entry_Model.getInstance().userInfo.getUserLoginType();
-                    if ("thirdHiddenRegister".equals(dup)) {
+                    String loginType = Brasaria_Entry_Model.getInstance().userInfo.getUserLoginType();
+                    if ("thirdHiddenRegister".equals(loginType)) {
                         Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
-                    } else if ("thirdHiddenLogin".equals(dup)) {
+                    } else if ("thirdHiddenLogin".equals(loginType)) {
                         Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
                     }
                     // userName is sent to the listener as an empty string.
@@ -147,16 +148,16 @@ public class Brasaria_LoginAuth {
                     mOnCompleteListener.onComplete_Success(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(),
                             data.toString());
                 } else {
-                    Brasaria_Toast.makeText_ex(message, 0);
+                    Brasaria_Toast.makeText_ex(message, Toast.LENGTH_SHORT);
                     // A non-numeric errorCode makes parseInt throw, and the catch then reports
                     // code 13 instead.
-                    mOnCompleteListener.onComplete_Fail(Integer.parseInt(reset), message);
+                    mOnCompleteListener.onComplete_Fail(Integer.parseInt(errorCode), message);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Logs.i("info", "LoginCheckResult, e == " + e);
-                Brasaria_Toast.makeText(mContext, message, 0);
+                Brasaria_Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
                 mOnCompleteListener.onComplete_Fail(13, message);
             }
             Brasaria_Statics.IsExecute = false;
