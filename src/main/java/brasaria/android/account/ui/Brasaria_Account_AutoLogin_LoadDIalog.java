@@ -20,20 +20,20 @@ import brasaria.android.pay.Brasaria_GetResId;
 public   class Brasaria_Account_AutoLogin_LoadDIalog extends Dialog implements View.OnClickListener{
 
 	 private TextView tipTextView;
-	 private ImageView mSwittchBtn;
+	 private ImageView mSwitchBtn;
 	
 	 private Context mContext;
 	 
-	 public Brasaria_Account_AutoLogin_LoadDIalog(Context context, onClickSwittchBtn_callback callback)
+	 public Brasaria_Account_AutoLogin_LoadDIalog(Context context, onClickSwitchBtn_callback callback)
 	 {
 		 super(context, Brasaria_GetResId.GetId(context, "brasaria_LoginDialog", "style"));
 		 this.mContext = context;
 		 mOnClick_Callback = callback;
 	 } 
 	 
-	 private onClickSwittchBtn_callback mOnClick_Callback;
+	 private onClickSwitchBtn_callback mOnClick_Callback;
 	 
-	 public interface onClickSwittchBtn_callback
+	 public interface onClickSwitchBtn_callback
 	 {
 		 public void onClick();
 	 }
@@ -53,20 +53,19 @@ public   class Brasaria_Account_AutoLogin_LoadDIalog extends Dialog implements V
 
 	
 	  // Block the back, search and menu keys while loading
-	  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+	  public boolean dispatchKeyEvent(KeyEvent event)
 	  {
-	    // Actions 0, 1 and 2 are down, up and multiple. Every event for these keys is consumed
-	    // before the dialog's own back handling sees it.
-	    if (((paramKeyEvent.getAction() == 1) && ((paramKeyEvent.getKeyCode() == 4) 
-	    		|| (paramKeyEvent.getKeyCode() == 84) || (paramKeyEvent.getKeyCode() == 82))) || 
-	    		((paramKeyEvent.getAction() == 0 || paramKeyEvent.getAction() == 2) && 
-	    		((paramKeyEvent.getKeyCode() == 4) || (paramKeyEvent.getKeyCode() == 84) || 
-	    				(paramKeyEvent.getKeyCode() == 82))))
+	    // Every event for these keys is consumed before the dialog's own back handling sees it.
+	    if (((event.getAction() == KeyEvent.ACTION_UP) && ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) 
+	    		|| (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) || (event.getKeyCode() == KeyEvent.KEYCODE_MENU))) || 
+	    		((event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) && 
+	    		((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) || 
+	    				(event.getKeyCode() == KeyEvent.KEYCODE_MENU))))
 	    {
 	      return true;
 	    } 
 
-	    return super.dispatchKeyEvent(paramKeyEvent);
+	    return super.dispatchKeyEvent(event);
 	  }
 	
 	@Override
@@ -78,9 +77,9 @@ public   class Brasaria_Account_AutoLogin_LoadDIalog extends Dialog implements V
 				"brasaria_loadingimg", "id"));
 		tipTextView = (TextView)findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_account_autoloading_username", "id"));
-		mSwittchBtn = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext,
+		mSwitchBtn = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext,
 				"account_ui_autoloading_swittch", "id"));
-		mSwittchBtn.setOnClickListener(this);
+		mSwitchBtn.setOnClickListener(this);
 		
 		Animation animation = AnimationUtils.loadAnimation(mContext,
 				Brasaria_GetResId.GetId(mContext, "brasaria_loading_anim", "anim"));
@@ -99,28 +98,28 @@ public   class Brasaria_Account_AutoLogin_LoadDIalog extends Dialog implements V
 		show();
 		// The name is wrapped in a coloured font tag and passed as the format argument of the
 		// string resource.
-		String aa = "<font color=\"#f8b551\">" + UserName + "</font><br>";
+		String coloredName = "<font color=\"#f8b551\">" + UserName + "</font><br>";
 		tipTextView.setText(Html.fromHtml(mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_loginsuccess_tip", "string")
-				,aa)));
+				,coloredName)));
 		
 	
 	}
 
 	/**
-	 * Only hides the button. false leaves the visibility unchanged, and mSwittchBtn exists only
+	 * Only hides the button. false leaves the visibility unchanged, and mSwitchBtn exists only
 	 * after onCreate.
 	 */
 	public void hideSwitchButton(boolean hide)
 	{
 		if(hide)
 		{
-			mSwittchBtn.setVisibility(View.GONE);
+			mSwitchBtn.setVisibility(View.GONE);
 		}
 	}
 	@Override
 	public void onClick(View v) {
 		
-		if(v == mSwittchBtn)
+		if(v == mSwitchBtn)
 		{
 			mOnClick_Callback.onClick();
 		}

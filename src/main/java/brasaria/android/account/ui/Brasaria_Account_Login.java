@@ -2,6 +2,7 @@ package brasaria.android.account.ui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class Brasaria_Account_Login {
 	 * set back to true at the start of every auto login, so a press only cancels the auto login
 	 * that is pending.
 	 */
-	private boolean ClickSwittch = true;
+	private boolean ClickSwitch = true;
 	
 	public Brasaria_Account_Login(Context mContext){
 		
@@ -74,7 +75,7 @@ public class Brasaria_Account_Login {
 		mBrasaria_Account_Net_Login_DaHan = new Brasaria_Account_Net_Login_DaHan(this.mContext, mLogin_Net_callback_login_dahan);
 		mBrasaria_Account_Net_Login_PhoneAuthCode = new Brasaria_Account_Net_Login_PhoneAuthCode(this.mContext, mLogin_Net_callback_login_authcode);
 		
-		mAutoLogin_LoadDIalog = new Brasaria_Account_AutoLogin_LoadDIalog(this.mContext, new Brasaria_Account_AutoLogin_LoadDIalog.onClickSwittchBtn_callback() {
+		mAutoLogin_LoadDIalog = new Brasaria_Account_AutoLogin_LoadDIalog(this.mContext, new Brasaria_Account_AutoLogin_LoadDIalog.onClickSwitchBtn_callback() {
 			
 			@Override
 			public void onClick() {
@@ -83,7 +84,7 @@ public class Brasaria_Account_Login {
 				// This is cleared before the switch screen opens, so the runnable that
 				// Login_AutoLogin or Login_AutoPhoneToken has queued sees false when it fires and
 				// sends nothing.
-				ClickSwittch = false;
+				ClickSwitch = false;
 				
 				mAutoLogin_LoadDIalog.stop_Loading();
 				
@@ -281,12 +282,12 @@ public class Brasaria_Account_Login {
 										try {
 											JSONObject json = new JSONObject(data).getJSONObject("data");
 											if(json.has("identityAuth")){
-												JSONObject json2 = json.getJSONObject("identityAuth");
+												JSONObject identityAuth = json.getJSONObject("identityAuth");
 												// Any value other than "1" stops the success report
 												// and shows the under-age reminder instead. In that
 												// case the login is reported only when that tip is
 												// confirmed.
-												if(!"1".equals(json2.getString("isAdult"))){
+												if(!"1".equals(identityAuth.getString("isAdult"))){
 													showUnderAgeTip();
 													return;
 												}
@@ -383,8 +384,8 @@ public class Brasaria_Account_Login {
 								try {
 									JSONObject json = new JSONObject(data).getJSONObject("data");
 									if(json.has("identityAuth")){
-										JSONObject json2 = json.getJSONObject("identityAuth");
-										if(!"1".equals(json2.getString("isAdult"))){
+										JSONObject identityAuth = json.getJSONObject("identityAuth");
+										if(!"1".equals(identityAuth.getString("isAdult"))){
 											showUnderAgeTip();
 											return;
 										}
@@ -440,10 +441,10 @@ public class Brasaria_Account_Login {
 					}else{
 						
 						if(mJsonObject.has("identityAuth")){
-							JSONObject json2;
+							JSONObject identityAuth;
 							try {
-								json2 = mJsonObject.getJSONObject("identityAuth");
-								if(!"1".equals(json2.getString("isAdult"))){
+								identityAuth = mJsonObject.getJSONObject("identityAuth");
+								if(!"1".equals(identityAuth.getString("isAdult"))){
 									showUnderAgeTip();
 									return;
 								}
@@ -501,7 +502,7 @@ public class Brasaria_Account_Login {
 						// The "remind" field holds Base64 text. It is decoded with the platform
 						// default charset and kept in a field so the UI-thread runnable can read
 						// it.
-						result = new String(Base64.decodeBase64(remind.getBytes()));
+						underAgeRemind = new String(Base64.decodeBase64(remind.getBytes()));
 						Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 							
 							@Override
@@ -509,7 +510,7 @@ public class Brasaria_Account_Login {
 								String confirm = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_confirm");
 								String cancel = "";
 								
-								mBrasaria_Tip = new Brasaria_Tip(Brasaria_Entry_Model.mActivity, true,confirm, cancel, result, new Brasaria_Tip.OnTipClickListener() {
+								mBrasaria_Tip = new Brasaria_Tip(Brasaria_Entry_Model.mActivity, true,confirm, cancel, underAgeRemind, new Brasaria_Tip.OnTipClickListener() {
 									
 									@Override
 									public void onClickConfirm() {
@@ -584,7 +585,7 @@ public class Brasaria_Account_Login {
 	}
 	
 	
-	private String result;
+	private String underAgeRemind;
 	
 	
 	
@@ -609,11 +610,10 @@ public class Brasaria_Account_Login {
 				if(isAuto){
 					
 					
-					int code = -6;
-					Brasaria_Statics.LoginFail(code, Brasaria_GetResId.GetString(mContext, "brasaria_LoginFail_Login_Error"));
+					Brasaria_Statics.LoginFail(-6, Brasaria_GetResId.GetString(mContext, "brasaria_LoginFail_Login_Error"));
 					
 				}else{
-					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_LoginFail_Login_Error"), 1);
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_LoginFail_Login_Error"), Toast.LENGTH_LONG);
 				}
 				
 				return;
@@ -641,10 +641,10 @@ public class Brasaria_Account_Login {
 			// When the server omits returnJson, the copy stored for the same user ID is kept, but
 			// only if it is not empty.
 			if(!mJSONObject.has("returnJson")){
-				Brasaria_UserInfo logUs = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+				Brasaria_UserInfo savedUser = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 
-				if(logUs != null && !Brasaria_Statics.IsNull(logUs.getUserReturnJson().toString())){
-					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(logUs.getUserReturnJson());
+				if(savedUser != null && !Brasaria_Statics.IsNull(savedUser.getUserReturnJson().toString())){
+					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(savedUser.getUserReturnJson());
 				}
 			}
 
@@ -669,7 +669,7 @@ public class Brasaria_Account_Login {
 			if(isAuto){
 				Brasaria_Account.Login_switch(mContext);
 			}
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, 1);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, Toast.LENGTH_LONG);
 		}
 	};
 	
@@ -690,7 +690,7 @@ public class Brasaria_Account_Login {
 				// Both a missing "data" object and a failed request send the user to
 				// Login_guanwang.
 				Brasaria_Account.Login_guanwang(mContext);
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_LoginFail_Login_Error"), 1);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_LoginFail_Login_Error"), Toast.LENGTH_LONG);
 
 				return;
 
@@ -711,10 +711,10 @@ public class Brasaria_Account_Login {
 			}
 
 			if(!mJSONObject.has("returnJson")){
-				Brasaria_UserInfo logUs = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+				Brasaria_UserInfo savedUser = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 
-				if(logUs != null && !Brasaria_Statics.IsNull(logUs.getUserReturnJson().toString())){
-					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(logUs.getUserReturnJson());
+				if(savedUser != null && !Brasaria_Statics.IsNull(savedUser.getUserReturnJson().toString())){
+					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(savedUser.getUserReturnJson());
 				}
 			}
 
@@ -733,7 +733,7 @@ public class Brasaria_Account_Login {
 
 			CloseLoading();
 				
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, 1);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, Toast.LENGTH_LONG);
 			Brasaria_Account.Login_guanwang(mContext);
 
 		}
@@ -776,10 +776,10 @@ public class Brasaria_Account_Login {
 			}
 			
 			if(!mJSONObject.has("returnJson")){
-				Brasaria_UserInfo logUs = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+				Brasaria_UserInfo savedUser = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 				
-				if(logUs != null && !Brasaria_Statics.IsNull(logUs.getUserReturnJson().toString())){
-					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(logUs.getUserReturnJson());
+				if(savedUser != null && !Brasaria_Statics.IsNull(savedUser.getUserReturnJson().toString())){
+					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(savedUser.getUserReturnJson());
 				}
 			}
 			
@@ -797,7 +797,7 @@ public class Brasaria_Account_Login {
 			CloseLoading();
 
 			Brasaria_Account.Login_guanwang(mContext);
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_dahan_tip_loginfail"), 1);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_dahan_tip_loginfail"), Toast.LENGTH_LONG);
 
 		}
 	};
@@ -819,7 +819,7 @@ public class Brasaria_Account_Login {
 				
 			} catch (JSONException e) {
 				
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_LoginFail_Login_Error"), 1);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_LoginFail_Login_Error"), Toast.LENGTH_LONG);
 				
 				return;
 				
@@ -840,10 +840,10 @@ public class Brasaria_Account_Login {
 			}
 			
 			if(!mJSONObject.has("returnJson")){
-				Brasaria_UserInfo logUs = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+				Brasaria_UserInfo savedUser = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 				
-				if(logUs != null && !Brasaria_Statics.IsNull(logUs.getUserReturnJson().toString())){
-					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(logUs.getUserReturnJson());
+				if(savedUser != null && !Brasaria_Statics.IsNull(savedUser.getUserReturnJson().toString())){
+					Brasaria_Entry_Model.getInstance().userInfo.setUserReturnJson(savedUser.getUserReturnJson());
 				}
 			}
 			
@@ -864,7 +864,7 @@ public class Brasaria_Account_Login {
 			
 			// An auth-code failure only shows the server message and leaves the current screen
 			// open.
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, 1);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, Toast.LENGTH_LONG);
 		}
 	};
 	
@@ -887,13 +887,13 @@ public class Brasaria_Account_Login {
 	 * This shows the global loading view before the request, and CloseLoading in the DaHan
 	 * callback removes it. isAuto is left unchanged.
 	 */
-	public void Login_DaHan(String username){
+	public void Login_DaHan(String dahanjson){
 			
 		Brasaria_Loading.show_Loading(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_loading", "string")), false);
 		
-		Logs.i("msg", "Login_DaHan, json = " + username);
+		Logs.i("msg", "Login_DaHan, json = " + dahanjson);
 		
-		mBrasaria_Account_Net_Login_DaHan.Login(username);
+		mBrasaria_Account_Net_Login_DaHan.Login(dahanjson);
 	}
 	
 	
@@ -908,7 +908,7 @@ public class Brasaria_Account_Login {
 		Brasaria_Loading.show_Loading(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_net_login_loading", "string")), false);
 
 		// new Handler() binds to the calling thread's Looper, so this must be called on a thread
-		// that has one, such as the main thread. This login ignores ClickSwittch and cannot be
+		// that has one, such as the main thread. This login ignores ClickSwitch and cannot be
 		// cancelled from the dialog.
 		new Handler().postDelayed(new Runnable() {
 			
@@ -925,7 +925,7 @@ public class Brasaria_Account_Login {
 	public void Login_AutoLogin(final String username , final String pwd,Brasaria_UserInfo mUserInfo){
 		
 		
-		ClickSwittch = true;
+		ClickSwitch = true;
 		
 		
 		mPwd = pwd;
@@ -971,9 +971,9 @@ public class Brasaria_Account_Login {
 				
 				Logs.i("msg", "Login_AutoLogin, username = " + username);
 				
-				// The switch button on the auto-login dialog sets ClickSwittch to false, so
+				// The switch button on the auto-login dialog sets ClickSwitch to false, so
 				// pressing it within Wait_time cancels this request and no login is sent.
-				if(ClickSwittch){
+				if(ClickSwitch){
 					
 					mAutoLogin_LoadDIalog.stop_Loading();
 					
@@ -991,7 +991,7 @@ public class Brasaria_Account_Login {
 	public void Login_AutoPhoneToken(final Brasaria_UserInfo mUserInfo){
 		
 	
-		ClickSwittch = true;
+		ClickSwitch = true;
 		
 		isAuto = true;
 		
@@ -1033,7 +1033,7 @@ public class Brasaria_Account_Login {
 				
 				Logs.i("msg", "Login_AutoPhoneToken");
 				
-				if(ClickSwittch){
+				if(ClickSwitch){
 					
 					mAutoLogin_LoadDIalog.stop_Loading();
 					
