@@ -1,7 +1,9 @@
 package brasaria.android.account.ui;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +26,7 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 	
 	  private WindowManager mWindowManager;
 	  private WindowManager.LayoutParams mLayoutParams;
-	  private AnimationSet mAnimationSet1;
+	  private AnimationSet mAnimationSet;
 	  private View WelcomeView;
 	  private static Brasaria_Account_AutoLogin_FloatFrame mBrasaria_ShowFloatFrame;
 	  private final Handler mCloseHandler = new Handler();
@@ -60,8 +62,7 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 		  {
 			   if(!Brasaria_Statics.IsLANDSCAPE())
 			    {
-			    	boolean b = Brasaria_HasNotchInScreen.hasNotchInScreen_CurrentState(Brasaria_Entry_Model.mActivity);
-			    	if(b)
+			    	if(Brasaria_HasNotchInScreen.hasNotchInScreen_CurrentState(Brasaria_Entry_Model.mActivity))
 			    	{
 			    		int notchH = Brasaria_HasNotchInScreen.getNotchPixelSize_height(Brasaria_Entry_Model.mActivity);
 			    		if(notchH <= 0)
@@ -79,54 +80,53 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 			   return FloatFrame_TOP;
 		  }
 		  
-		  private void Show(Activity paramActivity, int paramInt, String userName) {
+		  private void Show(Activity activity, int seconds, String userName) {
 			    // Removes any banner already shown, and its pending close, so only one is attached
 			    // at a time and each close is the one posted for it.
 			    Close();
 			    mCloseHandler.removeCallbacksAndMessages(null);
 
-			    // paramInt is in seconds, so 2 gives a close after 2000 ms. Zero or less keeps the
+			    // A value of 2 gives a close after 2000 ms. Zero or less keeps the
 			    // banner until Close is called.
-			    if (paramInt > 0) {
+			    if (seconds > 0) {
 			      mCloseHandler.postDelayed(new Runnable() {
 			        public void run() {
 			          Brasaria_Account_AutoLogin_FloatFrame.this.Close();
 			        }
 			      }
-			      , paramInt * 1000);
+			      , seconds * 1000);
 			    }
 
-			    this.mWindowManager = ((WindowManager)paramActivity.getSystemService("window"));
-			    this.mAnimationSet1 = new AnimationSet(true);
-			    AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
-			    localAlphaAnimation1.setDuration(1500L);
-			    localAlphaAnimation1.setStartOffset(0L);
-			    this.mAnimationSet1.addAnimation(localAlphaAnimation1);
-			    this.mAnimationSet1.setFillBefore(false);
-			    this.mAnimationSet1.setFillAfter(true);
-			    this.WelcomeView = LayoutInflater.from(paramActivity).inflate(Brasaria_GetResId.GetId(paramActivity, "brasaria_account_ui_loginwelcome_bg", "layout"), null);
-			    TextView localTextView1 = (TextView)this.WelcomeView.
-			    		findViewById(Brasaria_GetResId.GetId(paramActivity, "brasaria_ui_loginwelcom_username", "id"));  
+			    this.mWindowManager = ((WindowManager)activity.getSystemService("window"));
+			    this.mAnimationSet = new AnimationSet(true);
+			    AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+			    alphaAnimation.setDuration(1500L);
+			    alphaAnimation.setStartOffset(0L);
+			    this.mAnimationSet.addAnimation(alphaAnimation);
+			    this.mAnimationSet.setFillBefore(false);
+			    this.mAnimationSet.setFillAfter(true);
+			    this.WelcomeView = LayoutInflater.from(activity).inflate(Brasaria_GetResId.GetId(activity, "brasaria_account_ui_loginwelcome_bg", "layout"), null);
+			    TextView userNameView = (TextView)this.WelcomeView.
+			    		findViewById(Brasaria_GetResId.GetId(activity, "brasaria_ui_loginwelcom_username", "id"));  
 
-			    localTextView1.setText(userName);
+			    userNameView.setText(userName);
 			    this.mLayoutParams = new WindowManager.LayoutParams();
-			    this.mLayoutParams.type = 1003;
-			    // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. This gives a full-width strip as
-			    // tall as its content.
-			    this.mLayoutParams.height = -2;
-			    this.mLayoutParams.width = -1;
-			    this.mLayoutParams.format = 1;
+			    this.mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+			    // This gives a full-width strip as tall as its content.
+			    this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			    this.mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			    this.mLayoutParams.format = PixelFormat.RGBA_8888;
 			    this.mLayoutParams.alpha = 0.9F;
-			    // 49 is TOP | CENTER_HORIZONTAL, so y is the offset from the top edge.
-			    this.mLayoutParams.gravity = 49;
+			    // y is the offset from the top edge.
+			    this.mLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			    this.mLayoutParams.y = FloatFrameMarginTop();
-			    // Flag 8 is FLAG_NOT_FOCUSABLE, so key input stays with the activity beneath.
-			    this.mLayoutParams.flags = 8;
+			    // Key input stays with the activity beneath.
+			    this.mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			    this.mWindowManager.addView(this.WelcomeView, this.mLayoutParams);
 			  }
 		  
 		  public void Show() {
-			    String paramString = "";
+			    String userName = "";
 			    // Type 0 shows the phone number or user name, type 2 the nickName from the
 			    // returned JSON, and anything else the tourist text. The name stays empty if the
 			    // JSON is null or lacks nickName.
@@ -135,11 +135,11 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 			    	  if(Brasaria_Entry_Model.getInstance().userInfo.getCurrentUserType().equals("phone") |
 			    			  Brasaria_Entry_Model.getInstance().userInfo.getCurrentUserType().equals("phoneVerifyCode"))
 			    	  {
-			    		  paramString = Brasaria_Entry_Model.getInstance().userInfo.getUserPhone();
+			    		  userName = Brasaria_Entry_Model.getInstance().userInfo.getUserPhone();
 			    	  }
 			    	  else
 			    	  {
-			    		  paramString = Brasaria_Entry_Model.getInstance().userInfo.getUserName();
+			    		  userName = Brasaria_Entry_Model.getInstance().userInfo.getUserName();
 			    	  }
 			    }
 			    else if(Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 2)
@@ -148,7 +148,7 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 			    	if(json != null)
 			    	{
 			    		try {
-			    			paramString = json.getString("nickName");
+			    			userName = json.getString("nickName");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -160,15 +160,15 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 			    }
 			    else
 			    {
-			    	paramString = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+			    	userName = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 			    			"brasaria_dialog_loading_tip_tourist");
 			    } 
 
 			    // This banner always closes itself after 2 seconds.
-			    Show(Brasaria_Entry_Model.mActivity, 2, paramString);
+			    Show(Brasaria_Entry_Model.mActivity, 2, userName);
 			  }
-		  public void Show(Activity paramActivity, String paramString) {
-			    Show(paramActivity, 2, paramString);
+		  public void Show(Activity activity, String userName) {
+			    Show(activity, 2, userName);
 			  }
 		  
 		  

@@ -205,9 +205,9 @@ public class Brasaria_Account_LoginWebview  extends Brasaria_Account_Webview {
 							// For type 1 without a deviceId, the random device id saved earlier
 							// for this user is restored.
 							if(!response.has("deviceId")){
-								Brasaria_UserInfo userInfo_id = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
-								if(userInfo_id!=null){
-								     Brasaria_Entry_Model.getInstance().userInfo.setUserRandomDeviceId(userInfo_id.getUserRandomDeviceId());
+								Brasaria_UserInfo savedUser = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+								if(savedUser!=null){
+								     Brasaria_Entry_Model.getInstance().userInfo.setUserRandomDeviceId(savedUser.getUserRandomDeviceId());
 								}
 							}
 						}

@@ -11,10 +11,10 @@ import brasaria.android.pay.Brasaria_GetResId;
 public abstract class Brasaria_Account_View extends Dialog {
 	
 
-	public Brasaria_Account_View(Activity paramContext) {
+	public Brasaria_Account_View(Activity activity) {
 		// The dialog style is resolved by resource name, so "brasaria_LoginDialog" must exist as a
 		// style.
-		super(paramContext, Brasaria_GetResId.GetId(paramContext, "brasaria_LoginDialog", "style"));
+		super(activity, Brasaria_GetResId.GetId(activity, "brasaria_LoginDialog", "style"));
 	}
 	
 	public abstract void updateView(String msg);

@@ -93,13 +93,13 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 				try
 				{
 					JSONObject root = new JSONObject(data);
-					String tag = root.getString("loginType");
+					String loginType = root.getString("loginType");
 					
 					Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Web(root);
 					Brasaria_UserInfo.save( Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo );
-					if (tag.endsWith("Register")) {
+					if (loginType.endsWith("Register")) {
 						Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
-					}else if (tag.endsWith("Login")) {
+					}else if (loginType.endsWith("Login")) {
 						Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
 					}
 				} catch ( JSONException e )
@@ -157,11 +157,11 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 				String decoded = Brasaria_Statics.WebViewDataDeCode(data);
 				String userId =null;
 				if (Brasaria_Statics.IsNull(data)) {
-					JSONObject dt = new JSONObject();
+					JSONObject reply = new JSONObject();
 					try {
-						dt.put("status","1");
-						dt.put("data","");
-						function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dt.toString()) );
+						reply.put("status","1");
+						reply.put("data","");
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode(reply.toString()) );
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -179,11 +179,11 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 					
 				
 				if (Brasaria_Statics.IsNull(userId)) {
-					 final JSONObject dt = new JSONObject();
+					 final JSONObject reply = new JSONObject();
 					try {
-						dt.put("status","1");
-						dt.put("data","");
-						function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dt.toString()) );
+						reply.put("status","1");
+						reply.put("data","");
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode(reply.toString()) );
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -227,11 +227,11 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 					
 					Brasaria_UserInfo info =Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, userId);
 					if (info == null) {
-						JSONObject dt = new JSONObject();
+						JSONObject reply = new JSONObject();
 						try {
-							dt.put("status","1");
-							dt.put("data","");
-							function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dt.toString()) );
+							reply.put("status","1");
+							reply.put("data","");
+							function.onCallBack(Brasaria_Statics.WebViewDataEnCode(reply.toString()) );
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -340,8 +340,8 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 				JSONArray userJsonArray = new JSONArray();
 				int len = userList.size();
 				for (int i = 0; i < len; i++ ) {
-					Brasaria_UserInfo ele = userList.get(i);
-					JSONObject item = JSpraseToBaseInfo(ele);
+					Brasaria_UserInfo user = userList.get(i);
+					JSONObject item = JSpraseToBaseInfo(user);
 					userJsonArray.put(item);
 				}
 				 Logs.i( "info", "Brasaria_Account_Webview invokeSdkGetLoginedUsers, user count == " + userJsonArray.length() );
@@ -486,30 +486,30 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 						String uid = root.getString( "userId" );
 						
 						if (uid!=null) {
-							Brasaria_UserInfo t_web = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, uid);
-							if (t_web!= null) {
+							Brasaria_UserInfo savedUser = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, uid);
+							if (savedUser!= null) {
 								
 								if( root.has("userName")){
-									t_web.setUserName(root.getString("userName"));
+									savedUser.setUserName(root.getString("userName"));
 								}
 								
 								if (root.has("password")&& !(Brasaria_Statics.IsNull(root.getString("password")))) {
-									t_web.setUserPwd(root.getString("password"));
+									savedUser.setUserPwd(root.getString("password"));
 								}
 								
 								if (root.has("loginType")) {
-									t_web.setUserloginType(root.getString("loginType"));
+									savedUser.setUserloginType(root.getString("loginType"));
 								}
 								
 								if (root.has("originalUserType")) {
-									t_web.setOriginalUserType(root.getString("originalUserType"));
+									savedUser.setOriginalUserType(root.getString("originalUserType"));
 								}
 								if (root.has("currentUserType")) {
-									t_web.setCurrentUserType(root.getString("currentUserType"));
+									savedUser.setCurrentUserType(root.getString("currentUserType"));
 								}
 								
-								t_web.setUserType( 0 );
-								Brasaria_UserInfo.save( Brasaria_Entry_Model.mActivity, t_web );
+								savedUser.setUserType( 0 );
+								Brasaria_UserInfo.save( Brasaria_Entry_Model.mActivity, savedUser );
 							}
 						}
 					}
@@ -599,16 +599,16 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 		}
 
 		@Override
-		public void Data_Response(String dataa) {
+		public void Data_Response(String response) {
 			JSONObject dataJson = new JSONObject();
 			try {
-				if (Brasaria_Statics.IsNull(dataa)) {
+				if (Brasaria_Statics.IsNull(response)) {
 					dataJson.put("status", "1");
 					dataJson.put("data", "");
 
 				} else {
 					dataJson.put("status", "0");
-					dataJson.put("data", dataa);
+					dataJson.put("data", response);
 				}
 				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dataJson
 						.toString()));
@@ -633,16 +633,16 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base
 		}
 
 		@Override
-		public void Data_Response(String dataa) {
+		public void Data_Response(String response) {
 			JSONObject dataJson = new JSONObject();
 			try {
-				if (Brasaria_Statics.IsNull(dataa)) {
+				if (Brasaria_Statics.IsNull(response)) {
 					dataJson.put("status", "1");
 					dataJson.put("data", "");
 
 				} else {
 					dataJson.put("status", "0");
-					dataJson.put("data", dataa);
+					dataJson.put("data", response);
 				}
 				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(dataJson
 						.toString()));
