@@ -128,28 +128,28 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity {
 				return;
 			}
 		}
-		String isupdate = "yes";
+		String needProtocol = "yes";
 		try {
-			ApplicationInfo localApplicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);			
-			mGameClass = localApplicationInfo.metaData.getString("brasaria_class_name");	
-			mGameLogoFlag = localApplicationInfo.metaData.getInt("ourplam_logo_flag");
-			mScreenFlag = localApplicationInfo.metaData.getString("brasaria_screenOrientation");
+			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);			
+			mGameClass = appInfo.metaData.getString("brasaria_class_name");	
+			mGameLogoFlag = appInfo.metaData.getInt("ourplam_logo_flag");
+			mScreenFlag = appInfo.metaData.getString("brasaria_screenOrientation");
 			if(null == mScreenFlag)mScreenFlag = "landscape";
-			mChannelName = localApplicationInfo.metaData.getString("brasaria_ch_name");
-			isupdate = localApplicationInfo.metaData.getString("brasaria_need_protocol","yes");
+			mChannelName = appInfo.metaData.getString("brasaria_ch_name");
+			needProtocol = appInfo.metaData.getString("brasaria_need_protocol","yes");
 			if(null != mGameClass)
 			gameIntent = Class.forName(mGameClass);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
 	
-		if("no".equals(isupdate)){
+		if("no".equals(needProtocol)){
 			startgame();
 		}
 		else{
 			String ProtocolFlag = getProtocolFlag(this);
 			if(!"showed".equals(ProtocolFlag)) {//当前没有更新标志
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					  //android9.0刘海屏全屏显示，防止上移
 					  WindowManager.LayoutParams lp = getWindow().getAttributes();
 					  lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -13,22 +13,22 @@ class Brasaria_Prompt_Protocol_Activity_VersionCheck implements Runnable
 {
 	@Override
 	public void run(){
-		JSONObject tempjson = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			tempjson.put("service", "palm.platform.ucenter.agreementVersion");
-			tempjson.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
-			String tempenc = brasaria_android_SdkJni.EncryptToDESFromKey(tempjson.toString(), Brasaria_Statics.SecretKey);
-			String strres = "";
-			strres = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(Brasaria_Entry_Model.getInstance().netInitData.getUser_url(), tempenc, false, true, Brasaria_Statics.getHeader(),0);
-			if (!Brasaria_Statics.IsNull(strres)) {
-				String res = brasaria_android_SdkJni.DecryptByDESFromKey(strres);
+			request.put("service", "palm.platform.ucenter.agreementVersion");
+			request.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
+			String encryptedRequest = brasaria_android_SdkJni.EncryptToDESFromKey(request.toString(), Brasaria_Statics.SecretKey);
+			String response = "";
+			response = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(Brasaria_Entry_Model.getInstance().netInitData.getUser_url(), encryptedRequest, false, true, Brasaria_Statics.getHeader(),0);
+			if (!Brasaria_Statics.IsNull(response)) {
+				String res = brasaria_android_SdkJni.DecryptByDESFromKey(response);
 				Log.i("msg", "getAllInfoFromUserCenter, res == "+res);
 				JSONObject resjson = new JSONObject(res);
 				String status = resjson.getString("status");
 				if("1".equals(status)) {
-					JSONObject passinfo = resjson.getJSONObject("data");		
-					String privacyAgreementContentVersion = String.valueOf(passinfo.getInt("privacyAgreementContentVersion"));
-					String privacyAgreementContent = passinfo.getString("privacyAgreementContent");
+					JSONObject data = resjson.getJSONObject("data");		
+					String privacyAgreementContentVersion = String.valueOf(data.getInt("privacyAgreementContentVersion"));
+					String privacyAgreementContent = data.getString("privacyAgreementContent");
 					if("-1".equals(Brasaria_Prompt_Protocol_Activity.getConcealProtocolVersion(Brasaria_Entry_Model.mActivity))) {
 						Brasaria_Prompt_Protocol_Activity.saveConcealProtocolVersion(Brasaria_Entry_Model.mActivity, privacyAgreementContentVersion);
 					}

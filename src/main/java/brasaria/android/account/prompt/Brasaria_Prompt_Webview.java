@@ -164,7 +164,7 @@ public class Brasaria_Prompt_Webview extends Brasaria_Webview_Base {
                     JSONObject ResultInfo = new JSONObject();
                     JSONObject ContentData = new JSONObject();
                     JSONObject UpdateData = new JSONObject();
-                    JSONObject promptDate = new JSONObject();
+                    JSONObject promptData = new JSONObject();
                     JSONObject activateCode = new JSONObject();
 
                     ContentData.putOpt("switch", Brasaria_Entry_Model.getInstance().netInitData.getNoticeSwitch() + "");
@@ -180,16 +180,16 @@ public class Brasaria_Prompt_Webview extends Brasaria_Webview_Base {
                     }
 
 
-                    promptDate.putOpt("message", Brasaria_Entry_Model.getInstance().netInitData.getTipExitGameText());
-                    promptDate.putOpt("type", "0");
-                    promptDate.putOpt("hasPromp", Brasaria_Entry_Model.getInstance().netInitData.getTipExitGame() == true ? "1" : "0");
+                    promptData.putOpt("message", Brasaria_Entry_Model.getInstance().netInitData.getTipExitGameText());
+                    promptData.putOpt("type", "0");
+                    promptData.putOpt("hasPromp", Brasaria_Entry_Model.getInstance().netInitData.getTipExitGame() == true ? "1" : "0");
 
                     activateCode.putOpt("switch", "0");
                     activateCode.putOpt("openActivateWin", Brasaria_Entry_Model.getInstance().netInitData.getOpenActivateWin());
 
                     ResultInfo.put("noticeInfo", ContentData);
                     ResultInfo.put("gameUpdateInfo", UpdateData);
-                    ResultInfo.put("promptInfo", promptDate);
+                    ResultInfo.put("promptInfo", promptData);
                     ResultInfo.put("activateCode", activateCode);
                     Logs.i("info", "  promptInfo.toString()  = " + ResultInfo.toString());
                     function.onCallBack(Brasaria_Statics.WebViewDataEnCode(ResultInfo.toString()));

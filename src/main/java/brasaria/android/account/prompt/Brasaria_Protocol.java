@@ -64,8 +64,7 @@ public class Brasaria_Protocol {
 			} 
 			if(bo.size() > 0){
 				byte[] binary = bo.toByteArray(); 
-				String text = new String(binary, "UTF-8"); 
-				return text; 
+				return new String(binary, "UTF-8"); 
 			}
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -156,9 +155,9 @@ public class Brasaria_Protocol {
 			}
         });
         
-        String proto1 = Brasaria_GetResId.GetString(context, "brasaria_protocol_tip");
+        String protocolTip = Brasaria_GetResId.GetString(context, "brasaria_protocol_tip");
         
-        SpannableString protocol_content = new SpannableString(proto1);
+        SpannableString protocol_content = new SpannableString(protocolTip);
         ClickableSpan userSpanner = new ClickableSpan() {
 	        @Override
 	        public void onClick(View widget) {

@@ -39,7 +39,7 @@ public class Brasaria_Protocol_s {
 			    }
 			  }
 		  
-		  public void showProtocol(final Activity context, String MSg)
+		  public void showProtocol(final Activity context, String message)
 		  {
 			  // Inflation uses the passed Activity. Resource ids are looked up by name through
 			  // mContext.
@@ -66,12 +66,12 @@ public class Brasaria_Protocol_s {
 			  // Swallow the back key so the protocol can only be closed with the confirm button
 			  popupWindow_view.setOnKeyListener(new View.OnKeyListener() {
 				    public boolean onKey(View v, int keyCode, KeyEvent event) {
-				      return keyCode == 4;
+				      return keyCode == KeyEvent.KEYCODE_BACK;
 				    }
 				  });	
 			  
 			  TextView msg = ((TextView)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id")));
-			  msg.setText(Html.fromHtml(MSg));
+			  msg.setText(Html.fromHtml(message));
 			  
 			  
 			  confirm = ((Button)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id")));

@@ -3,6 +3,7 @@ package brasaria.android.account.prompt;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -83,16 +85,16 @@ public class Brasaria_Protocol_w {
 			  // Swallow the back key so the protocol can only be closed with the confirm button
 			  popupWindow_view.setOnKeyListener(new View.OnKeyListener() {
 				    public boolean onKey(View v, int keyCode, KeyEvent event) {
-				      return keyCode == 4;
+				      return keyCode == KeyEvent.KEYCODE_BACK;
 				    }
 				  });
 			  
 			  mWebView = ((WebView)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_webview", "id")));
 
-			  // The color resource, then color 0 and alpha 0 on the background drawable, make the
+			  // The color resource, then a transparent color and alpha 0 on the background drawable, make the
 			  // WebView transparent so the popup layout shows through.
 			  mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext, "brasaria_service_transparent", "color"));
-			  mWebView.setBackgroundColor(0);
+			  mWebView.setBackgroundColor(Color.TRANSPARENT);
 			  mWebView.getBackground().setAlpha(0);
 
 			  mWebView.setVisibility(View.VISIBLE);
@@ -158,7 +160,7 @@ public class Brasaria_Protocol_w {
 			  mWebView.setWebViewClient(wClient);
 
 			  // Every override here only defers to the default behaviour.
-			  WebChromeClient WebChromeClient1 = new WebChromeClient() {
+			  WebChromeClient chromeClient = new WebChromeClient() {
 			    public void onProgressChanged(WebView view, int newProgress) {
 			      super.onProgressChanged(view, newProgress);
 			    }
@@ -178,17 +180,17 @@ public class Brasaria_Protocol_w {
 			      return super.onJsPrompt(view, url, message, defaultValue, result);
 			    }
 			  };
-			  mWebView.setWebChromeClient(WebChromeClient1);
+			  mWebView.setWebChromeClient(chromeClient);
 
-			  mWebView.setScrollBarStyle(0);
+			  mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			  mWebView.getSettings().setSupportZoom(false);
 			  mWebView.getSettings().setBuiltInZoomControls(false);
 			  mWebView.getSettings().setLoadsImagesAutomatically(true);
 			  mWebView.getSettings().setJavaScriptEnabled(true);
 			  mWebView.setVerticalScrollBarEnabled(false);
 			  mWebView.setHorizontalScrollBarEnabled(false);
-			  // Mode 2 is LOAD_NO_CACHE, so each load goes to the network.
-			  mWebView.getSettings().setCacheMode(2);
+			  // Each load goes to the network.
+			  mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			  Logs.i("info", "Brasaria_Authority_Webview url == " + url);
 
 			  mWebView.loadUrl(url);
