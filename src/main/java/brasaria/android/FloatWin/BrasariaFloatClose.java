@@ -88,7 +88,7 @@ public class BrasariaFloatClose extends LinearLayout{
     	this.mIBtn = (ImageView) mButtonView.findViewById(Brasaria_GetResId.GetId(mContext,"brasaria_float_out","id"));
 		((ViewGroup) mButtonView).removeView(mIBtn);
 		
-		// Must run before isPading(mFloatPosition) below, which reads the position it sets.
+		// Must run before setPosition(mFloatPosition) below, which reads the position it sets.
 		readPosition();
 		addView(mIBtn);
 		// 获取系统屏幕
@@ -113,7 +113,7 @@ public class BrasariaFloatClose extends LinearLayout{
         	BrasariaFloatManager.mParams.x = float_x;
         	BrasariaFloatManager.mParams.y = float_y;
         }else{
-        	isPading(mFloatPosition);
+        	setPosition(mFloatPosition);
         }
         mIsHide = false;
         mBrasariaFloatUtils = new BrasariaFloatUtils();
@@ -175,7 +175,7 @@ public class BrasariaFloatClose extends LinearLayout{
 	 * 根据位置编号设置按钮的位置
 	 * @param pos
 	 */
-	public void isPading(int pos){
+	public void setPosition(int pos){
 		switch (pos) {
 		case 1://左上
 		    BrasariaFloatManager.mParams.x=0;

@@ -39,7 +39,7 @@ public class BrasariaFloatSensor {
 				.getSystemService(Context.SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	}
-	private SensorEventListener SensorListener = new SensorEventListener() {
+	private SensorEventListener mSensorListener = new SensorEventListener() {
 
 		// 实现接口的方法
 		@Override
@@ -85,7 +85,7 @@ public class BrasariaFloatSensor {
 		this.mBrasariaSensorListener = brasariaSensorListener;
 		mSensorManager = (SensorManager) Brasaria_Entry_Model.mActivity
 				.getSystemService(Context.SENSOR_SERVICE);
-		mSensorManager.registerListener(SensorListener, mSensor,
+		mSensorManager.registerListener(mSensorListener, mSensor,
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
@@ -93,7 +93,7 @@ public class BrasariaFloatSensor {
 		try {
 			if (mSensorManager != null) {
 				Logs.i("info", "BrasariaFloatSensor unregisterListener");
-				mSensorManager.unregisterListener(SensorListener);
+				mSensorManager.unregisterListener(mSensorListener);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,9 +36,9 @@ public class Brasaria_SQLiteOpenHelper extends SQLiteOpenHelper {
 		// The transaction makes table creation all or nothing.
 		db.beginTransaction();
 		try {
-			StringBuilder mCreateTable1 = new StringBuilder("");
+			StringBuilder createTable = new StringBuilder("");
 			//创建表
-			mCreateTable1.append("create table if not exists ").append("UserInfo")
+			createTable.append("create table if not exists ").append("UserInfo")
 			.append("(").append("_id").append(" integer primary key autoincrement,")
 			.append("userid").append(" text not null unique,")
 			.append("palmid").append(" text,")
@@ -61,8 +61,8 @@ public class Brasaria_SQLiteOpenHelper extends SQLiteOpenHelper {
 			.append("currentusertype").append(" text,")
 			.append("userloginflag").append(" integer")
 			.append(");");
-			Logs.i("info", " ===     "+mCreateTable1.toString());
-			db.execSQL(mCreateTable1.toString());
+			Logs.i("info", " ===     "+createTable.toString());
+			db.execSQL(createTable.toString());
 			
 			db.setTransactionSuccessful();
 		} finally {
