@@ -85,7 +85,7 @@ public class BrasariaFloatClose extends LinearLayout{
 	private void init() {
 		Logs.i("info","winClose init");
     	this.mButtonView = LayoutInflater.from(mContext).inflate(Brasaria_GetResId.GetId(mContext,"brasaria_float_layout", "layout"),null);
-    	this.mIBtn = (ImageView) mButtonView.findViewById(Brasaria_GetResId.GetId(mContext,"brasaria_float_out","id"));
+    	this.mIBtn = mButtonView.findViewById(Brasaria_GetResId.GetId(mContext,"brasaria_float_out","id"));
 		((ViewGroup) mButtonView).removeView(mIBtn);
 		
 		// Must run before setPosition(mFloatPosition) below, which reads the position it sets.

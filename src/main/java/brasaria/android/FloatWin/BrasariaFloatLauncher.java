@@ -33,7 +33,7 @@ public class BrasariaFloatLauncher extends LinearLayout {
 	
 	private void init() {
 		mView = LayoutInflater.from(mContext).inflate(Brasaria_GetResId.GetId(mContext, "brasaria_float_launcher", "layout"), this);
-		launcherImg = (ImageView) mView.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_float_launcher_img", "id"));
+		launcherImg = mView.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_float_launcher_img", "id"));
 		// These are the declared layout sizes, so wrap_content or match_parent gives a negative
 		// constant, not pixels.
 		width = launcherImg.getLayoutParams().width;

@@ -189,14 +189,14 @@ public class Brasaria_Protocol {
         protocol_content.setSpan(userSpanner, 113, 119, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         protocol_content.setSpan(privacySpanner, 120, 126, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        TextView Tipmessage = (TextView)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id"));
+        TextView Tipmessage = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id"));
         Tipmessage.append(protocol_content);
         Tipmessage.setMovementMethod(LinkMovementMethod.getInstance());
         Tipmessage.setLongClickable(false); // 去除点击、长按后的背景色
         
-        confirm = (Button)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
+        confirm = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
         confirm.setOnClickListener(mConfirm);
-        cancel = (Button)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_cancel_btn", "id"));
+        cancel = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_cancel_btn", "id"));
         cancel.setOnClickListener(mCancel);
         popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0, 0);
 	}      

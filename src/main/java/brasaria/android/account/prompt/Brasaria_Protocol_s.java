@@ -70,11 +70,11 @@ public class Brasaria_Protocol_s {
 				    }
 				  });	
 			  
-			  TextView msg = ((TextView)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id")));
+			  TextView msg = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id"));
 			  msg.setText(Html.fromHtml(message));
 			  
 			  
-			  confirm = ((Button)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id")));
+			  confirm = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
 			  
 			  confirm.setOnClickListener(new View.OnClickListener() {
 				    public void onClick(View v) {

@@ -89,7 +89,7 @@ public class Brasaria_Protocol_w {
 				    }
 				  });
 			  
-			  mWebView = ((WebView)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_webview", "id")));
+			  mWebView = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_webview", "id"));
 
 			  // The color resource, then a transparent color and alpha 0 on the background drawable, make the
 			  // WebView transparent so the popup layout shows through.
@@ -196,7 +196,7 @@ public class Brasaria_Protocol_w {
 			  mWebView.loadUrl(url);
 			  
 			  
-			  confirm = ((Button)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id")));
+			  confirm = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
 			  
 			  // Go back through the web history a limited number of times, then close
 			  confirm.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class Brasaria_Account_AutoLogin_FloatFrame {
 			    this.mAnimationSet.setFillBefore(false);
 			    this.mAnimationSet.setFillAfter(true);
 			    this.WelcomeView = LayoutInflater.from(activity).inflate(Brasaria_GetResId.GetId(activity, "brasaria_account_ui_loginwelcome_bg", "layout"), null);
-			    TextView userNameView = (TextView)this.WelcomeView.
+			    TextView userNameView = this.WelcomeView.
 			    		findViewById(Brasaria_GetResId.GetId(activity, "brasaria_ui_loginwelcom_username", "id"));  
 
 			    userNameView.setText(userName);

@@ -73,11 +73,11 @@ public   class Brasaria_Account_AutoLogin_LoadDIalog extends Dialog implements V
 		super.onCreate(savedInstanceState);
 		setContentView(Brasaria_GetResId.GetId(mContext,
 				"brasaria_account_ui_autoloading", "layout"));
-		ImageView imageView = (ImageView) findViewById(Brasaria_GetResId.GetId(mContext,
+		ImageView imageView = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_loadingimg", "id"));
-		tipTextView = (TextView)findViewById(Brasaria_GetResId.GetId(mContext,
+		tipTextView = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_account_autoloading_username", "id"));
-		mSwitchBtn = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext,
+		mSwitchBtn = findViewById(Brasaria_GetResId.GetId(mContext,
 				"account_ui_autoloading_swittch", "id"));
 		mSwitchBtn.setOnClickListener(this);
 		

@@ -22,7 +22,7 @@ public class Brasaria_Account_Dahan_Login_Dialog {
 	public static void login(Activity activity, Object dahanCallback, View.OnClickListener otherLoginListener) {
 		dismiss();
 		mDialog = new AlertDialog.Builder(activity).setCancelable(false)
-				.setPositiveButton(Brasaria_GetResId.GetString(activity, "brasaria_dahan_login_other"), (DialogInterface.OnClickListener) null)
+				.setPositiveButton(Brasaria_GetResId.GetString(activity, "brasaria_dahan_login_other"), null)
 				.show();
 		mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(otherLoginListener);
 	}
