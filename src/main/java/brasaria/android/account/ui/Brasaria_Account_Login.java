@@ -257,7 +257,7 @@ public class Brasaria_Account_Login {
 			Brasaria_Account.mBrasaria_Account_View.setLoginCallback(new Login_callback() {
 				
 				@Override
-				public void Login_Success(int userprofile,String data) {
+				public void Login_Success(int loginType,String data) {
 					
 					
 					if(Brasaria_Entry_Model.getInstance().userInfo.getUserIdentity().equals("0")||Brasaria_Entry_Model.getInstance().userInfo.getUserIdentity().equals("-1")){
@@ -270,14 +270,14 @@ public class Brasaria_Account_Login {
 							
 							Brasaria_Account.mBrasaria_Account_View.setLoginCallback(new Login_callback() {
 								@Override
-								public void Login_Success(int userprofile,String data) {
+								public void Login_Success(int loginType,String data) {
 									
 									
 									// Only results of type 1025 are checked for the adult flag.
 									// Any other type completes the login directly. If isAdult is
 									// missing, getString throws, the exception is caught here, and
 									// the login completes.
-									if(userprofile == 1025){
+									if(loginType == 1025){
 
 										try {
 											JSONObject json = new JSONObject(data).getJSONObject("data");
@@ -378,9 +378,9 @@ public class Brasaria_Account_Login {
 					Brasaria_Account.mBrasaria_Account_View.setLoginCallback(new Login_callback() {
 						
 						@Override
-						public void Login_Success(int userprofile, String data) {
+						public void Login_Success(int loginType, String data) {
 							
-							if(userprofile == 1025){
+							if(loginType == 1025){
 								try {
 									JSONObject json = new JSONObject(data).getJSONObject("data");
 									if(json.has("identityAuth")){
