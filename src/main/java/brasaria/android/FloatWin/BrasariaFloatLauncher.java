@@ -33,7 +33,7 @@ public class BrasariaFloatLauncher extends LinearLayout {
 	
 	private void init() {
 		mView = LayoutInflater.from(mContext).inflate(Brasaria_GetResId.GetId(mContext, "brasaria_float_launcher", "layout"), this);
-		launcherImg = (ImageView) mView.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_float_launcher_img", "id"));
+		launcherImg = mView.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_float_launcher_img", "id"));
 		// These are the declared layout sizes, so wrap_content or match_parent gives a negative
 		// constant, not pixels.
 		width = launcherImg.getLayoutParams().width;
@@ -46,8 +46,8 @@ public class BrasariaFloatLauncher extends LinearLayout {
 	 * Called on every drag move with the result of isReadyToLaunch; true shows the delete_up
 	 * image.
 	 */
-	public void updateLauncherStatus(boolean priority) {
-		if (priority){
+	public void updateLauncherStatus(boolean readyToLaunch) {
+		if (readyToLaunch){
 			launcherImg.setImageResource(Brasaria_GetResId.GetId(mContext, "brasaria_float_delete_up", "drawable"));
 		} else {
 			launcherImg.setImageResource(Brasaria_GetResId.GetId(mContext, "brasaria_float_delete_on", "drawable"));
