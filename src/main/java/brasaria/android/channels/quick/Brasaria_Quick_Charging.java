@@ -109,8 +109,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 			return true;
 		}
 		Logs.i("info", "exit");
-	    final Brasaria_Quick_Exit mBrasaria_Quick_Exit = new Brasaria_Quick_Exit(Brasaria_Entry_Model.mActivity, 0);
-	    mBrasaria_Quick_Exit.show();
+	    new Brasaria_Quick_Exit(Brasaria_Entry_Model.mActivity, 0).show();
 	    return true;
 	}
 
@@ -156,8 +155,8 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 			}
 
 			@Override
-			public void onFailed(String code, String msg) {
-				Log.i("msg", "quick sdk setInitNotifier onFailed, message == " + code + ", trace == " + msg);
+			public void onFailed(String message, String trace) {
+				Log.i("msg", "quick sdk setInitNotifier onFailed, message == " + message + ", trace == " + trace);
 			}
 		});
 		// 5.设置登录监听，用户登陆后有回调
@@ -238,14 +237,14 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 		// 8.设置支付监听，用户发起支付有支付回调
 		QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
 			@Override
-			public void onSuccess(String mysdkOrderId, String cpOrderId, String extrasParams) {
-				Log.i("msg", "quick sdk setPayNotifier onSuccess, sdkOrderID == " + mysdkOrderId + ", cpOrderID == " + cpOrderId);
+			public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
+				Log.i("msg", "quick sdk setPayNotifier onSuccess, sdkOrderID == " + sdkOrderId + ", cpOrderID == " + cpOrderId);
 				Brasaria_Statics.PaymentSuccess();
 			}
 
 			@Override
-			public void onFailed(String mysdkOrderId, String message, String trace) {
-				Log.i("msg", "quick sdk setPayNotifier onFailed, cpOrderID == " + mysdkOrderId + ", message == " + message + ", trace == " + trace);
+			public void onFailed(String cpOrderId, String message, String trace) {
+				Log.i("msg", "quick sdk setPayNotifier onFailed, cpOrderID == " + cpOrderId + ", message == " + message + ", trace == " + trace);
 				// Payment failure reports 102 and cancel reports 103.
 				Brasaria_Statics.PaymentFail(102);
 			}
@@ -271,7 +270,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 		});
 		
 		// Runtime permissions exist from API 23. Both branches end in initquick.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             checkPermission();
         }else{
         	Log.i("msg", "quick sdk Build.VERSION.SDK_INT < 23, init quick sdk...");
@@ -404,7 +403,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 	}
 	
 	@Override
-	public void sendRoleInfo(int arg0, String arg1, String arg2, String arg3) {
+	public void sendRoleInfo(int type, String serverid, String rolename, String roleid) {
 		// A creation time saved in preferences wins. An empty value falls back to the one received
 		// through Channel_Spreads.
 		String findCreateTime = getCreateTime(Brasaria_Entry_Model.mActivity);
@@ -412,10 +411,10 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 		Log.i("msg", "sendRoleInfo roleCreateTime == " + findCreateTime);
 		// 调用quick sdk角色信息提交数据接口
 		GameRoleInfo roleInfo = new GameRoleInfo();
-		roleInfo.setServerID(arg1);//服务器id
+		roleInfo.setServerID(serverid);//服务器id
 		roleInfo.setServerName(Brasaria_Entry_Model.getInstance().mGameInfo.getGameServerName());//服务器
-		roleInfo.setGameRoleName(arg2);//角色名称
-		roleInfo.setGameRoleID(arg3);//角色id
+		roleInfo.setGameRoleName(rolename);//角色名称
+		roleInfo.setGameRoleID(roleid);//角色id
 		roleInfo.setGameBalance("1");//游戏币余额
 		roleInfo.setVipLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());//角色vip等级
 		roleInfo.setGameUserLevel(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());//等级
@@ -437,10 +436,10 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 		roleInfo.setFriendlist("无");//好友关系列表
 		// 1 sends with the flag true (server selection) and 2 sends with false (role creation).
 		// Any other value sends nothing.
-		if(arg0 == 1){
+		if(type == 1){
 			// 通知渠道用户选服，角色信息接口
 			User.getInstance().setGameRoleInfo(Brasaria_Entry_Model.mActivity, roleInfo, true);
-		}else if(arg0 == 2){
+		}else if(type == 2){
 			// 通知渠道用户创角，角色信息接口
 			User.getInstance().setGameRoleInfo(Brasaria_Entry_Model.mActivity, roleInfo, false);
 		}
@@ -503,7 +502,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
  		return time;
  	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
     private void checkPermission(){
         // Whichever way the check goes, initquick runs. This method never requests the permission
         // itself.
@@ -522,7 +521,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
         return;
     }
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
     private void requestPermission(){
         List<String> lackedPermission = new ArrayList<String>();
         if (!(Brasaria_Entry_Model.mActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager
@@ -549,7 +548,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 					@Override
 					public void onClickConfirm() {
 						mBrasaria_Tip_For_Limit.dismiss();
-						if(Build.VERSION.SDK_INT >= 23){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 							requestPermission();
 						}
 					}

@@ -39,11 +39,11 @@ public class Brasaria_Quick_Exit extends Dialog {
 		// app's resources.
 		this.setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_quick_exit", "layout"));
 		
-		mTextView = (TextView) findViewById(Brasaria_GetResId.GetId(mContext,
+		mTextView = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_quick_tip_msg", "id"));
 		mTextView.setText("是否退出游戏？");
 		
-		Button btn_confirm = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_quick_exit_confirm_btn", "id"));
+		Button btn_confirm = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_quick_exit_confirm_btn", "id"));
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -57,7 +57,7 @@ public class Brasaria_Quick_Exit extends Dialog {
 			}
 		});
 		
-		Button btn_cancel = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_quick_exit_cancel_btn", "id"));
+		Button btn_cancel = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_quick_exit_cancel_btn", "id"));
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -13,7 +13,7 @@ import com.quicksdk.QuickSdkSplashActivity;
  */
 public class Brasaria_Quick_Splash extends QuickSdkSplashActivity {
 	
-	private Class<?> gameIntent = null;
+	private Class<?> gameClass = null;
 	
 	@Override
 	public int getBackgroundColor() {
@@ -27,10 +27,10 @@ public class Brasaria_Quick_Splash extends QuickSdkSplashActivity {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),PackageManager.GET_META_DATA);  
 			String className = appInfo.metaData.getString("brasaria_class_name");
 			if(className != null){
-				gameIntent = Class.forName(className);
+				gameClass = Class.forName(className);
 			}
 			
-			this.startActivity(new Intent(this, gameIntent));
+			this.startActivity(new Intent(this, gameClass));
 			this.finish();
 		} catch (Exception e) {
 		}
