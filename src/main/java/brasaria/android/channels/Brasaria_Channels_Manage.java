@@ -307,7 +307,7 @@ public class Brasaria_Channels_Manage {
     }
     
     /** 是否已创建渠道类 */
-    public boolean checkChanne(){
+    public boolean checkChannel(){
     	// True only after init built a channel object. It is false on the GW path and after any
     	// failure.
     	return (mCharging_Base != null);
@@ -428,7 +428,7 @@ public class Brasaria_Channels_Manage {
             // The prefix is fixed. If getChannelsVer returns "10050.006", the result is
             // "4.5.1.10050.006", the same value init sets when the info class is absent.
             Brasaria_Statics.SDKVER = "4.5.1."
-                    + (String) mChannelsVerMethod.invoke(mChargingInfo
+                    + mChannelsVerMethod.invoke(mChargingInfo
                             .newInstance());
             Logs.i("info", "init_BaseClass  channels packageName = "+channelPackage +" ,className = "+channelclass+" , Brasaria_Statics.SDKVER = "+Brasaria_Statics.SDKVER);
             // This return comes after SDKVER is set, so the GW path still records the channel

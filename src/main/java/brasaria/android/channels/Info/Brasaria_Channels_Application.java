@@ -27,16 +27,16 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 	 * Every exception is logged and swallowed, so a missing method or a throwing call never
 	 * reaches the caller.
 	 */
-	private void Application_invoke(Object init_Application, String ClassName,String Application_Name, Class<?>[] argsType,
+	private void Application_invoke(Object instance, String ClassName,String MethodName, Class<?>[] argsType,
 			Object... args) {
 		
 		try {
 		    Class classz = Class.forName(ClassName);
 		    if(classz != null){
-		        Method run = classz.getMethod(Application_Name, argsType);
-		        Log.i("info", " Brasaria_Channels_Application Application_invoke init_Application = " + init_Application );
-		        if(init_Application != null){
-		        	run.invoke(init_Application, args);
+		        Method method = classz.getMethod(MethodName, argsType);
+		        Log.i("info", " Brasaria_Channels_Application Application_invoke init_Application = " + instance );
+		        if(instance != null){
+		        	method.invoke(instance, args);
 		        }
 		    }
 		} catch (IllegalAccessException e) {
@@ -62,14 +62,14 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 	 * new instance. The instance is returned even when that call failed. Null is returned only
 	 * when creation itself failed.
 	 */
-	private Object init_Application(String ClassName,String Application_Name, Class<?>[] argsType,
+	private Object init_Application(String ClassName,String MethodName, Class<?>[] argsType,
 			Object... args) {
-		Object init_Application = null;
+		Object instance = null;
 		try {
 		    Class classz = Class.forName(ClassName);
 		    if(classz != null){
-		        init_Application = classz.newInstance();
-		        Application_invoke(init_Application, ClassName, Application_Name, argsType, args);
+		        instance = classz.newInstance();
+		        Application_invoke(instance, ClassName, MethodName, argsType, args);
 		    }
 		} catch (InstantiationException e) {
 			Logs.i("info", " Brasaria_Channels_Application base InstantiationException e = " + e.getMessage());
@@ -80,7 +80,7 @@ public class Brasaria_Channels_Application extends QuickSdkApplication{
 		} catch (Exception e) {
 			Logs.i("info", " Brasaria_Channels_Application base Exception e = " + e.getMessage());
 		}
-		return init_Application;
+		return instance;
 	}
 	
 	@Override
