@@ -132,17 +132,17 @@ public class Brasaria_Application extends Application {
 		
 		try 
 		{
-			Class<?> o3 = Class.forName(className);
+			Class<?> clazz = Class.forName(className);
 			
-			if(o3 != null)
+			if(clazz != null)
 			{
-				Object obj = o3.newInstance();
+				Object instance = clazz.newInstance();
 				
-				Method method = o3.getMethod(methodName, Context.class);
-				Log.i("info", LOG_TAG+"Brasaria_Channels_Application base init_Application == "+ obj);		
+				Method method = clazz.getMethod(methodName, Context.class);
+				Log.i("info", LOG_TAG+"Brasaria_Channels_Application base init_Application == "+ instance);		
 				
-				if(obj != null)
-					method.invoke(obj, base);
+				if(instance != null)
+					method.invoke(instance, base);
 			}
 		} 
 		catch (InstantiationException e) 
