@@ -60,7 +60,7 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
 			Thread.setDefaultUncaughtExceptionHandler(this);
 			Brasaria_AnrHandler.getInstance().doObFileServer(mContext);
 		}
-		CheackAnr(mContext);
+		CheckAnr(mContext);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
 			out.write(report.toString().getBytes("UTF-8"));
 			out.close();
 			// Sent from another thread (no network on the main thread), waiting at most 3 s.
-			Thread send = CheackAnr(mContext);
+			Thread send = CheckAnr(mContext);
 			send.join(3000);
 		} catch (Exception e) {
 			Log.e(TAG, "crash report is error, e == " + e);
@@ -109,7 +109,7 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Sends every waiting report (crash and ANR) on a new thread.
 	 */
-	public Thread CheackAnr(final Context context) {
+	public Thread CheckAnr(final Context context) {
 		Thread send = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -42,7 +42,7 @@ public class Brasaria_CrashHandlerTest extends ProgramTest {
 		assertEquals(1, folder.list().length);
 		CrashArea.refuse = false;
 		// what init does at the next start
-		Brasaria_CrashHandler.getInstance().CheackAnr(program.game);
+		Brasaria_CrashHandler.getInstance().CheckAnr(program.game);
 		waitFor("the report sent", () -> CrashArea.reports.size() == 1 && folder.list().length == 0);
 	}
 }

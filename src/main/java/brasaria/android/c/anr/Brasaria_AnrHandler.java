@@ -26,7 +26,7 @@ import brasaria.tools.android.logs.Logs;
 /**
  * Process-wide singleton for ANR reporting. When the traces file is closed after a write, it polls
  * for a NOT_RESPONDING process and reads that process's traces. It then writes a log file and a
- * JSON summary and passes them on to Brasaria_CrashHandler.CheackAnr.
+ * JSON summary and passes them on to Brasaria_CrashHandler.CheckAnr.
  */
 public class Brasaria_AnrHandler {
 
@@ -337,14 +337,14 @@ public class Brasaria_AnrHandler {
 
 		try {
 
-			JSONObject xjson = new JSONObject();
-			xjson.put("anrmessage", getAnrMessage());
-			xjson.put("anrdetail", Brasaria_ANRError.getAnrErrorMsg());
+			JSONObject json = new JSONObject();
+			json.put("anrmessage", getAnrMessage());
+			json.put("anrdetail", Brasaria_ANRError.getAnrErrorMsg());
 			
-			xjson.put("anrfile", anrFilePath);
-			xjson.put("noResponseDateTime", Brasaria_Statics.getTimeDate());
+			json.put("anrfile", anrFilePath);
+			json.put("noResponseDateTime", Brasaria_Statics.getTimeDate());
 			
-			String anrLogStr = xjson.toString();
+			String anrLogStr = json.toString();
 			String strAnrFullPath = anrFilePath + ".txt";
 			//判断是否有SD
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -380,7 +380,7 @@ public class Brasaria_AnrHandler {
 		//保存本地文件
 		saveLocalAnrfile(anrFilePath);
 		
-		Brasaria_CrashHandler.getInstance().CheackAnr(Brasaria_Entry_Model.mActivity);
+		Brasaria_CrashHandler.getInstance().CheckAnr(Brasaria_Entry_Model.mActivity);
 
 		try {
 			Thread.sleep(3000);
@@ -412,7 +412,6 @@ public class Brasaria_AnrHandler {
 							mObserver = null;
 							mObserverFlag = false;
 						}
-						str.contains("trace");
 					}
 				};
 				
