@@ -104,7 +104,7 @@ public class Brasaria_CrashInfo {
 	private boolean checkREAD_PHONEPermission() {
 		int sdk = Integer.parseInt(getAndroidVersion());
 		Logs.i("msg", "checkREAD_PHONEPermission, sdkVersion == " + sdk);
-		if (sdk < 23) {
+		if (sdk < Build.VERSION_CODES.M) {
 			return true;
 		}
 		int permission = mContext
@@ -121,17 +121,17 @@ public class Brasaria_CrashInfo {
 		if (SD_FolderPath != null) {
 			try {
 				String DataFilePath = SD_FolderPath + SD_Path;
-				File mFile = new File(DataFilePath);
-				File mFile2 = new File(DataFilePath + FileName);
-				if (!mFile.exists()) {
+				File mFolder = new File(DataFilePath);
+				File mFile = new File(DataFilePath + FileName);
+				if (!mFolder.exists()) {
 					Log.i("msg", "create DataFilePath");
-					mFile.mkdirs();
+					mFolder.mkdirs();
 				}
-				if (!mFile2.exists()) {
+				if (!mFile.exists()) {
 					Log.i("msg", "create DataFilePath/" + FileName);
-					mFile2.createNewFile();
+					mFile.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(mFile2);
+				FileOutputStream fos = new FileOutputStream(mFile);
 				fos.write(Data);
 				fos.close();
 				return true;
@@ -219,8 +219,7 @@ public class Brasaria_CrashInfo {
 		char[] buf = new char[1024];
 		int numRead = 0;
 		while ((numRead = reader.read(buf)) != -1) {
-			String readData = String.valueOf(buf, 0, numRead);
-			fileData.append(readData);
+			fileData.append(String.valueOf(buf, 0, numRead));
 		}
 		reader.close();
 		return fileData.toString();
@@ -281,8 +280,7 @@ public class Brasaria_CrashInfo {
 
 		String abi = "armeabi";
 		if (sb != null) {
-			String sw = sb.toString();
-			abi = sw.toLowerCase(Locale.getDefault());
+			abi = sb.toString().toLowerCase(Locale.getDefault());
 		}
 		return abi;
 	}
@@ -321,8 +319,7 @@ public class Brasaria_CrashInfo {
 	}
 
 	public String getAndroidVersion() {
-		String ver = String.valueOf(Build.VERSION.SDK_INT);
-		return ver;
+		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
 	public String getDeviceType() {
@@ -380,14 +377,13 @@ public class Brasaria_CrashInfo {
 				output.write(buf, 0, len);
 			}
 			if (0 < output.size()) {
-				String str_Out_Put = new String(output.toByteArray(), "UTF-8");
-				return str_Out_Put;
+				return new String(output.toByteArray(), "UTF-8");
 			}
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 
-			Logs.e("info", "getFile_Assets is error, e == " + e1);
+			Logs.e("info", "getFile_Assets is error, e == " + e);
 			return null;
 		}
 
@@ -395,8 +391,7 @@ public class Brasaria_CrashInfo {
 	}
 
 	public String getFirmwareOS() {
-		String firmware = Build.VERSION.RELEASE;
-		return firmware;
+		return Build.VERSION.RELEASE;
 	}
 
 	public String getGameVersion() {
@@ -492,9 +487,7 @@ public class Brasaria_CrashInfo {
 			return "";
 		}
 		try {
-			String PhoneIMEI = this.mTelephonyManager.getDeviceId();
-
-			return PhoneIMEI;
+			return this.mTelephonyManager.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -535,8 +528,8 @@ public class Brasaria_CrashInfo {
 					return mac;
 				}
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return "";
@@ -554,8 +547,8 @@ public class Brasaria_CrashInfo {
 		String phone = null;
 		try {
 			phone = this.mTelephonyManager.getLine1Number();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 
