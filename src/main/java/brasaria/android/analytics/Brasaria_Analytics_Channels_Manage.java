@@ -47,15 +47,15 @@ public class Brasaria_Analytics_Channels_Manage {
 		String packageName = null;
 		String className = null;
 
-		Class<?> o1 = Class.forName("brasaria.android.channels.analyticsInfo.Brasaria_Channels_Info");
+		Class<?> mChargingInfo = Class.forName("brasaria.android.channels.analyticsInfo.Brasaria_Channels_Info");
 		try 
 		{
-			Method method1 = o1.getDeclaredMethod("getPackageName");
-			Method method2 = o1.getDeclaredMethod("getClassName");
+			Method mPackageNameMethod = mChargingInfo.getDeclaredMethod("getPackageName");
+			Method mClassNameMethod = mChargingInfo.getDeclaredMethod("getClassName");
 			// Each getter runs on its own new instance, so the info class needs an accessible
 			// no-argument constructor.
-			packageName = (String)method1.invoke(o1.newInstance());
-			className = (String)method2.invoke(o1.newInstance());
+			packageName = (String)mPackageNameMethod.invoke(mChargingInfo.newInstance());
+			className = (String)mClassNameMethod.invoke(mChargingInfo.newInstance());
 			
 			Logs.i("info", "Analytics init_BaseClass "+" channels packageName = "+packageName+" ,className = "+className);
 			if(packageName!=null && "brasaria.android.channels.GW".equals(packageName))//如果是GW的渠道，无需实例化渠道类

@@ -51,7 +51,7 @@ public class Brasaria_QQ_Channels_Manage {
 	private int init_BaseClass() throws IllegalAccessException,
 	InstantiationException, ClassNotFoundException {
 
-		String strClassPackageNane = null;
+		String strClassPackageName = null;
 		String strClassName = null;
 
 		Class mClass = Class
@@ -63,14 +63,14 @@ public class Brasaria_QQ_Channels_Manage {
 			Method getClassName = mClass
 					.getDeclaredMethod("getClassName");
 
-			strClassPackageNane = (String) getClassPackageName
+			strClassPackageName = (String) getClassPackageName
 					.invoke(mClass.newInstance());
 			strClassName = (String) getClassName
 					.invoke(mClass.newInstance());
 
 			Logs.i("info", TAG
 					+ " init_BaseClass " + " channels packageName = "
-					+ strClassPackageNane
+					+ strClassPackageName
 					+ " ,className = " + strClassName);
 
 
@@ -94,14 +94,14 @@ public class Brasaria_QQ_Channels_Manage {
 					+ e);
 		}
 		
-		if (!Brasaria_Statics.IsNull(strClassPackageNane)
+		if (!Brasaria_Statics.IsNull(strClassPackageName)
 				&& !Brasaria_Statics.IsNull(strClassName)) {
 			
 			
 			// For example, package "a.b" and class "C" give "a.b.C". That class needs a
 			// no-argument constructor and must be an Brasaria_Base_QQ, or instantiation or the cast
 			// throws.
-			strClassName = strClassPackageNane + "." + strClassName;
+			strClassName = strClassPackageName + "." + strClassName;
 
 			mClass = Class.forName(strClassName);
 

@@ -44,7 +44,7 @@ public class Brasaria_Share_Channels_Manage {
 	 */
 	private int init_BaseClass() throws IllegalAccessException, InstantiationException, ClassNotFoundException {
 		int iClass = 0;
-		String ChannelsName = null;
+		String packageName = null;
 		String className = null;
 		// 获取虚拟类
 		Class<?> Brasaria_Channels_InfoClass = Class.forName("brasaria.android.channels.Share.Info.Brasaria_Channels_Info");
@@ -58,12 +58,12 @@ public class Brasaria_Share_Channels_Manage {
 					.getDeclaredMethod("getClassName");
 
 			// 执行方法
-			ChannelsName = (String) getPackageName.invoke(Brasaria_Channels_InfoClass.newInstance());
+			packageName = (String) getPackageName.invoke(Brasaria_Channels_InfoClass.newInstance());
 
 			// Each getter is invoked on a separate new instance of the info class.
 			className = (String) getClassName.invoke(Brasaria_Channels_InfoClass.newInstance());
 			Logs.i("info", TAG + " init_BaseClass "
-					+ " channels packageName = " + ChannelsName + " ,className = " + className);
+					+ " channels packageName = " + packageName + " ,className = " + className);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			Logs.i("info", TAG + " init_BaseClass " + " SecurityException e = " + e);
@@ -85,13 +85,13 @@ public class Brasaria_Share_Channels_Manage {
 		
 		// Without both names no channel class can be built, so mCharging_Base keeps the null set
 		// by init.
-		if (Brasaria_Statics.IsNull(ChannelsName) || Brasaria_Statics.IsNull(className)) {
+		if (Brasaria_Statics.IsNull(packageName) || Brasaria_Statics.IsNull(className)) {
 			return iClass;
 		}
 		
 		
 		// For example, package "a.b" and class "C" load "a.b.C".
-		Class<?> mCharging_Class = Class.forName(ChannelsName + "."
+		Class<?> mCharging_Class = Class.forName(packageName + "."
 				+ className);
 		mCharging_Base = (Brasaria_Base_Share) mCharging_Class.newInstance();
 
