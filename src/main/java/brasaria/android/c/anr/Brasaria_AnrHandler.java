@@ -219,7 +219,7 @@ public class Brasaria_AnrHandler {
 			BufferedReader br = new BufferedReader(isReader);
 
 			String readStr = "";
-			boolean tag = false;
+			boolean collecting = false;
 
 			String strPid = "";
 			readStr = br.readLine();
@@ -238,7 +238,7 @@ public class Brasaria_AnrHandler {
 					Logs.i("CrashHandler", " getTracesBuffer strPid = " + strPid);
 					
 					if (strPid.equals(gamePid) || Brasaria_Statics.IsNull(gamePid)) {
-						tag = true;
+						collecting = true;
 					}
 					
 					readStr = br.readLine();
@@ -250,7 +250,7 @@ public class Brasaria_AnrHandler {
 					break;
 				}
 				
-				if (tag) {
+				if (collecting) {
 					tracesBuffer.append(readStr + "\n");
 				}
 				
