@@ -63,11 +63,11 @@ public class Brasaria_VideoScreen extends Dialog {
 		setCanceledOnTouchOutside(false);
 		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		try {
-			mVideoView = (VideoView) findViewById(Brasaria_GetResId.GetId(mActivity, "brasaria_video_view", "id"));
-			LinearLayout.LayoutParams mViewLayoutParams = new LinearLayout.LayoutParams(
+			mVideoView = findViewById(Brasaria_GetResId.GetId(mActivity, "brasaria_video_view", "id"));
+			LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
-			mVideoView.setLayoutParams(mViewLayoutParams);
+			mVideoView.setLayoutParams(videoLayoutParams);
 
 			Uri uri = Uri.parse("android.resource://" + mActivity.getPackageName()+ "/"+ Brasaria_GetResId.GetId(mActivity, VideoName, "raw"));
 			mVideoView.setVideoURI(uri);
@@ -105,7 +105,6 @@ public class Brasaria_VideoScreen extends Dialog {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean res = false;
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				closeVideoScreenDialog(0);
@@ -122,8 +121,7 @@ public class Brasaria_VideoScreen extends Dialog {
 				|| (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH))) {
 			return true;
 		}
-		res = super.dispatchKeyEvent(event);
-		return res;
+		return super.dispatchKeyEvent(event);
 	}
 
 	protected void onPause() {

@@ -22,7 +22,7 @@ import brasaria.tools.android.logs.Logs;
 public class UpdateDialog extends Dialog{
 	private Context mContext;
 	private ClipDrawable mClipDrawable;
-	private TextView textView,textView2;
+	private TextView mSizeText,mPercentText;
 	/** 用于将文件大小格式化成两位小数点的 */
 	static final DecimalFormat DOUBLE_DECIMAL_FORMAT = new DecimalFormat("0.##");
 	/** Byte-per-megabyte ratio.*/
@@ -43,11 +43,11 @@ public class UpdateDialog extends Dialog{
 				Logs.i("info", "msg.arg1="+msg.arg1+"msg.arg2="+msg.arg2);
 				if (msg.arg2>0) {
 					Logs.i("info", "msg.arg1=" + getNotiPercent(msg.arg1,msg.arg2));
-					int p=Integer.valueOf(getNotiPercent(msg.arg1,msg.arg2));
+					int percent=Integer.valueOf(getNotiPercent(msg.arg1,msg.arg2));
 					if(mClipDrawable != null){
-						mClipDrawable.setLevel(p * 100);
-						textView2.setText(p+"%");
-						textView.setText(getAppSize(msg.arg1)+"/"+getAppSize(msg.arg2));
+						mClipDrawable.setLevel(percent * 100);
+						mPercentText.setText(percent+"%");
+						mSizeText.setText(getAppSize(msg.arg1)+"/"+getAppSize(msg.arg2));
 					}					
 				}				
 				break;
@@ -87,10 +87,10 @@ public class UpdateDialog extends Dialog{
 	
 	private void init(Context context){
 		View view = LayoutInflater.from(context).inflate(Brasaria_GetResId.GetId(mContext, "brasaria_update_loading", "layout"), null);
-		ImageView imageView = (ImageView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_update_progress", "id"));
+		ImageView imageView = view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_update_progress", "id"));
 		mClipDrawable = (ClipDrawable) imageView.getDrawable();
-		textView = (TextView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_upadate_tv1", "id"));
-		textView2 = (TextView) view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_upadate_tv2", "id"));
+		mSizeText = view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_upadate_tv1", "id"));
+		mPercentText = view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_upadate_tv2", "id"));
 		setContentView(view);
 		
 	}

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import brasaria.android.info.Brasaria_UpdateInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetData;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
 public class UpdateManager {
@@ -37,7 +38,7 @@ public class UpdateManager {
 		new Thread() {
 			@Override
 			public void run() {
-				String data = Brasaria_GetData.getdata(1001, Brasaria_Entry_Model.mActivity);
+				String data = Brasaria_GetData.getdata(Brasaria_Statics.CHECKUPDATE, Brasaria_Entry_Model.mActivity);
 				if (data == null) {
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
 						@Override

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -67,7 +68,7 @@ public class UpdateUtils {
 					if(mUpdateDialog!=null&&mUpdateDialog.isShowing()){
 						mUpdateDialog.dismiss();
 					}
-					Brasaria_Toast.makeText_ex("存储空间不足", 1);
+					Brasaria_Toast.makeText_ex("存储空间不足", Toast.LENGTH_LONG);
 					downloadManager.remove(mTaskId);
 					mContext.unregisterReceiver(receiver);
 					mContext.getContentResolver().unregisterContentObserver(downloadObserver);
@@ -98,8 +99,7 @@ public class UpdateUtils {
 
 	private void checkPermission() {
 		PackageManager packageManager = mContext.getPackageManager();
-		boolean exter = packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",	mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-		mPermission=exter;
+		mPermission = packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",	mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@SuppressLint("NewApi")
@@ -196,17 +196,17 @@ public class UpdateUtils {
 						true, downloadObserver);
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 				request.setAllowedOverRoaming(true);
-				MimeTypeMap MimeString = MimeTypeMap.getSingleton();
-				String mimeString = MimeString.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+				MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+				String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
 				request.setMimeType(mimeString);
 				request.setVisibleInDownloadsUi(true);// 在下载管理界面中显示
 				// sdcard的目录下的download文件夹
 				File path =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 				File file=new File(path, fileName);
 				if(file.exists()){
-					boolean flag=file.delete();
-					Logs.i("info", "flag="+flag);
-					if(!flag){
+					boolean deleted=file.delete();
+					Logs.i("info", "flag="+deleted);
+					if(!deleted){
 						String timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 						file=new File(path,timeStamp+fileName);
 						// 安装时使用实际下载的文件名
