@@ -41,8 +41,8 @@ public class Brasaria_OpService_Entry {
 	}
 	
 	private void setInitUrl(){
-		Brasaria_Entry_Model mModel = Brasaria_Entry_Model.getInstance();
-		String initOpUrl = mModel.netInitData.getGscFrontUrl();
+		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
+		String initOpUrl = model.netInitData.getGscFrontUrl();
 		if(TextUtils.isEmpty(initOpUrl)){
 			initUrl = "";
 			return;
@@ -60,7 +60,7 @@ public class Brasaria_OpService_Entry {
 			initOpUrl = tempInitUrl.substring(0, index);
 		}
 		Logs.i("info", "service tempInitUrl ="+initOpUrl);
-		initUrl = mModel.netInitData.getAccount_QuestionUrl();
+		initUrl = model.netInitData.getAccount_QuestionUrl();
 	}
 	
 	/**
@@ -85,13 +85,13 @@ public class Brasaria_OpService_Entry {
 	
     /**
      * 检查是否有新的回复 
-     * @param mCallBack
+     * @param callBack
      */
-    public void GetNewReplyInfo(BrasariaOpServiceCallBack mCallBack){
+    public void GetNewReplyInfo(BrasariaOpServiceCallBack callBack){
     	// The callback is stored statically, so a later call replaces it. The result is 0 when
     	// myStatus is "0", 1 for any other value, and 2 when the field is missing or the request
     	// fails.
-    	mOpServiceCallBack = mCallBack;
+    	mOpServiceCallBack = callBack;
     	setInitUrl();
     	Brasaria_OpService_Net.getInstance(Brasaria_OpService_Activity.mOpService_Activity).getNewReplyInfo(new Brasaria_OpServiceCallBack() {
 			

@@ -68,18 +68,17 @@ public class Brasaria_OpService_Net {
 	/**
 	 * 获取是否有新的消息
 	 * 
-	 * @param mCallback
+	 * @param callback
 	 *            回调
 	 */
-	public void getNewReplyInfo(Brasaria_OpServiceCallBack mCallback) {
-		if (mCallback != null) {
-			mServiceCallback = mCallback;
+	public void getNewReplyInfo(Brasaria_OpServiceCallBack callback) {
+		if (callback != null) {
+			mServiceCallback = callback;
 			setServiceHttpUrl(Brasaria_OpService_Entry.getInstance().getInitUrl());
 			Logs.i("info", "getNewReplyInfo http");
 			try {
 				JSONObject obj = new JSONObject();
-				ExecuteTask task = new ExecuteTask();
-				task.execute(mHttpUrl, obj.toString());
+				new ExecuteTask().execute(mHttpUrl, obj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mServiceCallback != null) {
@@ -93,8 +92,8 @@ public class Brasaria_OpService_Net {
 		return mHttpUrl;
 	}
 
-	public void setServiceHttpUrl(String mHttpUrl) {
-		Brasaria_OpService_Net.mHttpUrl = mHttpUrl;
+	public void setServiceHttpUrl(String httpUrl) {
+		Brasaria_OpService_Net.mHttpUrl = httpUrl;
 	}
 
 	/**
@@ -110,16 +109,16 @@ public class Brasaria_OpService_Net {
 		protected String doInBackground(String... params) {
 			String result = "";
 			try {
-				Brasaria_Go_Http mHttp = new Brasaria_Go_Http(mContext);
+				Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
 				Logs.i("info", "doInBackground res=" + params[1]);
 				if (!Brasaria_Statics.IsNull(params[1])) {
-					result = mHttp.Get_HttpString(params[0], "jsonStr="
+					result = http.Get_HttpString(params[0], "jsonStr="
 							+ params[1],
 							false, true,
 							Brasaria_OpService_Net.getHeader(),
 							0);
 				} else {
-					result = mHttp.Get_HttpString(params[0], "",
+					result = http.Get_HttpString(params[0], "",
 							false, true,
 							Brasaria_OpService_Net.getHeader(),
 							0);
@@ -170,10 +169,10 @@ public class Brasaria_OpService_Net {
 	/**
 	 * 发送图片
 	 */
-	public void toUpdateImage(final String URL, final String imagePath,
-			Brasaria_OpServiceCallBack mCallback) {
-		if (mCallback != null) {
-			mServiceCallback = mCallback;
+	public void toUpdateImage(final String url, final String imagePath,
+			Brasaria_OpServiceCallBack callback) {
+		if (callback != null) {
+			mServiceCallback = callback;
 			try {
 				new Thread(new Runnable() {
 					@Override
@@ -181,9 +180,9 @@ public class Brasaria_OpService_Net {
 						// Runs on a worker thread. The name is the time in seconds plus the source
 						// extension: "1234567890.png" becomes "1234567890.png.gz" in app-private
 						// storage.
-						String nstime = Long.toString(System.currentTimeMillis() / 1000);
-						String nsfileType = getImageType(imagePath);
-						String fileName = nstime + "." + nsfileType;
+						String seconds = Long.toString(System.currentTimeMillis() / 1000);
+						String fileType = getImageType(imagePath);
+						String fileName = seconds + "." + fileType;
 						File file = new File(imagePath);
 						String zipFileName = fileName + EXT;
 						Logs.i("info", "toUpdateImage imageZipPath ="+ zipFileName);
@@ -210,7 +209,7 @@ public class Brasaria_OpService_Net {
 						String encryptKey = brasaria_android_SdkJni.EncryptToDESFromKey(reqkey, Brasaria_Statics.SecretKey);
 						// The URL goes into the shared field because postImageFile reads it from
 						// there.
-						setServiceHttpUrl(URL);
+						setServiceHttpUrl(url);
 						postImageFile(encryptKey,fileName,zipFileName, Long.toString(inputStreamLength));
 					}
 				}).start();
@@ -228,13 +227,12 @@ public class Brasaria_OpService_Net {
 	private static void postImageFile(String encryptKey,String fileName,String zipFileName,
 			String length) {
 		InputStream inputStream;
-		JSONObject created;
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("encryptKey", encryptKey);
-			String mImageUrl = getInstance(mContext).getServiceHttpUrl();
-			Logs.i("info", "postImageFile url  == " + mImageUrl);  
-			URL url = new URL(mImageUrl);
+			String imageUrl = getInstance(mContext).getServiceHttpUrl();
+			Logs.i("info", "postImageFile url  == " + imageUrl);  
+			URL url = new URL(imageUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(30000);
 			conn.setDoInput(true);
@@ -252,7 +250,6 @@ public class Brasaria_OpService_Net {
 					conn.setRequestProperty(key, head.get(key));
 				}
 			}
-			created = obj;
 			OutputStream outputStream = conn.getOutputStream();
 			DataOutputStream dos = new DataOutputStream(outputStream);
 			StringBuffer sb = new StringBuffer();
@@ -262,7 +259,7 @@ public class Brasaria_OpService_Net {
 					+ "\"");
 			sb.append("\r\n");
 			sb.append("\r\n");
-			sb.append(created.toString());
+			sb.append(obj.toString());
 			sb.append("\r\n");
 			sb.append("--" + "itcast");
 			dos.write(sb.toString().getBytes());
@@ -277,9 +274,9 @@ public class Brasaria_OpService_Net {
 			dos.write(split.toString().getBytes());
 			InputStream fInputStream = mContext.openFileInput(zipFileName);
 			int count = 0;
-			int jlen = fInputStream.available();
-			Logs.i("info", "postImageFile getResponseCode InputStream len ="+ jlen);
-			byte[] imgbuffer = new byte[1024];
+			int zipLength = fInputStream.available();
+			Logs.i("info", "postImageFile getResponseCode InputStream len ="+ zipLength);
+			byte[] imgbuffer = new byte[BUFFER];
 			while ((count = fInputStream.read(imgbuffer)) != -1) {
 				dos.write(imgbuffer, 0, count);
 			}
@@ -297,7 +294,7 @@ public class Brasaria_OpService_Net {
 			// Only a 200 whose status is "0" counts as success. The callback is cleared after each
 			// report, so one upload reports once.
 			if (code == 200) {
-				String respon = "";
+				String response = "";
 				InputStreamReader instream = new InputStreamReader(inputStream);
 				BufferedReader buffreader = new BufferedReader(instream);
 
@@ -306,22 +303,22 @@ public class Brasaria_OpService_Net {
 					if (line == null) {
 						break;
 					}
-					respon += line;
+					response += line;
 				}
 				buffreader.close();
 				instream.close();
-				Logs.i("info", "postImageFile respon =" + respon);
+				Logs.i("info", "postImageFile respon =" + response);
 				JSONObject res = null;
-				boolean issuc = false;
-				if (respon != null) {
-					res = new JSONObject(respon);
+				boolean isSuccess = false;
+				if (response != null) {
+					res = new JSONObject(response);
 					if (res.get("status") != null&& res.get("status").equals("0")) {
-						issuc = true;
+						isSuccess = true;
 					} else if (res.get("status") != null&& res.get("status").equals("1")) {
-						issuc = false;
+						isSuccess = false;
 					}
 				}
-				if (!issuc) {
+				if (!isSuccess) {
 					if (mServiceCallback != null) {
 						mServiceCallback.Brasaria_Fail(res);
 						mServiceCallback = null;
@@ -372,18 +369,17 @@ public class Brasaria_OpService_Net {
 		bmpOpt.inJustDecodeBounds = false;
 		bm = BitmapFactory.decodeFile(imagePath, bmpOpt);
 		byte[] bytes = null;
-		int op = 100;
+		int quality = 100;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.JPEG, op, baos);
+		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		while ((baos.toByteArray().length / 1024) > 200) {
 			baos.reset();
-			op -= 5;
-			bm.compress(Bitmap.CompressFormat.JPEG, op, baos);
+			quality -= 5;
+			bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		bytes = baos.toByteArray();
-		Logs.i("info", "op getImageInputStream size ="+ bytes.length / 1024 + ", bmoptions =" + op);
-		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-		return bais;
+		Logs.i("info", "op getImageInputStream size ="+ bytes.length / 1024 + ", bmoptions =" + quality);
+		return new ByteArrayInputStream(bytes);
 	}
 
 	// 计算合理的缩放
@@ -408,9 +404,9 @@ public class Brasaria_OpService_Net {
           FileOutputStream fileOutputStream = mContext.openFileOutput(zipFileName,Context.MODE_PRIVATE);
           GZIPOutputStream gzipOutputStream = new GZIPOutputStream(fileOutputStream);
           byte[] buffer = new byte[BUFFER];
-          int baseLen;
-          while((baseLen=input.read(buffer,0,BUFFER))!=-1){
-             gzipOutputStream.write(buffer,0,baseLen);
+          int count;
+          while((count=input.read(buffer,0,BUFFER))!=-1){
+             gzipOutputStream.write(buffer,0,count);
           }
           gzipOutputStream.flush();
           gzipOutputStream.close();
