@@ -411,7 +411,7 @@ public class BrasariaFloatClose extends LinearLayout{
 									refresh();
 								}
 							});
-							mBrasaria_Tip.steTitleText(Brasaria_GetResId.GetString(mContext,"brasaria_float_la_titile"));
+							mBrasaria_Tip.setTitleText(Brasaria_GetResId.GetString(mContext,"brasaria_float_la_titile"));
 							mBrasaria_Tip.show();
 							refresh();
 						} else {

@@ -83,7 +83,7 @@ public class Brasaria_Tip extends Dialog {
 		setContentView(root);
 	}
 
-	public void steTitleText(String title) {
+	public void setTitleText(String title) {
 		mTitle.setText(title);
 		mTitle.setVisibility(View.VISIBLE);
 	}

@@ -35,6 +35,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -266,8 +267,7 @@ public class Brasaria_Webview_Base extends Dialog {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
-        Brasaria_Base_JavaScriptInterface mBrasaria_JavaScriptInterface = new Brasaria_Base_JavaScriptInterface();
-        mWebView.addJavascriptInterface(mBrasaria_JavaScriptInterface, "Brasaria_Meta");
+        mWebView.addJavascriptInterface(new Brasaria_Base_JavaScriptInterface(), "Brasaria_Meta");
 
         invokeSdkGameUpdateInfo();
 		invokeSdkSetUpdatePrompt();
@@ -394,10 +394,10 @@ public class Brasaria_Webview_Base extends Dialog {
 		setContentView(Brasaria_GetResId.GetId(mContext,
 				"brasaria_ui_baseview_webview", "layout"));
 
-		mClosebtn = (ImageView) findViewById(Brasaria_GetResId.GetId(mContext,
+		mClosebtn = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_ui_webview_closebtn", "id"));
 
-		mcloselayout = (RelativeLayout) findViewById(Brasaria_GetResId.GetId(
+		mcloselayout = findViewById(Brasaria_GetResId.GetId(
 				mContext, "brasaria_ui_webview_closelayout", "id"));
 		mcloselayout.setVisibility(View.GONE);
 
@@ -409,7 +409,7 @@ public class Brasaria_Webview_Base extends Dialog {
 			}
 		});
 
-		mWebView = (BridgeWebView) findViewById(Brasaria_GetResId.GetId(mContext,
+		mWebView = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_ui_webview", "id"));
 
 		init_webview();
@@ -637,8 +637,8 @@ public class Brasaria_Webview_Base extends Dialog {
 					new CallBackFunction() {
 
 						@Override
-						public void onCallBack(String arg0) {
-							Logs.i("info", "pageInit CallBackFunction  == " + arg0);
+						public void onCallBack(String data) {
+							Logs.i("info", "pageInit CallBackFunction  == " + data);
 						}
 					});
 
@@ -772,10 +772,10 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
+					public void handler(String data, CallBackFunction function) {
 						Logs.i("info", " invokeSdkGetStaticSource arg0 = "
-								+ arg0);
-						String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
+								+ data);
+						String dataJson = Brasaria_Statics.WebViewDataDeCode(data);
 
 						try {
 							JSONObject jsonObject = new JSONObject(dataJson);
@@ -791,7 +791,7 @@ public class Brasaria_Webview_Base extends Dialog {
 								str = getFile_Assets_Base64("brasaria_web_file/"
 										+ name);
 
-							arg1.onCallBack(WebViewDataEnCode(str));
+							function.onCallBack(WebViewDataEnCode(str));
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -806,8 +806,8 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
-						String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
+					public void handler(String data, CallBackFunction function) {
+						String dataJson = Brasaria_Statics.WebViewDataDeCode(data);
 						Logs.i("info", " Brasaria_Webview_Base invokeSdkOpenWebview arg0 = "+ dataJson);
 						try {
 							JSONObject jsonObject = new JSONObject(dataJson);
@@ -825,10 +825,10 @@ public class Brasaria_Webview_Base extends Dialog {
 							Logs.i("info", " Brasaria_Webview_Base invokeSdkOpenWebview webUrl = " + status_url +", tabflag="+tabflag);
 							Brasaria_WebView_Entry.getInstance().OpenSpecificWebView(status_url,tabflag);
 
-							arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+							function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 						}catch (Exception e) {
 							Logs.e("info", "Brasaria_Webview_Base Brasaria_Webview_Base e=" + e);
-							arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
+							function.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
 						}
 					}
 				});
@@ -839,8 +839,8 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkOpenBrowser", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				String url = Brasaria_Statics.WebViewDataDeCode(arg0);
+			public void handler(String data, CallBackFunction function) {
+				String url = Brasaria_Statics.WebViewDataDeCode(data);
 
 				Logs.i("info", "invokeSdkOpenBrowser url = " + url);
 
@@ -849,7 +849,7 @@ public class Brasaria_Webview_Base extends Dialog {
 				Intent intent = new Intent(Intent.ACTION_VIEW, downloadUrl);
 				mContext.startActivity(intent);
 
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -859,12 +859,12 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkEncryptData", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				String originStr = Brasaria_Statics.WebViewDataDeCode(arg0);
+			public void handler(String data, CallBackFunction function) {
+				String originStr = Brasaria_Statics.WebViewDataDeCode(data);
 				if(Brasaria_Statics.IsNull(originStr)){
-					arg1.onCallBack("");
+					function.onCallBack("");
 				}else {
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(brasaria_android_SdkJni.EncryptToDESFromKey(
+					function.onCallBack(Brasaria_Statics.WebViewDataEnCode(brasaria_android_SdkJni.EncryptToDESFromKey(
 							originStr, Brasaria_Statics.SecretKey)));
 				}
 				
@@ -877,9 +877,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkDecodeData", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				String originStr = Brasaria_Statics.WebViewDataDeCode(arg0);
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(Brasaria_Statics
+			public void handler(String data, CallBackFunction function) {
+				String originStr = Brasaria_Statics.WebViewDataDeCode(data);
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(Brasaria_Statics
 						.IsNull(originStr) ? "" : brasaria_android_SdkJni
 						.DecryptByDESFromKey(originStr)));
 			}
@@ -893,8 +893,8 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
-						String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
+					public void handler(String data, CallBackFunction function) {
+						String dataJson = Brasaria_Statics.WebViewDataDeCode(data);
 						JSONObject jSon = new JSONObject();
 						try {
 							jSon = new JSONObject(dataJson);
@@ -916,7 +916,7 @@ public class Brasaria_Webview_Base extends Dialog {
 							e.printStackTrace();
 						}
 
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jSon.toString()));
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode(jSon.toString()));
 
 					}
 				});
@@ -927,7 +927,7 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkQuitApp", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
 				Brasaria_Statics.exitGame();
 			}
@@ -993,7 +993,7 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
+					public void handler(String data, CallBackFunction function) {
 
 						JSONObject jSon = new JSONObject();
 						try {
@@ -1006,7 +1006,7 @@ public class Brasaria_Webview_Base extends Dialog {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jSon.toString()));
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode(jSon.toString()));
 
 					}
 				});
@@ -1018,7 +1018,7 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkGetCurrentUser", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
 				JSONObject userinfo = Brasaria_Account_Webview.JSpraseToBaseInfo(Brasaria_Entry_Model
 						.getInstance().userInfo);
@@ -1026,7 +1026,7 @@ public class Brasaria_Webview_Base extends Dialog {
 
 				Logs.i("info", "invokeSdkGetCurrentUser  userinfo = " + resultInfo);
 
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(resultInfo));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode(resultInfo));
 			}
 		});
 	}
@@ -1035,10 +1035,10 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkClearAppcache", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
 				clearWebViewCache();
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -1049,14 +1049,14 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkUploadImg", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
-				String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String dataJson = Brasaria_Statics.WebViewDataDeCode(data);
 				try {
 					JSONObject jSon = new JSONObject(dataJson);
 					String uploadUrl = jSon.getString("uploadurl");
 					String fileSize = jSon.getString("filesize");
-					Brasaria_OpService_Update_Image_Model.getInstance().setUpdateImageInfo(uploadUrl, fileSize, arg1);
+					Brasaria_OpService_Update_Image_Model.getInstance().setUpdateImageInfo(uploadUrl, fileSize, function);
 
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 						@Override
@@ -1083,12 +1083,12 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkNativeToast", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				String str = Brasaria_Statics.WebViewDataDeCode(arg0);
+			public void handler(String data, CallBackFunction function) {
+				String str = Brasaria_Statics.WebViewDataDeCode(data);
 
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, str, 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, str, Toast.LENGTH_SHORT);
 
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -1098,9 +1098,9 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
+					public void handler(String data, CallBackFunction function) {
 
-						String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
+						String dataJson = Brasaria_Statics.WebViewDataDeCode(data);
 						JSONObject jSon;
 						try {
 							jSon = new JSONObject(dataJson);
@@ -1125,7 +1125,7 @@ public class Brasaria_Webview_Base extends Dialog {
 							e.printStackTrace();
 						}
 
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
 					}
 				});
@@ -1135,7 +1135,7 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkReloadSessionId", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, final CallBackFunction arg1) {
+			public void handler(String data, final CallBackFunction function) {
 
 				new Brasaria_Init_Net(new Brasaria_Init_Net.Init_Net_callback() {
 
@@ -1150,7 +1150,7 @@ public class Brasaria_Webview_Base extends Dialog {
 									"sessionId",
 									Brasaria_Entry_Model.getInstance().netInitData
 											.getSessionId());
-							arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jSon.toString()));
+							function.onCallBack(Brasaria_Statics.WebViewDataEnCode(jSon.toString()));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1172,10 +1172,10 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
+					public void handler(String data, CallBackFunction function) {
 						Logs.i("info", "invokeSdkDelUserByUserName ");
 
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
 					}
 				});
@@ -1186,7 +1186,7 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
+					public void handler(String data, CallBackFunction function) {
 
 						Logs.i("info", "pageInit invokeSdkPageLoadNotify");
 
@@ -1197,7 +1197,7 @@ public class Brasaria_Webview_Base extends Dialog {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 					}
 				});
 	}
@@ -1206,9 +1206,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkPrintConsole", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
 			}
 		});
@@ -1218,12 +1218,12 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkScreenShot", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 				if (Brasaria_Statics.screenShot(mWebView,
 						"accountinfo_" + System.currentTimeMillis() + ".png")) {
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+					function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 				} else {
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
+					function.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
 				}
 			}
 		});
@@ -1234,8 +1234,8 @@ public class Brasaria_Webview_Base extends Dialog {
 				new BridgeHandler() {
 
 					@Override
-					public void handler(String arg0, CallBackFunction arg1) {
-						String dataJson = Brasaria_Statics.WebViewDataDeCode(arg0);
+					public void handler(String data, CallBackFunction function) {
+						String dataJson = Brasaria_Statics.WebViewDataDeCode(data);
 						Logs.i("info", " Brasaria_Webview_Base invokeSdkSetUpdatePrompt arg0 = " + dataJson);
 						try {
 							JSONObject jSon = new JSONObject(dataJson);
@@ -1248,7 +1248,7 @@ public class Brasaria_Webview_Base extends Dialog {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+						function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
 					}
 				});
@@ -1258,9 +1258,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkSwitchAccount", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 				Brasaria_Loading.show_Loading(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId
@@ -1283,9 +1283,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkLogOut", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 				Brasaria_Loading.show_Loading(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId
@@ -1309,9 +1309,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeEnterServiceQuestion", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 				Brasaria_Base_Qiyu.openServiceActivityForQiYu(Brasaria_Entry_Model.mActivity, "问题反馈", "", "");
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -1321,7 +1321,7 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.registerHandler("invokeSdkCloseWebiew", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String data, CallBackFunction function) {
 				closeDialog();
 			}
 		});
@@ -1337,9 +1337,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.callHandler("pageBack", "", new CallBackFunction() {
 
 			@Override
-			public void onCallBack(String arg0) {
+			public void onCallBack(String data) {
 
-				String dataStr = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String dataStr = Brasaria_Statics.WebViewDataDeCode(data);
 				Logs.i("info", "pageBack CallBackFunction  == " + dataStr);
 				if (dataStr.equals("false")) {
 					closeDialog();
@@ -1425,9 +1425,9 @@ public class Brasaria_Webview_Base extends Dialog {
 		mWebView.callHandler("pressEnter", "", new CallBackFunction() {
 
 			@Override
-			public void onCallBack(String arg0) {
+			public void onCallBack(String data) {
 
-				String dataStr = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String dataStr = Brasaria_Statics.WebViewDataDeCode(data);
 				Logs.i("info", "pressEnter CallBackFunction  == " + dataStr);
 			}
 		});
