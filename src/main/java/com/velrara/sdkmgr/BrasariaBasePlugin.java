@@ -82,8 +82,8 @@ public class BrasariaBasePlugin {
 						public void Brasaria_LoginSuccess(String token, String passportId) {
 							Log.d(TAG, "Log is LoginSuccess");
 							try {
-								String platfrom_name = TmskConfig.GetPlatName();
-								String app_name = TmskConfig.GetGameId();
+								String platform_name = TmskConfig.GetPlatName();
+								String game_id = TmskConfig.GetGameId();
 								// The token is stored before passportId is parsed. If parsing
 								// fails, the new token stays stored while the user id, name and
 								// Unity login message are not updated.
@@ -102,8 +102,8 @@ public class BrasariaBasePlugin {
 								AnalysisEvent.LoginLog(Brasaria_UID, loginType);
 								JSONObject obj = new JSONObject();
 								obj.put("sid", Brasaria_Token);
-								obj.put("strPlatName", platfrom_name);
-								obj.put("strAppId", app_name);
+								obj.put("strPlatName", platform_name);
+								obj.put("strAppId", game_id);
 								Log.d(TAG, "LoginSuccess  obj = " + obj.toString());
 								// Unity's login handler receives a JSON string with sid,
 								// strPlatName and strAppId.
@@ -166,8 +166,8 @@ public class BrasariaBasePlugin {
 									UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject,
 											TmskConfig._unityLoginOutFunc, "");
 
-									String platfrom_name = TmskConfig.GetPlatName();
-									String app_name = TmskConfig.GetGameId();
+									String platform_name = TmskConfig.GetPlatName();
+									String game_id = TmskConfig.GetGameId();
 									Brasaria_Token = token;
 									JSONObject userInfo = new JSONObject(passportId);
 									Brasaria_UID = userInfo.getString("userId"); // 用户ID
@@ -181,8 +181,8 @@ public class BrasariaBasePlugin {
 									AnalysisEvent.LoginLog(Brasaria_UID, loginType);
 									JSONObject obj = new JSONObject();
 									obj.put("sid", Brasaria_Token);
-									obj.put("strPlatName", platfrom_name);
-									obj.put("strAppId", app_name);
+									obj.put("strPlatName", platform_name);
+									obj.put("strAppId", game_id);
 									UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityLoginFunc, obj.toString());
 									AnalysisEvent.SendGameInfoLog("SDKLogin", "SDK登陆成功");
 									AnalysisEvent.LoginGame();
@@ -244,19 +244,19 @@ public class BrasariaBasePlugin {
 				String roleLevel = "";
 				String vip = "";
 				try {
-					JSONObject jso4 = new JSONObject(args);
-					pay_id = jso4.getString("goodId");
+					JSONObject jsoArg = new JSONObject(args);
+					pay_id = jsoArg.getString("goodId");
 					// 金额以分为单位，notfen 为 1 时不做换算
-					money_str = (!jso4.has("notfen") || jso4.getInt("notfen") != 1) ? "" + jso4.getInt("paymoney") * 100: "" + jso4.getInt("paymoney")* 1;
+					money_str = (!jsoArg.has("notfen") || jsoArg.getInt("notfen") != 1) ? "" + jsoArg.getInt("paymoney") * 100: "" + jsoArg.getInt("paymoney")* 1;
 					// This is paymoney × 10 (6 gives "60"), but every branch below except itemId
 					// "0" overwrites it with "1". Only itemId "0" keeps the scaled amount.
-					gamemoney_str = "" + jso4.getInt("paymoney") * 10;
-					itemID = jso4.getString("itemId");
-					paymoney_str = jso4.getString("paymoney");
-					callbackUrl = jso4.getString("CallbackUrl");
-					orderId = jso4.getString("orderId");
-					roleLevel = jso4.getString("lv");
-					vip = jso4.getString("vip");
+					gamemoney_str = "" + jsoArg.getInt("paymoney") * 10;
+					itemID = jsoArg.getString("itemId");
+					paymoney_str = jsoArg.getString("paymoney");
+					callbackUrl = jsoArg.getString("CallbackUrl");
+					orderId = jsoArg.getString("orderId");
+					roleLevel = jsoArg.getString("lv");
+					vip = jsoArg.getString("vip");
 				} catch (JSONException e) {
 					// A missing key or bad value is not paid.
 					Log.d(TAG, "GO zr zhi fu error info:"
@@ -326,10 +326,10 @@ public class BrasariaBasePlugin {
 						new Brasaria_PaymentCallBack() {
 
 							@Override
-							public void Brasaria_PaymentSuccess(int orderid,
-															   String productinfo, String resultMsg) {
+							public void Brasaria_PaymentSuccess(int code,
+															   String ssid, String pbid) {
 								Log.d(TAG, "Ourpalm_PaymentSuccess==========="
-										+ orderid + productinfo + resultMsg);
+										+ code + ssid + pbid);
 
 								// Purchase analytics are sent only on payment success and receive
 								// the raw args JSON, not the values derived above.
@@ -339,17 +339,17 @@ public class BrasariaBasePlugin {
 
 
 							@Override
-							public void Brasaria_PaymentFail(int orderid,
-															String productinfo, String resultMsg) {
+							public void Brasaria_PaymentFail(int code,
+															String ssid, String pbid) {
 								Log.d(TAG, "Ourpalm_PaymentFail==========="
-										+ orderid + productinfo + resultMsg);
+										+ code + ssid + pbid);
 							}
 
 							@Override
-							public void Brasaria_OrderSuccess(int orderid,
-															 String productinfo, String resultMsg) {
+							public void Brasaria_OrderSuccess(int code,
+															 String ssid, String pbid) {
 								Log.d(TAG, "Ourpalm_OrderSuccess==========="
-										+ orderid + productinfo + resultMsg);
+										+ code + ssid + pbid);
 
 							}
 						}, roleLevel, vip);

@@ -108,18 +108,18 @@ public class BrasariaSpecialPlugin {
 							// data[1] to the phone-verify callback, so data must hold at least two
 							// elements.
 							Log.d(TAG, "SetSpread ID :"+actionId);
-							String statu = data[0];
+							String iconOpen = data[0];
 							String is_auth = data[1];
-							Log.d(TAG,"statu == "+statu+", is_auth == "+is_auth);
-							UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityIconOpenFunc, statu);
+							Log.d(TAG,"statu == "+iconOpen+", is_auth == "+is_auth);
+							UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityIconOpenFunc, iconOpen);
 							UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityPhoneVerifyFunc, is_auth);
 						}else if (actionId.equals("60000")){
 							// Only status "0" together with reset "21000" updates anything; any
 							// other pair is dropped without a log. A missing "common" or "options"
 							// key raises JSONException, which is logged.
 							try {
-								String totalmony = data[0];
-								JSONObject send_data = new JSONObject(totalmony);
+								String totalMoney = data[0];
+								JSONObject send_data = new JSONObject(totalMoney);
 								JSONObject common = send_data.getJSONObject("common");
 								JSONObject options = send_data.getJSONObject("options");
 								String status = common.getString("status");
@@ -310,9 +310,9 @@ public class BrasariaSpecialPlugin {
 					}
 					
 					@Override
-					public void Brasaria_Fail(int arg0) {
+					public void Brasaria_Fail(int code) {
 						// 分享失败
-						Log.d(TAG, "sina weibo share failure code="+arg0);
+						Log.d(TAG, "sina weibo share failure code="+code);
 					}
 				});
 			}
@@ -353,9 +353,9 @@ public class BrasariaSpecialPlugin {
 							UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityIsWXShareFunc, "0");
 						}
 						@Override
-						public void Brasaria_Fail(int arg0) {
+						public void Brasaria_Fail(int code) {
 							// 分享失败
-							Log.d(TAG, "WeiXin share failure code="+arg0);
+							Log.d(TAG, "WeiXin share failure code="+code);
 							UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityIsWXShareFunc, "1");
 						}
 		 		});

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -37,26 +38,26 @@ public class UnityPlayerActivity extends Activity implements
 
 	@SuppressLint("MissingPermission")
 	public String IMEIOne() {
-		String mImeiStr = "";
+		String imei = "";
 
 		// getMethod only probes for the slot-indexed variant. If it is missing, the catch leaves
 		// the result empty and getDeviceId is never called.
 		try{
-			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// throws NoSuchMethodException when the slot-indexed variant is not available
-			mTm.getClass().getMethod("getDeviceId", int.class);
+			telephonyManager.getClass().getMethod("getDeviceId", int.class);
 
 			// A null or empty id is normalised to "" so callers never receive null.
-			mImeiStr = mTm.getDeviceId();
+			imei = telephonyManager.getDeviceId();
 
-			if (TextUtils.isEmpty(mImeiStr)) {
-				mImeiStr = "";
+			if (TextUtils.isEmpty(imei)) {
+				imei = "";
 			}
 		} catch (Exception e){
 			Log.d("tmsk", "IMEIOne error " + e.getMessage());
 		}
 
-		return mImeiStr;
+		return imei;
 	}
 
 	/**
@@ -64,17 +65,17 @@ public class UnityPlayerActivity extends Activity implements
 	 * call, is only logged, and "" is returned.
 	 */
 	public String IMEITwo() {
-		String mImeiStr = "";
+		String imei = "";
 
 		try {
-			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-			Method getImei = mTm.getClass().getMethod("getDeviceId", int.class);
+			Method getImei = telephonyManager.getClass().getMethod("getDeviceId", int.class);
 
-			mImeiStr = (String) getImei.invoke(mTm, 1);
+			imei = (String) getImei.invoke(telephonyManager, 1);
 
-			if (TextUtils.isEmpty(mImeiStr)) {
-				mImeiStr = "";
+			if (TextUtils.isEmpty(imei)) {
+				imei = "";
 			}
 		}
 		catch (Exception e)
@@ -82,13 +83,13 @@ public class UnityPlayerActivity extends Activity implements
 			Log.d("tmsk", "IMEITwo error " + e.getMessage());
 		}
 
-		return mImeiStr;
+		return imei;
 	}
 
 	public boolean GCVoicePersionCheck() {
-		int portStatus = getPackageManager().checkPermission("android.permission.RECORD_AUDIO", getPackageName());
-		// 0 is PackageManager.PERMISSION_GRANTED; any other status counts as not granted.
-		if (portStatus==0) {
+		int permissionStatus = getPackageManager().checkPermission("android.permission.RECORD_AUDIO", getPackageName());
+		// Any status but PERMISSION_GRANTED counts as not granted.
+		if (permissionStatus==PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		else {
@@ -408,8 +409,7 @@ public class UnityPlayerActivity extends Activity implements
 	}
 	//信鸽 获取DeviceToken
 	public String XGGetDeviceToken(){
-		String retStr = "";
-		return retStr;
+		return "";
 	}
 	//信鸽 清除所有tags
 	public void XGClearTags(){
