@@ -73,9 +73,7 @@ public class Brasaria_Entry {
 
             Brasaria_Statistics_Entry.getInstance().SendInitStatistics(Brasaria_Entry_Model.getInstance().netInitData.getStatistics_url());
 
-            Brasaria_Statistics_SendDebugLogs mStatistics_SendDebugLogs = new Brasaria_Statistics_SendDebugLogs(Brasaria_Entry_Model.mActivity);
-
-            mStatistics_SendDebugLogs.ReSendLogs();
+            new Brasaria_Statistics_SendDebugLogs(Brasaria_Entry_Model.mActivity).ReSendLogs();
 
             // A net init started by a login or account switch picks that request up again here.
             // IsExecute is cleared first because it is the duplicate-call guard, and the resumed
@@ -119,13 +117,13 @@ public class Brasaria_Entry {
                 Brasaria_Statics.IsExecute = false;
                 Brasaria_Loading.stop_Loading();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), 0);
+                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), Toast.LENGTH_SHORT);
                 Brasaria_Statics.LoginFail(0, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Init_Fail"));
             } else if (flag == Brasaria_Init_Net.INIT_NET_LOGINSWITCH) {
                 Brasaria_Statics.IsExecute = false;
                 Brasaria_Loading.stop_Loading();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), 0);
+                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"), Toast.LENGTH_SHORT);
                 Brasaria_Statics.SwitchingLoginFail();
             } else {
                 Brasaria_Loading.stop_Loading();
@@ -134,9 +132,7 @@ public class Brasaria_Entry {
     };
 
     public void EnterServiceQuestion() {
-        Brasaria_OpService_Entry mBrasaria_OpService_Entry = Brasaria_OpService_Entry
-                .getInstance();
-        mBrasaria_OpService_Entry.EnterServiceQuestion();
+        Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
     }
 
     // Returns null for an empty map, and also for a null map, since the NullPointerException is
@@ -190,9 +186,7 @@ public class Brasaria_Entry {
                 // is false.
                 if (!Brasaria_Channels_Manage.getInstance().Exit()) {
                     if (usetip) {
-                        Brasaria_Exit BrasariaExit = new Brasaria_Exit(
-                                Brasaria_Entry_Model.mActivity);
-                        BrasariaExit.show();
+                        new Brasaria_Exit(Brasaria_Entry_Model.mActivity).show();
                     } else {
                         Brasaria_Statics.mCallBackListener
                                 .Brasaria_ExitGame();
@@ -220,34 +214,32 @@ public class Brasaria_Entry {
     }
 
     public void Brasaria_GiftExchange(final String giftCode, String proData,
-                                     final String extendData, final Brasaria_GiftExchangeCallBack mListener) {
+                                     final String extendData, final Brasaria_GiftExchangeCallBack listener) {
         // Without a listener there is no way to report back, so only a toast is shown and nothing
         // is sent.
-        if (mListener == null) {
+        if (listener == null) {
             Toast.makeText(Brasaria_Entry_Model.mActivity,
                     Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             return;
         }
         // Network is checked before the gift code, so with no network the caller gets -5 even if
-        // the code is empty. An empty code gives 111. Toast length 0 is Toast.LENGTH_SHORT.
+        // the code is empty. An empty code gives 111.
         if (!DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
                 .NetworkIsAvailable()) {
             Toast.makeText(Brasaria_Entry_Model.mActivity,
                     Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                            "brasaria_tip_opennetwork_ex"), 0).show();
-            mListener.Brasaria_Fail(-5);
+                            "brasaria_tip_opennetwork_ex"), Toast.LENGTH_SHORT).show();
+            listener.Brasaria_Fail(-5);
             return;
         } else if (Brasaria_Statics.IsNull(giftCode)) {
             Toast.makeText(Brasaria_Entry_Model.mActivity,
                     Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_libao_21185"),
-                    0).show();
-            mListener.Brasaria_Fail(111);
+                    Toast.LENGTH_SHORT).show();
+            listener.Brasaria_Fail(111);
             return;
         }
-        Brasaria_Charge_GetChargeInfo mBrasaria_Charge_GetChargeInfo = new Brasaria_Charge_GetChargeInfo(
-                Brasaria_Entry_Model.mActivity);
-        mBrasaria_Charge_GetChargeInfo
+        new Brasaria_Charge_GetChargeInfo(Brasaria_Entry_Model.mActivity)
                 .start_GiftExchange(
                         new Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener() {
 
@@ -268,12 +260,12 @@ public class Brasaria_Entry {
                                 // response without "packageId" is reported as failure 113.
                                 if (resultCode == 21000 && status == 0) {
                                     try {
-                                        String proId = result.getString("packageId");
-                                        mListener.Brasaria_Success(proId,
+                                        String packageId = result.getString("packageId");
+                                        listener.Brasaria_Success(packageId,
                                                 extendData);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        mListener.Brasaria_Fail(113);
+                                        listener.Brasaria_Fail(113);
                                     }
                                 } else {
                                     // The message key is built from the server code. For example,
@@ -281,27 +273,27 @@ public class Brasaria_Entry {
                                     // shown for an empty gift code. Codes with no such string fall
                                     // back to the unknown-error text with the code appended, as in
                                     // "...[500]".
-                                    String GetString = "brasaria_libao_" + resultCode;
+                                    String messageKey = "brasaria_libao_" + resultCode;
                                     if (Brasaria_GetResId.GetId(
                                             Brasaria_Entry_Model.mActivity,
-                                            GetString,
+                                            messageKey,
                                             "string") > 0) {
                                         Toast.makeText(
                                                 Brasaria_Entry_Model.mActivity,
                                                 Brasaria_GetResId
                                                         .GetString(Brasaria_Entry_Model.mActivity,
-                                                                GetString),
-                                                0).show();
+                                                                messageKey),
+                                                Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(
                                                 Brasaria_Entry_Model.mActivity,
                                                 Brasaria_GetResId
                                                         .GetString(Brasaria_Entry_Model.mActivity,
                                                                 "brasaria_tip_unknownerror")
-                                                        + "[" + resultCode + "]", 0)
+                                                        + "[" + resultCode + "]", Toast.LENGTH_SHORT)
                                                 .show();
                                     }
-                                    mListener.Brasaria_Fail(resultCode);
+                                    listener.Brasaria_Fail(resultCode);
                                 }
                             }
                         }, giftCode, proData, extendData);
@@ -341,8 +333,7 @@ public class Brasaria_Entry {
 
         try {
             //初始化全局异常处理类
-            Brasaria_CrashHandler crashHandler = Brasaria_CrashHandler.getInstance();
-            crashHandler.init(Brasaria_Entry_Model.mActivity);
+            Brasaria_CrashHandler.getInstance().init(Brasaria_Entry_Model.mActivity);
             PackageManager pm = Brasaria_Entry_Model.mActivity
                     .getPackageManager();
             ApplicationInfo appInfo = pm
@@ -440,14 +431,14 @@ public class Brasaria_Entry {
     // Loads the wrapper class through the dex class loader and calls its static init(Activity,
     // String), which is why invoke gets a null target. With no loader this step is skipped
     // silently. Any failure turns isUseDaHan off, so later code treats DaHan as absent.
-    private void init_dahansdk(Activity activity, String mPackage) {
+    private void init_dahansdk(Activity activity, String appKey) {
         String WRAP_CLASSNAME = "brasaria.android.account.Brasaria_DaHan";
         try {
             if (Brasaria_Statics.mDexClassLoader != null) {
                 Logs.i("msg", "init_dahansdk start...");
                 Brasaria_Statics.dahansdk = Brasaria_Statics.mDexClassLoader.loadClass(WRAP_CLASSNAME);
                 Method IdGameInit_method = Brasaria_Statics.dahansdk.getDeclaredMethod("init", new Class[]{Activity.class, String.class});
-                IdGameInit_method.invoke(null, activity, mPackage);
+                IdGameInit_method.invoke(null, activity, appKey);
                 Logs.i("msg", "init_dahansdk end...");
             }
         } catch (Exception e) {
@@ -462,7 +453,7 @@ public class Brasaria_Entry {
         mUpdateManager = new UpdateManager(Brasaria_Entry_Model.mActivity,
                 new UpdateManager.UpdateCallback() {
                     @Override
-                    public void Success(int path_default) {
+                    public void Success(int type) {
                     }
                 });
         mUpdateManager.checkUpdate();
@@ -587,25 +578,25 @@ public class Brasaria_Entry {
         }
     }
 
-    public void Brasaria_SendGameInfoLog(String initpagetype, String status, HashMap<String, Object> dicmessage) {
-        Brasaria_Statistics_Entry.getInstance().sendGameInfoLog(initpagetype, status, dicmessage);
+    public void Brasaria_SendGameInfoLog(String logId, String logKey, HashMap<String, Object> data) {
+        Brasaria_Statistics_Entry.getInstance().sendGameInfoLog(logId, logKey, data);
     }
 
-    public void Brasaria_SendShare(int mShare_Type_Type, Bundle shareData, Brasaria_Share_Callback mCallback) {
-        Brasaria_Share_Channels_Manage.getInstance().Brasaria_SendShare(mShare_Type_Type, shareData, mCallback);
+    public void Brasaria_SendShare(int shareType, Bundle shareData, Brasaria_Share_Callback callback) {
+        Brasaria_Share_Channels_Manage.getInstance().Brasaria_SendShare(shareType, shareData, callback);
     }
 
     // The push channel answers the callback with {"pushtoken": ...}.
-    public void Brasaria_GetPushToken(Brasaria_PushCallBack mCallback) {
+    public void Brasaria_GetPushToken(Brasaria_PushCallBack callback) {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("type", "GetPushToken");
-        data.put("callback", mCallback);
+        data.put("callback", callback);
         Brasaria_Push_Channels_Manage.getInstance().Channel_Spreads(data);
     }
 
-    public void Brasaria_SetGameInfo(int key, String mopne1, String mopne2,
-                                    String mopne3, String mopne4, String mope5, String mope6) {
-        Brasaria_Entry_Account.Brasaria_SetGameInfo(key, mopne1, mopne2, mopne3, mopne4, mope5, mope6);
+    public void Brasaria_SetGameInfo(int loginType, String gameservername, String gameserverid,
+                                    String rolename, String roleid, String rolelv, String roleviplv) {
+        Brasaria_Entry_Account.Brasaria_SetGameInfo(loginType, gameservername, gameserverid, rolename, roleid, rolelv, roleviplv);
     }
 
     public void Brasaria_SetSpecAttr(HashMap<String, String> maps) {
@@ -629,8 +620,8 @@ public class Brasaria_Entry {
         Brasaria_Channels_Manage.getInstance().attachBaseContext(context);
     }
 
-    public boolean Brasaria_channelsDispatcher(Activity mActivity, HashMap<String, Object> params, Brasaria_DispatcherCallBack callBack) {
-        return Brasaria_Channels_Manage.getInstance().ChannelsDispatcher(mActivity, params, callBack);
+    public boolean Brasaria_channelsDispatcher(Activity activity, HashMap<String, Object> params, Brasaria_DispatcherCallBack callBack) {
+        return Brasaria_Channels_Manage.getInstance().ChannelsDispatcher(activity, params, callBack);
     }
 
     public boolean Brasaria_dispatchKeyEvent(KeyEvent event) {
@@ -841,11 +832,11 @@ public class Brasaria_Entry {
         void Fail(int serverid);
     }
 
-    public static Brasaria_Entry getInstance(Activity mActivity) {
+    public static Brasaria_Entry getInstance(Activity activity) {
         // Every call replaces the shared activity in Brasaria_Entry_Model, even when the singleton
         // already exists. All later UI, toast and resource calls use whichever activity was passed
         // last.
-        Brasaria_Entry_Model.mActivity = mActivity;
+        Brasaria_Entry_Model.mActivity = activity;
         if (mBrasaria_Entry == null) {
             synchronized (Brasaria_Entry.class) {
                 if (mBrasaria_Entry == null) {
