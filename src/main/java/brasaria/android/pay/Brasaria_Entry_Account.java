@@ -40,8 +40,7 @@ public class Brasaria_Entry_Account {
 					&& !Brasaria_Prompt_Webview.ISPromptOver)
 				{
 					Brasaria_Prompt_Webview.ISPromptPostFlow = 1;
-					Brasaria_Prompt_Webview prompt_Webview = new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity);
-					prompt_Webview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getAccount_PromptUrl());
+					new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity).show_webview(Brasaria_Entry_Model.getInstance().netInitData.getAccount_PromptUrl());
 				}
 				else
 				{
@@ -67,11 +66,11 @@ public class Brasaria_Entry_Account {
 					// account login is used. Logout and the user center branch on this value.
 					if(Brasaria_Channels_Manage.getInstance().Login())
 					{
-						Brasaria_Entry.LoginFlag = 1;
+						Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 					}
 					else
 					{
-						Brasaria_Entry.LoginFlag = 0;
+						Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_BRASARIA;
 						
 						Brasaria_Account.Login(Brasaria_Entry_Model.mActivity);
 					}
@@ -89,7 +88,7 @@ public class Brasaria_Entry_Account {
 			
 			@Override
 			public void run() {
-				if(Brasaria_Entry.LoginFlag == 0)
+				if(Brasaria_Entry.LoginFlag == Brasaria_Entry.LOGINFLAG_BRASARIA)
 				{
 					Brasaria_Account.logout();
 				}
@@ -188,7 +187,7 @@ public class Brasaria_Entry_Account {
 			
 			@Override
 			public void run() {
-				if(Brasaria_Entry.LoginFlag == 0)
+				if(Brasaria_Entry.LoginFlag == Brasaria_Entry.LOGINFLAG_BRASARIA)
 				{
 					Brasaria_Account.UserCenter(Brasaria_Entry_Model.mActivity);
 				}
@@ -218,8 +217,7 @@ public class Brasaria_Entry_Account {
 						&& !Brasaria_Prompt_Webview.ISPromptOver)
 				{
 					Brasaria_Prompt_Webview.ISPromptPostFlow = 2;
-					Brasaria_Prompt_Webview prompt_Webview = new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity);
-					prompt_Webview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getAccount_PromptUrl());
+					new Brasaria_Prompt_Webview(Brasaria_Entry_Model.mActivity).show_webview(Brasaria_Entry_Model.getInstance().netInitData.getAccount_PromptUrl());
 				}
 				else
 				{
@@ -262,7 +260,7 @@ public class Brasaria_Entry_Account {
 		{
 			Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_loading"), false);
 			
-			if(!Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.getStart_Stype())
+			if(!Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.isStarted())
 			{
 				try{
 					JSONObject json= new JSONObject();

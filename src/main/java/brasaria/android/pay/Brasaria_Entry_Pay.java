@@ -1,5 +1,7 @@
 package brasaria.android.pay;
 
+import android.widget.Toast;
+
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -41,9 +43,7 @@ public class Brasaria_Entry_Pay {
 		Brasaria_Statics.payUUID = UUID.randomUUID().toString();
 		Brasaria_Entry_Model.getInstance().mChargeInfo = null;
 
-		Brasaria_Charge_GetChargeInfo mBrasaria_Charge_GetChargeInfo = new Brasaria_Charge_GetChargeInfo(
-				Brasaria_Entry_Model.mActivity);
-		mBrasaria_Charge_GetChargeInfo.start_getChargeInfo_new(propId, propName, propCount,
+		new Brasaria_Charge_GetChargeInfo(Brasaria_Entry_Model.mActivity).start_getChargeInfo_new(propId, propName, propCount,
 				chargeCash, currencyType, extendParams, gameUrl, virtualCoinUnit, virtualCoin,
 				new Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener() {
 
@@ -64,14 +64,14 @@ public class Brasaria_Entry_Pay {
 							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 									Brasaria_Statics.IsNull(message)
 											? Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_unknownerror") + "[" + resultCode + "]"
-											: message, 0);
+											: message, Toast.LENGTH_SHORT);
 							Brasaria_Statics.PaymentFail(resultCode);
 							return;
 						}
 						// An accepted reply without an order cannot be paid.
 						if (result == null || Brasaria_Statics.IsNull(result.optString("orderId"))) {
 							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-									Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+									Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), Toast.LENGTH_SHORT);
 							Brasaria_Statics.PaymentFail(-4);
 							return;
 						}
@@ -80,7 +80,7 @@ public class Brasaria_Entry_Pay {
 						new Brasaria_SendOrderLog().SendOrderLog();
 
 						// LoginFlag is 1 when the channel handled login, 0 for the SDK's own account.
-						if (Brasaria_Entry.LoginFlag == 0) {
+						if (Brasaria_Entry.LoginFlag == Brasaria_Entry.LOGINFLAG_BRASARIA) {
 							Brasaria_GW_Pay.getInstance().startPay(Brasaria_Entry_Model.mActivity,
 									Brasaria_Entry_Model.getInstance().netInitData.getPcenter_IndexUrl());
 						} else {

@@ -13,13 +13,13 @@ public class Brasaria_Init_Net {
 	public static int INIT_NET_LOGIN = 1;
 	public static int INIT_NET_LOGINSWITCH = 2;
 
-	public boolean getStart_Stype() {
+	public boolean isStarted() {
 		return bStart;
 	}
 	
 	
-	public Brasaria_Init_Net(Init_Net_callback mCallback) {
-		this.mCallback = mCallback;
+	public Brasaria_Init_Net(Init_Net_callback callback) {
+		this.mCallback = callback;
 		mBrasaria_Handler = new Brasaria_Handler();
 	}
 	
@@ -43,9 +43,9 @@ public class Brasaria_Init_Net {
 				@Override
 				public void run() {
 					// The network call runs on a background thread, with 1000 passed as total.
-					String message = Response(Brasaria_GetData.getdata(1000, Brasaria_Entry_Model.mActivity));
-					Message callback = new Message();
-					callback.obj = message;
+					String message = Response(Brasaria_GetData.getdata(Brasaria_Statics.INIT, Brasaria_Entry_Model.mActivity));
+					Message msg = new Message();
+					msg.obj = message;
 					// The result is delivered back through the handler
 					mBrasaria_Handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
 						@Override
@@ -62,7 +62,7 @@ public class Brasaria_Init_Net {
 							bStart = false;
 						}
 					});
-					mBrasaria_Handler.sendMessage(callback);
+					mBrasaria_Handler.sendMessage(msg);
 				}
 			}).start();
 		}
@@ -75,8 +75,7 @@ public class Brasaria_Init_Net {
 		if (message == null || message.length() <= 0) {
 			return "fail";
 		}
-		boolean result = Brasaria_Entry_Model.getInstance().parseNetInitData(message);
-		return result ? "success" : "fail";
+		return Brasaria_Entry_Model.getInstance().parseNetInitData(message) ? "success" : "fail";
 	}
 
 	public interface Init_Net_callback {
