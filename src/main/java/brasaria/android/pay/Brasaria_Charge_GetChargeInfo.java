@@ -46,7 +46,7 @@ public class Brasaria_Charge_GetChargeInfo {
 	 */
 	public interface GetChargeInfo_Listener
 	{
-		void GetChargeInfo_Res(int falg, int code, String desc, JSONObject jsonOption);
+		void GetChargeInfo_Res(int status, int code, String desc, JSONObject jsonOption);
 		void start();
 	}
 	
@@ -183,7 +183,7 @@ public class Brasaria_Charge_GetChargeInfo {
 			
 			@Override
 			public void run() {
-				String result = Brasaria_GetData.getdata(1003, Brasaria_Entry_Model.mActivity);
+				String result = Brasaria_GetData.getdata(Brasaria_Statics.GIFT, Brasaria_Entry_Model.mActivity);
 				Logs.i("brasaria_getdata_msg", 
 						"Class->"
 						+ "[Brasaria_Charge_GetChargeInfo,start_GiftExchange], "
@@ -249,7 +249,7 @@ public class Brasaria_Charge_GetChargeInfo {
 			
 			@Override
 			public void run() {
-				String result = Brasaria_GetData.getdata(1002, Brasaria_Entry_Model.mActivity);
+				String result = Brasaria_GetData.getdata(Brasaria_Statics.PAYMENT, Brasaria_Entry_Model.mActivity);
 				
 				Message msg = new Message();
 				msg.obj = result;

@@ -2,6 +2,7 @@ package brasaria.android.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -225,7 +226,7 @@ public class Brasaria_Entry_Model {
 			localInitData.opid = Brasaria_Entry_Model.getPropertyString(props, "opid");
 		} catch (Exception e) {
 			Brasaria_Toast.makeText(mActivity,
-					Brasaria_GetResId.GetString(mActivity, "brasaria_tip_cfgerror"), 1);
+					Brasaria_GetResId.GetString(mActivity, "brasaria_tip_cfgerror"), Toast.LENGTH_LONG);
 		}
 	}
 

@@ -331,13 +331,13 @@ public class Brasaria_GameEntry {
             }
 
             @Override
-            public void Brasaria_InitFail(int couse) {
+            public void Brasaria_InitFail(int cause) {
                 if(openBrasariaLog){
-                    Toast.makeText(Brasaria_Entry_Model.mActivity,"登陆失败 code= "+couse,Toast.LENGTH_LONG).show();
+                    Toast.makeText(Brasaria_Entry_Model.mActivity,"登陆失败 code= "+cause,Toast.LENGTH_LONG).show();
                 }
                 // The failure cause becomes the code as a string. For example, cause 3 gives
                 // {"success":"0","code":"3","desc":""}.
-                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", couse);
+                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", cause);
                 SendMessageToGameEngine("Callback_Brasaria_Init", param);
             }
 
@@ -377,11 +377,11 @@ public class Brasaria_GameEntry {
                 SendMessageToGameEngine("Callback_Brasaria_Login", retJson.toString());
             }
             @Override
-            public void Brasaria_LoginFail(int couse) {
+            public void Brasaria_LoginFail(int cause) {
                 if(openBrasariaLog){
-                    Toast.makeText(Brasaria_Entry_Model.mActivity,"登陆失败, code == " + couse,Toast.LENGTH_LONG).show();
+                    Toast.makeText(Brasaria_Entry_Model.mActivity,"登陆失败, code == " + cause,Toast.LENGTH_LONG).show();
                 }
-                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", couse);
+                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", cause);
                 SendMessageToGameEngine("Callback_Brasaria_Login", param);
             }
 
@@ -433,11 +433,11 @@ public class Brasaria_GameEntry {
             }
 
             @Override
-            public void Brasaria_LogoutFail(int couse) {
+            public void Brasaria_LogoutFail(int cause) {
                 if(openBrasariaLog){
-                    Toast.makeText(Brasaria_Entry_Model.mActivity,"注销失败, code == " + couse,Toast.LENGTH_LONG).show();
+                    Toast.makeText(Brasaria_Entry_Model.mActivity,"注销失败, code == " + cause,Toast.LENGTH_LONG).show();
                 }
-                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", couse);
+                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", cause);
                 SendMessageToGameEngine("Callback_Brasaria_Logout", param);
             }
 
@@ -484,7 +484,7 @@ public class Brasaria_GameEntry {
      * The key spellings here are serverID, roleID, rolelv and roleviplv, while Brasaria_Pay reads
      * serverId and roleId.
      */
-    public static void Brasaria_SetGameInfo(int suc,String jsonParams){
+    public static void Brasaria_SetGameInfo(int type,String jsonParams){
         Logs.i(LogTag, "Brasaria_UnityEntry Brasaria_SetGameInfo  ");
         try {
             JSONObject json = new JSONObject(jsonParams);
@@ -494,7 +494,7 @@ public class Brasaria_GameEntry {
             String roleId = json.getString("roleID");
             String roleLevel = json.getString("rolelv");
             String roleVipLevel = json.getString("roleviplv");
-            Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SetGameInfo(suc,serverName,serverId,roleName,roleId,roleLevel,roleVipLevel);
+            Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SetGameInfo(type,serverName,serverId,roleName,roleId,roleLevel,roleVipLevel);
         }catch (Exception e){
             Logs.e(LogTag, e.toString());
         }
@@ -904,15 +904,15 @@ public class Brasaria_GameEntry {
         Logs.i(LogTag, "Brasaria_GiftExchange ");
         Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_GiftExchange(userId, serverId, roleId, new Brasaria_GiftExchangeCallBack() {
             @Override
-            public void Brasaria_Success(String userID, String message) {
+            public void Brasaria_Success(String packageId, String extendData) {
                 JSONObject retJson = new JSONObject();
                 try {
                     retJson.put("success", "1");
                     retJson.put("code", "0");
                     // packageId is filled from the callback's first argument, and extendParams
-                    // from its message text.
-                    retJson.put("packageId", userID);
-                    retJson.put("extendParams", message);
+                    // from its extendData.
+                    retJson.put("packageId", packageId);
+                    retJson.put("extendParams", extendData);
                 } catch (Exception e) {
                     Logs.e(LogTag, e.toString());
                 }
@@ -920,8 +920,8 @@ public class Brasaria_GameEntry {
             }
 
             @Override
-            public void Brasaria_Fail(int reson) {
-                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", reson);
+            public void Brasaria_Fail(int code) {
+                String param = String.format("{\"success\":\"0\",\"code\":\"%d\",\"desc\":\"\"}", code);
                 SendMessageToGameEngine("Callback_GiftExchange", param);
             }
         });

@@ -41,8 +41,7 @@ public class Brasaria_GetData {
 					mByteArrayOutputStream.write(buffer, 0, count);
 				}
 				if (mByteArrayOutputStream.size() > 0) {
-					byte[] retBytes = mByteArrayOutputStream.toByteArray();
-					mBytes = Brasaria_Statics.GetBytes(retBytes);
+					mBytes = Brasaria_Statics.GetBytes(mByteArrayOutputStream.toByteArray());
 				}
 				mByteArrayOutputStream.close();
 				mDataInputStream.close();
@@ -61,11 +60,11 @@ public class Brasaria_GetData {
 	public static void Loadc(Context mContext, String fileName) {
 		if (mDexClassLoader == null) {
 			try {
-				String Dexpath = mContext.getFilesDir() + "/" + fileName;
-				File extractFile = new File(Dexpath);
+				String dexPath = mContext.getFilesDir() + "/" + fileName;
+				File extractFile = new File(dexPath);
 				if (extractFile.exists()) {
-					File mFile = mContext.getDir("dex", 0);
-					mDexClassLoader = new DexClassLoader(Dexpath, mFile.getAbsolutePath(), null, mContext.getClassLoader());
+					File dexOutputDir = mContext.getDir("dex", 0);
+					mDexClassLoader = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), null, mContext.getClassLoader());
 				} else {
 					// First run: extract the dex from the assets into the private files directory
 					InputStream mInputStream = mContext.getAssets().open(fileName);
@@ -73,12 +72,12 @@ public class Brasaria_GetData {
 					// If reading returned null or the write fails, the file is deleted, loading the
 					// classes below fails and is logged, and the next run extracts it again.
 					SaveFileToPhone(mContext, mBytes, fileName);
-					File mFile = mContext.getDir("dex", 0);
-					mDexClassLoader = new DexClassLoader(Dexpath, mFile.getAbsolutePath(), null, mContext.getClassLoader());
+					File dexOutputDir = mContext.getDir("dex", 0);
+					mDexClassLoader = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), null, mContext.getClassLoader());
 				}
 				GetHttpData = mDexClassLoader.loadClass("brasaria.android.h.GetHttpData");
 				Brasaria_Account.AccountView = mDexClassLoader.loadClass("brasaria.android.a.u.AccountView");
-				Log.i("msg", "load GetHttpData and AccountView is ok, dexPath == " + Dexpath);
+				Log.i("msg", "load GetHttpData and AccountView is ok, dexPath == " + dexPath);
 			} catch (Exception e) {
 				Log.e("msg", "DexClassLoader[" + fileName + "] is error, e == " + e);
 			}
@@ -113,32 +112,32 @@ public class Brasaria_GetData {
 	 * Creates a new GetHttpData instance on every call. Any failure returns false.
 	 */
 	public static synchronized boolean downloadfile(String url, String filepath, Context mContext) {
-		boolean bl = false;
+		boolean downloaded = false;
 		try {
 			ownGetHttpData();
 			Method method = GetHttpData.getDeclaredMethod("downLoadFile", String.class, String.class, Context.class);
-			Object GetHttpDataObj = GetHttpData.newInstance();
-			bl = (Boolean) method.invoke(GetHttpDataObj, url, filepath, mContext);
+			Object instance = GetHttpData.newInstance();
+			downloaded = (Boolean) method.invoke(instance, url, filepath, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bl;
+		return downloaded;
 	}
 
 	/**
 	 * total is passed through unchanged to getHttpData. Any failure returns null.
 	 */
 	public static synchronized String getdata(int total, Context mContext) {
-		String str = null;
+		String data = null;
 		try {
 			ownGetHttpData();
 			Method method = GetHttpData.getDeclaredMethod("getHttpData", int.class, Context.class);
-			Object GetHttpDataObj = GetHttpData.newInstance();
-			str = (String) method.invoke(GetHttpDataObj, total, mContext);
+			Object instance = GetHttpData.newInstance();
+			data = (String) method.invoke(instance, total, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return data;
 	}
 
 }

@@ -20,10 +20,8 @@ public class Brasaria_GetResId {
 	 * getIdentifier returns 0 when no resource matches, and the getters above then throw
 	 * Resources.NotFoundException.
 	 */
-	public static int GetId(Context mContext, String name, String styleable) {
-		String packageName1 = mContext.getPackageName();
-		int drawableId = mContext.getResources().getIdentifier(name, styleable.toString(), packageName1);
-		return drawableId;
+	public static int GetId(Context mContext, String name, String defType) {
+		return mContext.getResources().getIdentifier(name, defType.toString(), mContext.getPackageName());
 	}
 
 	public static String GetString(Context mContext, String name) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -387,7 +388,7 @@ public class Brasaria_Statics {
 					+ getHeaderValue(base64encode(mMapPhoneInfo.get(mPhoneInfo_PhoneNumber))) + "|"
 					+ getHeaderValue(mMapPhoneInfo.get(mPhoneInfo_PhoneBrand)));
 
-			str = getRadomString(3) + base64encode(object.toString()) + getRadomString(5);
+			str = getRandomString(3) + base64encode(object.toString()) + getRandomString(5);
 		} catch (Exception e) {
 		}
 		return str;
@@ -416,7 +417,7 @@ public class Brasaria_Statics {
 					+ getHeaderValue(base64encode(mMapPhoneInfo.get(mPhoneInfo_PhoneNumber))) + "|"
 					+ getHeaderValue(mMapPhoneInfo.get(mPhoneInfo_PhoneBrand)));
 
-			str = getRadomString(3) + base64encode(object.toString()) + getRadomString(5);
+			str = getRandomString(3) + base64encode(object.toString()) + getRandomString(5);
 		} catch (Exception e) {
 		}
 		return str;
@@ -424,11 +425,11 @@ public class Brasaria_Statics {
 
 	public static String getNewReq(String requestStr) {
 		StringBuffer buffer = new StringBuffer(requestStr);
-		buffer = new StringBuffer(getRadomString(3) + base64encode(buffer.toString()) + getRadomString(5));
+		buffer = new StringBuffer(getRandomString(3) + base64encode(buffer.toString()) + getRandomString(5));
 		return buffer.toString();
 	}
 
-	public static String getRadomString(int length) {
+	public static String getRandomString(int length) {
 		Random random = new Random();
 		StringBuffer buffer = new StringBuffer();
 		String s = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -541,7 +542,7 @@ public class Brasaria_Statics {
 		}
 	}
 
-	public static void LoginSuccess(String cfuid, String userid) {
+	public static void LoginSuccess(String cfuid, String userInfo) {
 
 		Brasaria_Statics.IsExecute = false;
 		Brasaria_Loading.stop_Loading();
@@ -591,7 +592,7 @@ public class Brasaria_Statics {
 
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(userid);
+			jsonObject = new JSONObject(userInfo);
 			if (jsonObject.has("userName")) {
 				jsonObject.put("userName", "");
 			}
@@ -609,11 +610,11 @@ public class Brasaria_Statics {
 			Logs.i("msg", "Brasaria_Statics loginsuccess, userinfo == " + jsonObject.toString());
 			mCallBackListener.Brasaria_LoginSuccess(cfuid, jsonObject.toString());
 		} else {
-			mCallBackListener.Brasaria_LoginSuccess(cfuid, userid);
+			mCallBackListener.Brasaria_LoginSuccess(cfuid, userInfo);
 		}
 	}
 
-	public static void SwitchingLoginSuccess(String cfuid, String userid) {
+	public static void SwitchingLoginSuccess(String cfuid, String userInfo) {
 		Brasaria_Statics.IsExecute = false;
 		Brasaria_Loading.stop_Loading();
 
@@ -629,7 +630,7 @@ public class Brasaria_Statics {
 
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(userid);
+			jsonObject = new JSONObject(userInfo);
 			if (jsonObject.has("userName")) {
 				jsonObject.put("userName", "");
 			}
@@ -649,7 +650,7 @@ public class Brasaria_Statics {
 			Logs.i("msg", "Brasaria_Statics switchsuccess, userinfo == " + jsonObject.toString());
 			mCallBackListener.Brasaria_SwitchingAccount(true, cfuid, jsonObject.toString());
 		} else {
-			mCallBackListener.Brasaria_SwitchingAccount(true, cfuid, userid);
+			mCallBackListener.Brasaria_SwitchingAccount(true, cfuid, userInfo);
 		}
 	}
 
@@ -1098,11 +1099,11 @@ public class Brasaria_Statics {
 		return null;
 	}
 
-	private static byte[] GetDataBytes(Context context, InputStream aID) {
+	private static byte[] GetDataBytes(Context context, InputStream inputStream) {
 		byte[] mBuffer = null;
 		try {
 			ByteArrayOutputStream mBAOS = new ByteArrayOutputStream();
-			DataInputStream mDIS = new DataInputStream(aID);
+			DataInputStream mDIS = new DataInputStream(inputStream);
 			try {
 				byte[] mBS = new byte[512];
 				int mRCount = 0;
@@ -1216,7 +1217,7 @@ public class Brasaria_Statics {
 			List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
 			for (int i = 0; i < installedPackages.size(); i++) {
 				PackageInfo info = installedPackages.get(i);
-				if ((info.applicationInfo.flags & 1) == 0 && context.getPackageName().equals(info.packageName)) {
+				if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && context.getPackageName().equals(info.packageName)) {
 					sourceDir = info.applicationInfo.sourceDir;
 				}
 			}
@@ -1234,11 +1235,11 @@ public class Brasaria_Statics {
 		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
-			public void onSystemUiVisibilityChange(int arg0) {
+			public void onSystemUiVisibilityChange(int visibility) {
 				int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_FULLSCREEN;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				} else {
 					uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -1251,10 +1252,10 @@ public class Brasaria_Statics {
 	@SuppressLint("NewApi")
 	public static void hideBottomUIMenuForActivity(final Window window) {
 		try {
-			if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 				View v = window.getDecorView();
 				v.setSystemUiVisibility(View.GONE);
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// for new api versions.
 				View decorView = window.getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1611,8 +1612,7 @@ public class Brasaria_Statics {
 	}
 
 	public static void exitGame() {
-		Handler handler = new Handler();
-		handler.postDelayed(exit, 10);
+		new Handler().postDelayed(exit, 10);
 	}
 
 	// 空值时返回 "0"
@@ -1628,8 +1628,8 @@ public class Brasaria_Statics {
 		String distinctId = "";
 		try {
 			Logs.i("msg", "thinkinganalytics_getDistinctId");
-			Method mThinkingAnalyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry").getDeclaredMethod("getDistinctId");
-			distinctId = (String) mThinkingAnalyticsClass.invoke(null);
+			Method method = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry").getDeclaredMethod("getDistinctId");
+			distinctId = (String) method.invoke(null);
 		} catch (Exception e) {
 			Logs.e("msg", "thinkinganalytics_getDistinctId is error, e == " + e);
 		}
@@ -1639,8 +1639,8 @@ public class Brasaria_Statics {
 	public static void thinkinganalytics_init(Context context) {
 		try {
 			Logs.i("msg", "thinkinganalytics_init");
-			Method mThinkingAnalyticsClass = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry").getDeclaredMethod("init", Context.class);
-			mThinkingAnalyticsClass.invoke(null, context);
+			Method method = Class.forName("brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry").getDeclaredMethod("init", Context.class);
+			method.invoke(null, context);
 		} catch (Exception e) {
 			Logs.e("msg", "thinkinganalytics_init is error, e == " + e);
 		}
