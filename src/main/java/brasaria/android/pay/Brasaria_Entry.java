@@ -303,15 +303,15 @@ public class Brasaria_Entry {
         Brasaria_Entry_Account.Brasaria_GoCenter();
     }
 
-    public void Brasaria_GoSnsShare(final int type, final Bundle txt) {
+    public void Brasaria_GoSnsShare(final int type, final Bundle shareData) {
         Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Runs on the UI thread. A missing Bundle key yields null for that field.
-                String message_title = txt.getString("message_title");
-                String message_content = txt.getString("message_content");
-                String local_img_path = txt.getString("local_img_path");
-                String net_url = txt.getString("net_url");
+                String message_title = shareData.getString("message_title");
+                String message_content = shareData.getString("message_content");
+                String local_img_path = shareData.getString("local_img_path");
+                String net_url = shareData.getString("net_url");
                 Brasaria_Channels_Manage.getInstance().GoSnsShare(type, message_title, message_content, local_img_path, net_url);
             }
         });
@@ -762,8 +762,8 @@ public class Brasaria_Entry {
         }
     }
 
-    public void SetLogs(boolean key) {
-        Logs.isShowLog = key;
+    public void SetLogs(boolean showLog) {
+        Logs.isShowLog = showLog;
         // The toast appears only when logging is switched on.
         if (Logs.isShowLog) {
             Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,

@@ -103,10 +103,10 @@ public class Brasaria_Webview_Base extends Dialog {
 	}
 
 	public Brasaria_Webview_Base(Context context, int theme,
-			Brasaria_Webview_Base_Close_callback l) {
+			Brasaria_Webview_Base_Close_callback callback) {
 		super(context, theme);
 		this.mContext = context;
-		this.mClose_callback = l;
+		this.mClose_callback = callback;
 	}
 
 	/**
