@@ -1149,7 +1149,7 @@ public class Brasaria_Statics {
 	}
 
 	public static DexClassLoader Loadc(Context context, String mKeyFile) {
-		DexClassLoader mDexClassLoader = null;
+		DexClassLoader dexClassLoader = null;
 		try {
 			String libPath = context.getApplicationInfo().nativeLibraryDir;
 			final String dexPath = context.getFilesDir() + "/" + mKeyFile;
@@ -1158,22 +1158,22 @@ public class Brasaria_Statics {
 				// 首次使用时从 assets 拷贝到应用目录
 				SaveFileToPhone(context, GetDataBytes(context, context.getAssets().open(mKeyFile)), mKeyFile);
 				final File dexOutputDir = context.getDir("dex", 0);
-				mDexClassLoader = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), libPath,
+				dexClassLoader = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), libPath,
 						context.getClassLoader());
 			} else {
 				final File dexOutputDir = context.getDir("dex", 0);
-				mDexClassLoader = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), libPath,
+				dexClassLoader = new DexClassLoader(dexPath, dexOutputDir.getAbsolutePath(), libPath,
 						context.getClassLoader());
 			}
 
 			isUseDaHan = true;
 
-			return mDexClassLoader;
+			return dexClassLoader;
 		} catch (Exception e) {
 			Logs.e("msg", "DexClassLoader[" + mKeyFile + "] is error, e == " + e);
 		}
 		isUseDaHan = false;
-		return mDexClassLoader;
+		return dexClassLoader;
 	}
 
 	public static boolean FileIsExist_Assets(String file_name) {
@@ -1373,14 +1373,14 @@ public class Brasaria_Statics {
 	 * 获取应用内部文件目录路径
 	 */
 	public static String GetSDCardPath() {
-		String SD_Path = null;
+		String path = null;
 		try {
-			SD_Path = Brasaria_Entry_Model.mActivity.getFilesDir().getAbsolutePath();
+			path = Brasaria_Entry_Model.mActivity.getFilesDir().getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logs.e("info", "GetSDCardPath is err,e == " + e);
 		}
-		return SD_Path;
+		return path;
 	}
 
 	public static boolean SaveDataToPhone(Context context, byte[] aByteBuf, String aFileName) {
