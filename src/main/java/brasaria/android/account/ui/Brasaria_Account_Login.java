@@ -298,63 +298,17 @@ public class Brasaria_Account_Login {
 										}
 									}
 									
-									// Nulling the shared view after dismiss makes the next flow
-									// call getBrasaria_Account_View again instead of reusing a
-									// dismissed view.
-									if(Brasaria_Account.mBrasaria_Account_View != null){
-										Brasaria_Account.mBrasaria_Account_View.dismiss();
-										Brasaria_Account.mBrasaria_Account_View = null;
-									}
-									// isSwitchCallback comes from the most recent SwitchAccount
-									// call and picks which success event the game receives.
-									if(isSwitchCallback){
-										Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-									}else{
-										Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-									}
-									
-								// 显示浮标
-								Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-								// init runs before show on every success path. The same float
-								// frame and float manager sequence ends each of them.
-								BrasariaFloatManager.getInstance().init();
-								BrasariaFloatManager.getInstance().show();
+									reportLoginSuccess();
 								}
 							});
 							
 							Brasaria_Account.mBrasaria_Account_View.updateView("brasaria_account_ui_sendidcard_"+Brasaria_Statics.LoginUI);
 							Brasaria_Account.mBrasaria_Account_View.show();
 						}else{
-						if(Brasaria_Account.mBrasaria_Account_View != null){
-							Brasaria_Account.mBrasaria_Account_View.dismiss();
-							Brasaria_Account.mBrasaria_Account_View = null;
-						}
-						if(isSwitchCallback){
-							Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}else{
-							Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}
-						
-						// 显示浮标
-						Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-						BrasariaFloatManager.getInstance().init();
-						BrasariaFloatManager.getInstance().show();
+						reportLoginSuccess();
 					}
 					}else{
-						if(Brasaria_Account.mBrasaria_Account_View != null){
-							Brasaria_Account.mBrasaria_Account_View.dismiss();
-							Brasaria_Account.mBrasaria_Account_View = null;
-						}
-						if(isSwitchCallback){
-							Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}else{
-							Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}
-						
-						// 显示浮标
-						Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-						BrasariaFloatManager.getInstance().init();
-						BrasariaFloatManager.getInstance().show();
+						reportLoginSuccess();
 					}
 				}
 			});
@@ -395,20 +349,7 @@ public class Brasaria_Account_Login {
 								}
 							}
 							
-							if(Brasaria_Account.mBrasaria_Account_View != null){
-								Brasaria_Account.mBrasaria_Account_View.dismiss();
-								Brasaria_Account.mBrasaria_Account_View = null;
-							}
-							if(isSwitchCallback){
-								Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-							}else{
-								Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-							}
-							
-							// 显示浮标
-							Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-							BrasariaFloatManager.getInstance().init();
-							BrasariaFloatManager.getInstance().show();
+							reportLoginSuccess();
 						}
 					});
 					
@@ -453,20 +394,7 @@ public class Brasaria_Account_Login {
 							}
 						}
 						
-						if(Brasaria_Account.mBrasaria_Account_View != null){
-							Brasaria_Account.mBrasaria_Account_View.dismiss();
-							Brasaria_Account.mBrasaria_Account_View = null;
-						}
-						if(isSwitchCallback){
-							Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}else{
-							Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}
-						
-						// 显示浮标
-						Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-						BrasariaFloatManager.getInstance().init();
-						BrasariaFloatManager.getInstance().show();
+						reportLoginSuccess();
 					}
 			}
 		}
@@ -519,22 +447,9 @@ public class Brasaria_Account_Login {
 										mBrasaria_Tip.dismiss();
 										
 										
-										if(Brasaria_Account.mBrasaria_Account_View != null){
-											Brasaria_Account.mBrasaria_Account_View.dismiss();
-											Brasaria_Account.mBrasaria_Account_View = null;
-										}
 										// A confirmed under-age tip still completes the login.
 										// Only onClickCancel leaves it unreported.
-										if(isSwitchCallback){
-											Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-										}else{
-											Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-										}
-										
-										// 显示浮标
-										Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-										BrasariaFloatManager.getInstance().init();
-										BrasariaFloatManager.getInstance().show();
+										reportLoginSuccess();
 									}
 									
 									@Override
@@ -563,20 +478,7 @@ public class Brasaria_Account_Login {
 					
 					@Override
 					public void run() {
-						if(Brasaria_Account.mBrasaria_Account_View != null){
-							Brasaria_Account.mBrasaria_Account_View.dismiss();
-							Brasaria_Account.mBrasaria_Account_View = null;
-						}
-						if(isSwitchCallback){
-							Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}else{
-							Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
-						}
-						
-						// 显示浮标
-						Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
-						BrasariaFloatManager.getInstance().init();
-						BrasariaFloatManager.getInstance().show();
+						reportLoginSuccess();
 					}
 				});
 			}
@@ -584,6 +486,31 @@ public class Brasaria_Account_Login {
 		
 	}
 	
+	/**
+	 * Ends every success path: the account view goes, the game gets its success event, and the
+	 * float frame and float window show.
+	 */
+	private void reportLoginSuccess(){
+		// Nulling the shared view after dismiss makes the next flow
+		// call getBrasaria_Account_View again instead of reusing a
+		// dismissed view.
+		if(Brasaria_Account.mBrasaria_Account_View != null){
+			Brasaria_Account.mBrasaria_Account_View.dismiss();
+			Brasaria_Account.mBrasaria_Account_View = null;
+		}
+		// isSwitchCallback comes from the most recent SwitchAccount
+		// call and picks which success event the game receives.
+		if(isSwitchCallback){
+			Brasaria_Statics.SwitchingLoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
+		}else{
+			Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), Returninfo); 
+		}
+		
+		// 显示浮标
+		Brasaria_Account_AutoLogin_FloatFrame.getInstance().Show();
+		BrasariaFloatManager.getInstance().init();
+		BrasariaFloatManager.getInstance().show();
+	}
 	
 	private String underAgeRemind;
 	
