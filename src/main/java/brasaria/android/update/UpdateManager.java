@@ -38,14 +38,16 @@ public class UpdateManager {
 		new Thread() {
 			@Override
 			public void run() {
+				// No data, a refused check or a reply that can't be read: no update (3).
+				Runnable noUpdate = new Runnable(){
+					@Override
+					public void run() {
+						mUpdateCallback.Success(3);
+					}
+				};
 				String data = Brasaria_GetData.getdata(Brasaria_Statics.CHECKUPDATE, Brasaria_Entry_Model.mActivity);
 				if (data == null) {
-					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
-						@Override
-						public void run() {
-							mUpdateCallback.Success(3);
-						}
-					});
+					Brasaria_Entry_Model.mActivity.runOnUiThread(noUpdate);
 					return;
 				}
 				try {
@@ -62,20 +64,10 @@ public class UpdateManager {
 						});
 					} else {
 						Logs.e("info", "check update error,status:"+ status);
-						Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
-							@Override
-							public void run() {
-								mUpdateCallback.Success(3);
-							}
-						});
+						Brasaria_Entry_Model.mActivity.runOnUiThread(noUpdate);
 					}
 				} catch (Exception e) {
-					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable(){
-						@Override
-						public void run() {
-							mUpdateCallback.Success(3);
-						}
-					});
+					Brasaria_Entry_Model.mActivity.runOnUiThread(noUpdate);
 				}
 			}
 		}.start();
